@@ -1,0 +1,42 @@
+package com.solderix.enchantment;
+
+import com.solderix.item.ModItems;
+import com.solderix.item.custom.MaskItem;
+
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentCategory;
+
+public class VoidVaultEnchantment extends Enchantment {
+
+    public VoidVaultEnchantment(Rarity rarity, EnchantmentCategory category, EquipmentSlot[] slots) {
+        super(rarity, category, slots);
+    }
+
+    @Override public int m_6586_() { return 3; }
+    /**
+     * Same curve as VoidCorridorEnchantment. Levels 1, 2 and 3 give 15, 25 and 35, and m_6175_
+     * gives 45, 55 and 65.
+     */
+    @Override public int m_6183_(int level) { return 15 + (level - 1) * 10; }
+    @Override public int m_6175_(int level) { return m_6183_(level) + 30; }
+
+    @Override public boolean isAllowedOnBooks() { return false; }
+    @Override public boolean m_6592_() { return false; }
+    @Override public boolean m_6594_() { return false; }
+    @Override public boolean m_6591_() { return false; }
+
+    /**
+     * Any MaskItem passes through instanceof. The WANDERER_MASK test matters only if that item is
+     * not a MaskItem itself.
+     */
+    @Override
+    public boolean m_6081_(ItemStack stack) {
+        return stack.m_150930_(ModItems.WANDERER_MASK.get())
+                || stack.m_41720_() instanceof MaskItem;
+    }
+
+    @Override
+    public boolean canApplyAtEnchantingTable(ItemStack stack) { return false; }
+}
