@@ -80,6 +80,12 @@ public class PlayerMaskCapability {
      */
     public void setMask(ItemStack stack) { inventory.setStackInSlot(0, stack); }
 
+    // The player whose soul entered the possessed body.
+    private java.util.UUID possessedOriginalPlayerUUID = null;
+    private String possessedOriginalPlayerName = "";
+    public void setPossessedOriginalPlayerUUID(java.util.UUID uuid) { this.possessedOriginalPlayerUUID = uuid; }
+    public void setPossessedOriginalPlayerName(String name) { this.possessedOriginalPlayerName = name != null ? name : ""; }
+
     // Incremented whenever the possessed mob type or its NBT changes.
     private int morphVersion = 0;
     /**

@@ -8,13 +8,14 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 public class KeyBindings {
 
     /**
-     * Translation keys for the control names. Both mappings share this category and only conflict
+     * Translation keys for the control names. All mappings share this category and only conflict
      * with other in-game keys.
      */
     public static final String KEY_CATEGORY_SOLDERIX = "key.category.solderix";
     public static final String KEY_SOUL_PROJECTION = "key.solderix.soul_projection";
 
     public static final String KEY_DEAD_MASK_SOUL_ACTION = "key.solderix.dead_mask_soul_action";
+    public static final String KEY_MASK_WARDROBE = "key.solderix.mask_wardrobe";
 
     public static final KeyMapping SOUL_PROJECTION_KEY = new KeyMapping(
         KEY_SOUL_PROJECTION,
@@ -29,6 +30,15 @@ public class KeyBindings {
         KeyConflictContext.IN_GAME,
         InputConstants.Type.KEYSYM,
         88,
+        KEY_CATEGORY_SOLDERIX
+    );
+
+    /** [M]: opens the inventory screen, whose mask slot is the guide's "Mask Wardrobe". */
+    public static final KeyMapping MASK_WARDROBE_KEY = new KeyMapping(
+        KEY_MASK_WARDROBE,
+        KeyConflictContext.IN_GAME,
+        InputConstants.Type.KEYSYM,
+        77,
         KEY_CATEGORY_SOLDERIX
     );
 }

@@ -8,7 +8,6 @@ import java.util.UUID;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
@@ -26,7 +25,7 @@ public class LinkedRiftRecipe extends CustomRecipe {
     }
 
     @Override
-    public boolean matches(CraftingContainer container, Level level) {
+    public boolean m_5818_(CraftingContainer container, Level level) {
         int filledCount = 0;
 
         for (int i = 0; i < container.m_6643_(); ++i) {
@@ -47,7 +46,7 @@ public class LinkedRiftRecipe extends CustomRecipe {
     }
 
     @Override
-    public ItemStack assemble(CraftingContainer container, RegistryAccess registryAccess) {
+    public ItemStack m_5874_(CraftingContainer container, RegistryAccess registryAccess) {
         // The output is a fresh stack, so no tag data from the input vessels carries over.
         ItemStack result = new ItemStack(ModItems.RIFT_VESSEL.get(), 2); // Output two vessels
         CompoundTag tag = result.m_41784_();
@@ -72,19 +71,5 @@ public class LinkedRiftRecipe extends CustomRecipe {
     @Override
     public RecipeSerializer<?> m_7707_() {
         return ModRecipes.LINKED_RIFT_RECIPE.get();
-    }
-
-    /**
-     * The Container overloads cast to CraftingContainer, so they assume a crafting grid is passed
-     * in.
-     */
-    @Override
-    public ItemStack m_5874_(Container container, RegistryAccess access) {
-        return assemble((CraftingContainer) container, access);
-    }
-
-    @Override
-    public boolean m_5818_(Container container, Level level) {
-        return matches((CraftingContainer) container, level);
     }
 }

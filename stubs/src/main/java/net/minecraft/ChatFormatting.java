@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.20.1's ChatFormatting: only the members this mod calls.
+package net.minecraft;
+
+public enum ChatFormatting {
+    DARK_AQUA('3'),
+    DARK_PURPLE('5'),
+    GOLD('6'),
+    GRAY('7'),
+    DARK_GRAY('8'),
+    BLUE('9'),
+    GREEN('a'),
+    AQUA('b'),
+    RED('c'),
+    LIGHT_PURPLE('d'),
+    YELLOW('e'),
+    WHITE('f'),
+    BOLD('l'),
+    ITALIC('o');
+
+    private final char code;
+
+    ChatFormatting(char code) {
+        this.code = code;
+    }
+
+    /** The section-sign code, e.g. "§6" for GOLD. */
+    @Override
+    public String toString() {
+        return "\u00a7" + code;
+    }
+}

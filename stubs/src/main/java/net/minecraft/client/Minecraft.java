@@ -1,0 +1,275 @@
+// Stand-in for Minecraft 1.20.1's Minecraft: only the members this mod calls.
+package net.minecraft.client;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.SkinManager;
+import net.minecraft.client.resources.language.LanguageManager;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+/**
+ * The one client (singleplayer): its level and player, options, font, open screen, renderers and
+ * managers. Nothing is drawn. The GUI is 480 x 270 scaled pixels.
+ */
+public class Minecraft {
+    private static Minecraft instance;
+
+    public ClientLevel f_91073_;
+    public LocalPlayer f_91074_;
+    public Entity f_91075_;
+    public HitResult f_91077_;
+    public final Font f_91062_ = new Font();
+    public final Options f_91066_ = new Options();
+    public final GameRenderer f_91063_ = new GameRenderer(this);
+    public Screen screen;
+    public int guiWidth = 480;
+    public int guiHeight = 270;
+    public boolean paused;
+    private ServerPlayer host;
+    private final Set<Integer> keysDown = new HashSet<>();
+
+    private final ResourceManager resourceManager = new ResourceManager();
+    private final TextureManager textureManager = new TextureManager();
+    private final SoundManager soundManager = new SoundManager();
+    private final EntityModelSet entityModels = new EntityModelSet();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final ClientPacketListener connection = new ClientPacketListener(this);
+    private final SkinManager skinManager = new SkinManager();
+    private final LanguageManager languageManager = new LanguageManager(f_91066_);
+    public final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
+
+    private Minecraft() {
+        instance = this;
+        f_91073_ = new ClientLevel();
+        f_91074_ = new LocalPlayer(f_91073_, new GameProfile(
+                UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player"));
+        f_91073_.m_7967_(f_91074_);
+        f_91075_ = f_91074_;
+    }
+
+    /**
+     * The one client. In singleplayer the client plays as the integrated server's first player: once
+     * that player exists, the local player takes its profile, entity id and position, and the server's
+     * players are in the tab list.
+     */
+    public static synchronized Minecraft m_91087_() {
+        if (instance == null) {
+            new Minecraft();
+        }
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (server != null && !server.m_6846_().m_11314_().isEmpty()) {
+            ServerPlayer host = server.m_6846_().m_11314_().get(0);
+            if (instance.host != host) {
+                instance.joinAs(host);
+            }
+            for (ServerPlayer player : server.m_6846_().m_11314_()) {
+                if (instance.connection.m_104949_(player.m_20148_()) == null) {
+                    instance.connection.addPlayer(player.getGameProfile());
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void joinAs(ServerPlayer player) {
+        host = player;
+        LocalPlayer old = f_91074_;
+        f_91073_.removeEntity(old);
+        f_91074_ = new LocalPlayer(f_91073_, player.getGameProfile());
+        f_91074_.m_20234_(player.m_19879_());
+        f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        f_91073_.m_7967_(f_91074_);
+        if (f_91075_ == old) {
+            f_91075_ = f_91074_;
+        }
+    }
+
+    /** Closes the open screen and opens the new one (null: back to the game), sizing it and running its init. */
+    public void m_91152_(Screen newScreen) {
+        screen = newScreen;
+        if (newScreen != null) {
+            newScreen.init(this, guiWidth, guiHeight);
+        }
+    }
+
+    /** Plumbing: one client tick: ClientTickEvent START, the open screen ticks, ClientTickEvent END. */
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (screen != null) {
+            screen.m_86600_();
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** Mouse plumbing: a click on the open screen (ScreenEvent.MouseButtonPressed.Pre first; cancelled, the screen never sees it). */
+    public boolean clickScreen(double mouseX, double mouseY, int button) {
+        if (screen == null || MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, mouseX, mouseY, button))) {
+            return false;
+        }
+        return screen.m_6375_(mouseX, mouseY, button);
+    }
+
+    /** Mouse plumbing: the wheel turns with no screen open; true when a listener cancelled it. */
+    public boolean scroll(double delta) {
+        return screen == null && MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta));
+    }
+
+    /** Plumbing: the client leaves the world (ClientPlayerNetworkEvent.LoggingOut); the open screen closes. */
+    public void logOut() {
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+        screen = null;
+    }
+
+    /**
+     * Plumbing: one frame. Posts RenderLevelStageEvent for each stage on the Forge bus, renders the
+     * level's entities with their registered renderers, then the HUD overlays and the open screen.
+     * Nothing is drawn; the returned GuiGraphics holds what the HUD and screen would have shown.
+     */
+    public GuiGraphics renderFrame(float partialTick, int mouseX, int mouseY) {
+        Camera camera = f_91063_.m_109153_();
+        MultiBufferSource.BufferSource buffers = renderBuffers.m_110104_();
+        for (RenderLevelStageEvent.Stage stage : new RenderLevelStageEvent.Stage[] {
+                RenderLevelStageEvent.Stage.AFTER_SKY, RenderLevelStageEvent.Stage.AFTER_SOLID_BLOCKS,
+                RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, RenderLevelStageEvent.Stage.AFTER_PARTICLES,
+                RenderLevelStageEvent.Stage.AFTER_LEVEL}) {
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), partialTick, camera));
+        }
+        if (f_91073_ != null) {
+            for (Entity entity : List.copyOf(f_91073_.entities())) {
+                renderEntity(entity, partialTick, buffers);
+            }
+        }
+        buffers.m_109911_();
+        GuiGraphics graphics = new GuiGraphics();
+        if (!f_91066_.f_92062_) {
+            new ForgeGui(this).render(graphics, partialTick);
+        }
+        if (screen != null) {
+            screen.m_88315_(graphics, mouseX, mouseY, partialTick);
+        }
+        return graphics;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Entity> void renderEntity(T entity, float partialTick, MultiBufferSource buffers) {
+        if (entity instanceof AbstractClientPlayer player) {
+            if (player != f_91075_) {
+                PlayerRenderer.skin("default").m_7392_(player, player.m_146908_(), partialTick, new PoseStack(), buffers, 15728880);
+            }
+            return;
+        }
+        EntityRenderer<T> renderer = EntityRenderers.renderer((EntityType<T>) entity.m_6095_());
+        if (renderer != null) {
+            renderer.m_7392_(entity, entity.m_146908_(), partialTick, new PoseStack(), buffers, 15728880);
+        }
+    }
+
+    public void m_91118_(Entity entity) {
+        f_91075_ = entity;
+    }
+
+    public boolean m_91104_() {
+        return paused;
+    }
+
+    /** Keyboard plumbing: the game's key state (GLFW key codes). */
+    public void setKeyDown(int key, boolean down) {
+        if (down) {
+            keysDown.add(key);
+        } else {
+            keysDown.remove(key);
+        }
+        KeyMapping.set(key, down);
+    }
+
+    public boolean isKeyDown(int key) {
+        return keysDown.contains(key);
+    }
+
+    public ResourceManager m_91098_() {
+        return resourceManager;
+    }
+
+    public TextureManager m_91097_() {
+        return textureManager;
+    }
+
+    public SoundManager m_91106_() {
+        return soundManager;
+    }
+
+    public EntityModelSet m_167973_() {
+        return entityModels;
+    }
+
+    public ItemRenderer m_91291_() {
+        return itemRenderer;
+    }
+
+    public BlockRenderDispatcher m_91289_() {
+        return blockRenderer;
+    }
+
+    public BlockEntityRenderDispatcher m_167982_() {
+        return blockEntityRenderDispatcher;
+    }
+
+    public RenderBuffers m_91269_() {
+        return renderBuffers;
+    }
+
+    public ClientPacketListener m_91403_() {
+        return connection;
+    }
+
+    public SkinManager m_91109_() {
+        return skinManager;
+    }
+
+    public LanguageManager m_91102_() {
+        return languageManager;
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for Minecraft 1.20.1's EditBox: only the members this mod calls.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.network.chat.Component;
+
+/** A one-line text field: typed characters go in at the end, Backspace removes the last one. */
+public class EditBox extends AbstractWidget {
+    private String value = "";
+    private int maxLength = 32;
+
+    public EditBox(Font font, int x, int y, int width, int height, Component message) {
+        super(x, y, width, height, message);
+    }
+
+    public void m_94199_(int maxLength) {
+        this.maxLength = maxLength;
+        if (value.length() > maxLength) {
+            value = value.substring(0, maxLength);
+        }
+    }
+
+    public void m_94144_(String value) {
+        this.value = value.length() > maxLength ? value.substring(0, maxLength) : value;
+    }
+
+    public String m_94155_() {
+        return value;
+    }
+
+    @Override
+    protected void onClick(double mouseX, double mouseY) {
+        m_93692_(true);
+    }
+
+    @Override
+    public boolean charTyped(char c, int modifiers) {
+        if (!active || !isFocused() || c < 32 || c == 127 || c == '\u00a7') {
+            return false;
+        }
+        if (value.length() < maxLength) {
+            value = value + c;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (!active || !isFocused()) {
+            return false;
+        }
+        if (keyCode == 259) {
+            if (!value.isEmpty()) {
+                value = value.substring(0, value.length() - 1);
+            }
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft 1.20.1's ClientboundBlockEntityDataPacket: only the members this mod calls.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
+    private final BlockPos pos;
+    private final CompoundTag tag;
+
+    private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) {
+        this.pos = pos;
+        this.tag = tag;
+    }
+
+    // create: carries the block entity's update tag.
+    public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity blockEntity) {
+        CompoundTag tag = blockEntity.m_5995_();
+        return new ClientboundBlockEntityDataPacket(blockEntity.m_58899_(), tag == null || tag.m_128456_() ? null : tag);
+    }
+
+    // getTag
+    public CompoundTag m_131708_() {
+        return tag;
+    }
+
+    public BlockPos pos() {
+        return pos;
+    }
+}

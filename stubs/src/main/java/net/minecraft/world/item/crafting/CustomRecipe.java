@@ -1,0 +1,34 @@
+// Stand-in for Minecraft 1.20.1's CustomRecipe: only the members this mod calls.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.inventory.CraftingContainer;
+import net.minecraft.world.item.ItemStack;
+
+/** A crafting recipe whose matching and result are code, not data: a recipe over a crafting grid. */
+public abstract class CustomRecipe implements Recipe<CraftingContainer> {
+    private final ResourceLocation id;
+    private final CraftingBookCategory category;
+
+    public CustomRecipe(ResourceLocation id, CraftingBookCategory category) {
+        this.id = id;
+        this.category = category;
+    }
+
+    /** Plumbing: the recipe's id. */
+    public ResourceLocation id() {
+        return id;
+    }
+
+    /** Plumbing: the recipe book category. */
+    public CraftingBookCategory category() {
+        return category;
+    }
+
+    /** A custom recipe shows no fixed result. */
+    @Override
+    public ItemStack m_8043_(RegistryAccess access) {
+        return ItemStack.f_41583_;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.20.1's RecipeType: only the members this mod calls.
+package net.minecraft.world.item.crafting;
+
+/** A kind of recipe, known by its name. */
+public class RecipeType<T extends Recipe<?>> {
+    public static final RecipeType<AbstractCookingRecipe> f_44108_ = new RecipeType<>("smelting");
+    public static final RecipeType<AbstractCookingRecipe> f_44109_ = new RecipeType<>("blasting");
+    public static final RecipeType<AbstractCookingRecipe> f_44110_ = new RecipeType<>("smoking");
+
+    private final String name;
+
+    private RecipeType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,66 @@
+// Stand-in for Minecraft 1.20.1's BlockEntityType: only the members this mod calls.
+package net.minecraft.world.level.block.entity;
+
+import java.util.Set;
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** The kind of a block entity: how to make one and which blocks keep it. */
+public class BlockEntityType<T extends BlockEntity> {
+    /** Plumbing: the vanilla chest kinds the stand-in's chests keep. */
+    public static final BlockEntityType<ChestBlockEntity> CHEST =
+            new BlockEntityType<>(ChestBlockEntity::new, Set.of(Blocks.f_50087_), null);
+    /** The vanilla chest kind, as the mod names it. */
+    public static final BlockEntityType<ChestBlockEntity> f_58918_ = CHEST;
+    public static final BlockEntityType<TrappedChestBlockEntity> TRAPPED_CHEST =
+            new BlockEntityType<>(TrappedChestBlockEntity::new, Set.of(Blocks.f_50325_), null);
+    public static final BlockEntityType<EnderChestBlockEntity> ENDER_CHEST =
+            new BlockEntityType<>(EnderChestBlockEntity::new, Set.of(Blocks.f_50265_), null);
+
+    private final BlockEntitySupplier<? extends T> factory;
+    private final Set<Block> validBlocks;
+
+    public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, @Nullable Object dataType) {
+        this.factory = factory;
+        this.validBlocks = validBlocks;
+    }
+
+    /** Plumbing: a new block entity of this type. */
+    @Nullable
+    public T create(BlockPos pos, BlockState state) {
+        return factory.create(pos, state);
+    }
+
+    /** Plumbing: whether the state's block keeps this type. */
+    public boolean isValid(BlockState state) {
+        return validBlocks.contains(state.m_60734_());
+    }
+
+    @FunctionalInterface
+    public interface BlockEntitySupplier<T extends BlockEntity> {
+        /** Plumbing name create: makes the block entity. */
+        T create(BlockPos pos, BlockState state);
+    }
+
+    public static final class Builder<T extends BlockEntity> {
+        private final BlockEntitySupplier<? extends T> factory;
+        private final Set<Block> validBlocks;
+
+        private Builder(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
+            this.factory = factory;
+            this.validBlocks = validBlocks;
+        }
+
+        public static <T extends BlockEntity> Builder<T> m_155273_(BlockEntitySupplier<? extends T> factory, Block... blocks) {
+            return new Builder<>(factory, Set.of(blocks));
+        }
+
+        /** The type; dataType (a data fixer type) is not used here. */
+        public BlockEntityType<T> m_58966_(@Nullable Object dataType) {
+            return new BlockEntityType<>(factory, validBlocks, dataType);
+        }
+    }
+}

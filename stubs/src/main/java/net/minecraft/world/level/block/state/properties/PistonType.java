@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's PistonType: only the members this mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+public enum PistonType {
+    DEFAULT, STICKY
+}
