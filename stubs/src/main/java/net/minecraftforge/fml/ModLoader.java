@@ -199,13 +199,13 @@ public final class ModLoader {
         List<Class<?>> out = new ArrayList<>();
         java.util.Set<Path> roots = new java.util.LinkedHashSet<>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            roots.add(Path.of(entry));
+            roots.add(Path.of(entry).toAbsolutePath().normalize());
         }
         try {
             // a class loader made by a launcher (not the JVM's class path) names its folders itself
             for (java.net.URL url : java.util.Collections.list(loader.getResources(""))) {
                 if ("file".equals(url.getProtocol())) {
-                    roots.add(Path.of(url.toURI()));
+                    roots.add(Path.of(url.toURI()).toAbsolutePath().normalize());
                 }
             }
         } catch (IOException | java.net.URISyntaxException e) {
