@@ -1,7 +1,28 @@
-// Stand-in for Minecraft 1.20.1's ServerPlayerGameMode: only the members this mod calls.
+// Stand-in for Minecraft 1.20.1's ServerPlayerGameMode: only the members this mod calls, plus the
+// host's player actions (use an item, use it on a block, hit or touch an entity, break a block,
+// toss an item), each posting Forge's event first as the game does.
 package net.minecraft.server.level;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
 
 // A player's game mode.
 public class ServerPlayerGameMode {
@@ -19,5 +40,80 @@ public class ServerPlayerGameMode {
 
     void set(GameType type) {
         this.gameType = type;
+    }
+
+    /** Right click in the air with the stack in that hand. */
+    public InteractionResult useItem(InteractionHand hand) {
+        PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return event.getCancellationResult();
+        }
+        ItemStack stack = player.m_21120_(hand);
+        InteractionResultHolder<ItemStack> result = stack.m_41682_(player.m_9236_(), player, hand);
+        if (result.object() != stack) {
+            player.m_21008_(hand, result.object());
+        }
+        return result.result();
+    }
+
+    /** Right click on a block face: Forge's event, then the block's use, then the item's useOn. */
+    public InteractionResult useItemOn(InteractionHand hand, BlockPos pos, Direction face) {
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), face, pos, false);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return event.getCancellationResult();
+        }
+        InteractionResult used = player.m_9236_().m_8055_(pos).m_60664_(player.m_9236_(), player, hand, hit);
+        if (used.m_19077_()) {
+            return used;
+        }
+        ItemStack stack = player.m_21120_(hand);
+        return stack.m_41619_() ? InteractionResult.PASS : stack.useOn(new UseOnContext(player, hand, hit));
+    }
+
+    /** Right click on an entity: Forge's two events, then the entity's interact, then the item's. */
+    public InteractionResult interact(Entity target, InteractionHand hand) {
+        PlayerInteractEvent.EntityInteractSpecific specific =
+                new PlayerInteractEvent.EntityInteractSpecific(player, hand, target, Vec3.f_82478_);
+        if (MinecraftForge.EVENT_BUS.post(specific)) {
+            return specific.getCancellationResult();
+        }
+        PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(player, hand, target);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return event.getCancellationResult();
+        }
+        InteractionResult used = target.m_6096_(player, hand);
+        if (used.m_19077_() || !(target instanceof LivingEntity living)) {
+            return used;
+        }
+        return player.m_21120_(hand).interactLivingEntity(player, living, hand);
+    }
+
+    /** Left click on an entity: Forge's event, then a hit with the player's attack damage. */
+    public boolean attack(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, target))) {
+            return false;
+        }
+        return target.m_6469_(player.m_9236_().m_269111_().m_269333_(player), (float) player.m_21133_(Attributes.f_22281_));
+    }
+
+    /** Breaks the block as the player: Forge's event, then the block's own hook, then removal with drops. */
+    public boolean destroyBlock(BlockPos pos) {
+        BlockState state = player.m_9236_().m_8055_(pos);
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player.m_9236_(), pos, state, player))) {
+            return false;
+        }
+        state.m_60734_().m_5707_(player.m_9236_(), pos, state, player);
+        return player.m_9236_().m_46961_(pos, !player.m_7500_());
+    }
+
+    /** Tosses the selected stack (all of it) out of the inventory, as the drop key does. */
+    public ItemEntity tossSelected() {
+        ItemStack stack = player.m_150109_().m_8016_(player.m_150109_().f_35977_);
+        ItemEntity item = new ItemEntity(player.m_9236_(), player.m_20185_(), player.m_20188_() - 0.3, player.m_20189_(), stack);
+        if (!MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item, player))) {
+            player.m_9236_().m_7967_(item);
+        }
+        return item;
     }
 }

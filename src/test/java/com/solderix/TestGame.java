@@ -1,0 +1,31 @@
+package com.solderix;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.ModLoader;
+
+/** Starts the game as the tests play it: the mod loaded once (singleplayer), a fresh server, a player. */
+final class TestGame {
+    final MinecraftServer server;
+    final ServerPlayer player;
+
+    TestGame() {
+        ModLoader.load(Dist.CLIENT);
+        server = new MinecraftServer();
+        player = server.addPlayer("Dev");
+    }
+
+    /** Runs a command as the player and answers the text of the last thing the player was told. */
+    String command(String line) {
+        server.runCommand(player, line);
+        var told = player.sentMessages();
+        return told.isEmpty() ? "" : told.get(told.size() - 1).getString();
+    }
+
+    void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tick();
+        }
+    }
+}
