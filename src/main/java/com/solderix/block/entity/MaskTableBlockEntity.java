@@ -325,6 +325,7 @@ public class MaskTableBlockEntity extends BlockEntity {
             return true;
         }
 
+        String catName = held.m_41786_().getString();
         // Consume one item from player's hand (creative = no consume)
         if (!player.m_150110_().f_35937_) {
             held.m_41774_(1);
@@ -339,7 +340,6 @@ public class MaskTableBlockEntity extends BlockEntity {
         serverLevel.m_5594_(null, this.f_58858_, SoundEvents.f_12558_, SoundSource.BLOCKS, 0.6f, 1.5f);
 
         int count = offeredCatalysts.size();
-        String catName = held.m_41786_().getString();
         if (count < 4) {
             player.m_5661_(Component.m_237110_("message.solderix.altar_offering_accepted", new Object[] { catName, Integer.valueOf(count), Integer.valueOf(4) }), true);
         } else {

@@ -87,7 +87,8 @@ public class ForgeHammerItem extends Item {
             }
         }
 
-        if (level.m_5776_() && ArchitectManager.isRealityArchitectActive(player)) {
+        if (level.m_5776_() && (ArchitectManager.isRealityArchitectActive(player)
+                || player.m_6144_() && ArchitectManager.canUseRealityArchitect(player))) {
             // Shift+ПКМ: сброс выделения, а если ничего не выбрано — переключение режима строителя.
             // ПКМ: выбор цели под голограммой.
             if (player.m_6144_()) {

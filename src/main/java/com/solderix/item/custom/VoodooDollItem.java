@@ -8,6 +8,7 @@ import com.solderix.entity.custom.ClayDollEntity;
 import com.solderix.entity.custom.CopperDollEntity;
 import com.solderix.entity.custom.WoodenDollEntity;
 import com.solderix.item.ModItems;
+import com.solderix.world.SoulAnchorSavedData;
 
 import java.util.List;
 import java.util.UUID;
@@ -101,6 +102,17 @@ public class VoodooDollItem extends Item {
     /**
      * Yaw defaults to 0 and no entity UUID is stored.
      */
+    /**
+     * Each binding is also one of the player's soul anchors, which the soul projection key lists. A
+     * table's anchor id is its packed position, so removing the table's mask clears it.
+     */
+    private static void addSoulAnchor(Level level, @Nullable Player player, long id, String name, int type, double x, double y, double z, @Nullable UUID entityUUID) {
+        if (player != null && level instanceof net.minecraft.server.level.ServerLevel sl) {
+            SoulAnchorSavedData.get(sl).addOrUpdateAnchor(player.m_20148_(),
+                    new SoulAnchorSavedData.AnchorEntry(id, name, type, level.m_46472_().m_135782_().toString(), x, y, z, entityUUID));
+        }
+    }
+
     public static void bindTarget(ItemStack stack, int type, String name, String dim, double x, double y, double z) {
         bindTarget(stack, type, name, dim, x, y, z, 0.0f, null);
     }
@@ -165,6 +177,7 @@ public class VoodooDollItem extends Item {
                 String name = doll.m_8077_() ? doll.m_7770_().getString() : defaultName;
                 bindTarget(stack, 0, name, level.m_46472_().m_135782_().toString(), 
                            doll.m_20185_(), doll.m_20186_(), doll.m_20189_(), doll.m_146908_(), doll.m_20148_());
+                addSoulAnchor(level, player, doll.m_20148_().getMostSignificantBits(), name, 0, doll.m_20185_(), doll.m_20186_(), doll.m_20189_(), doll.m_20148_());
                 // A custom name is stored as plain text. Only unnamed dolls get a translation key,
                 // and the name string remains as fallback.
                 if (!doll.m_8077_()) {
@@ -202,6 +215,7 @@ public class VoodooDollItem extends Item {
                 bindTarget(stack, 1, name, level.m_46472_().m_135782_().toString(), 
                            stand.m_20185_(), stand.m_20186_(), stand.m_20189_(), stand.m_146908_(),
                            stand.m_20148_());
+                addSoulAnchor(level, player, stand.m_20148_().getMostSignificantBits(), name, 1, stand.m_20185_(), stand.m_20186_(), stand.m_20189_(), stand.m_20148_());
                 // Same rule as for dolls: only unnamed stands get a translation key.
                 if (!stand.m_8077_()) {
                     stack.m_41784_().m_128359_("BoundTargetNameKey", "entity.solderix.armor_stand");
@@ -255,6 +269,7 @@ public class VoodooDollItem extends Item {
                 bindTarget(stack, 2, "Стол масочника", level.m_46472_().m_135782_().toString(), 
                            pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5,
                            facing.m_122435_(), null);
+                addSoulAnchor(level, player, pos.m_121878_(), "Стол масочника", 2, pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, null);
                 stack.m_41784_().m_128359_("BoundTargetNameKey", "block.solderix.mask_table");
                 if (level instanceof net.minecraft.server.level.ServerLevel sl) {
                     sl.m_5594_(null, pos, SoundEvents.f_11736_, SoundSource.BLOCKS, 1.2f, 1.6f);

@@ -742,7 +742,7 @@ public class SoulTransferActionC2SPacket {
                             net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
                             new SyncSoulAnchorsS2CPacket(anchors));
                     } else if (action == 0) {
-                        performPossess(player, dim, x, y, z, type, anchorId, entityUUID);
+                        performPossess(player, dim, x, y, z, type, anchorId, entityUUID, transferLvl);
                     }
                 } else {
                     player.m_5661_(net.minecraft.network.chat.Component.m_237115_("message.solderix.voodoo_need_ego"), true);

@@ -27,6 +27,12 @@ import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.SkinManager;
@@ -116,15 +122,12 @@ public class Minecraft {
 
     private void joinAs(ServerPlayer player) {
         host = player;
-        LocalPlayer old = f_91074_;
-        f_91073_.removeEntity(old);
+        f_91073_ = new ClientLevel(); // a new world: the client's level starts empty
         f_91074_ = new LocalPlayer(f_91073_, player.getGameProfile());
         f_91074_.m_20234_(player.m_19879_());
         f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
         f_91073_.m_7967_(f_91074_);
-        if (f_91075_ == old) {
-            f_91075_ = f_91074_;
-        }
+        f_91075_ = f_91074_;
     }
 
     /** Closes the open screen and opens the new one (null: back to the game), sizing it and running its init. */
@@ -165,12 +168,13 @@ public class Minecraft {
 
     /**
      * Plumbing: one frame. Posts RenderLevelStageEvent for each stage on the Forge bus, renders the
-     * level's entities with their registered renderers, then the HUD overlays and the open screen.
-     * Nothing is drawn; the returned GuiGraphics holds what the HUD and screen would have shown.
+     * level's entities and block entities with their registered renderers, then the HUD overlays and
+     * the open screen. Nothing is drawn; the returned GuiGraphics holds what the HUD and screen would have shown.
      */
     public GuiGraphics renderFrame(float partialTick, int mouseX, int mouseY) {
         Camera camera = f_91063_.m_109153_();
         MultiBufferSource.BufferSource buffers = renderBuffers.m_110104_();
+        buffers.drawn.clear();
         for (RenderLevelStageEvent.Stage stage : new RenderLevelStageEvent.Stage[] {
                 RenderLevelStageEvent.Stage.AFTER_SKY, RenderLevelStageEvent.Stage.AFTER_SOLID_BLOCKS,
                 RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, RenderLevelStageEvent.Stage.AFTER_PARTICLES,
@@ -180,6 +184,9 @@ public class Minecraft {
         if (f_91073_ != null) {
             for (Entity entity : List.copyOf(f_91073_.entities())) {
                 renderEntity(entity, partialTick, buffers);
+            }
+            for (BlockEntity blockEntity : List.copyOf(f_91073_.blockEntities().values())) {
+                renderBlockEntity(blockEntity, partialTick, camera, buffers);
             }
         }
         buffers.m_109911_();
@@ -191,6 +198,19 @@ public class Minecraft {
             screen.m_88315_(graphics, mouseX, mouseY, partialTick);
         }
         return graphics;
+    }
+
+    /** A block entity with its registered renderer, at its place relative to the camera. */
+    @SuppressWarnings("unchecked")
+    private <E extends BlockEntity> void renderBlockEntity(E blockEntity, float partialTick, Camera camera, MultiBufferSource buffers) {
+        BlockEntityRenderer<E> renderer = BlockEntityRenderers.renderer((BlockEntityType<E>) blockEntity.type());
+        if (renderer != null) {
+            PoseStack poseStack = new PoseStack();
+            BlockPos pos = blockEntity.m_58899_();
+            poseStack.m_85837_(pos.m_123341_() - camera.m_90583_().f_82479_, pos.m_123342_() - camera.m_90583_().f_82480_,
+                    pos.m_123343_() - camera.m_90583_().f_82481_);
+            renderer.m_6922_(blockEntity, partialTick, poseStack, buffers, 15728880, OverlayTexture.f_118083_);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -10,7 +10,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Stream;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
@@ -104,6 +106,7 @@ public final class ModLoader {
         }
         modId = modClass.getAnnotation(Mod.class).value();
         FMLJavaModLoadingContext.get();
+        Objects.requireNonNull(Items.f_41852_); // the game's own items are registered before any mod loads
         mod = construct(modClass);
 
         for (Class<?> c : subscribers) {

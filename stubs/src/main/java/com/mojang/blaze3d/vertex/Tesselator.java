@@ -4,6 +4,8 @@ package com.mojang.blaze3d.vertex;
 public class Tesselator {
     private static final Tesselator INSTANCE = new Tesselator();
     private final BufferBuilder builder = new BufferBuilder();
+    /** Plumbing: the vertices of every batch drawn so far. */
+    public int drawnVertices;
 
     public static Tesselator m_85913_() {
         return INSTANCE;
@@ -15,6 +17,7 @@ public class Tesselator {
 
     /** Draws the batch (nothing is drawn here) and leaves the builder ready for the next one. */
     public void m_85914_() {
+        drawnVertices += builder.vertices.size();
         builder.end();
     }
 }

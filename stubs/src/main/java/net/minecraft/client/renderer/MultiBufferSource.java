@@ -13,6 +13,8 @@ public interface MultiBufferSource {
     /** One buffer per render type, kept until its batch ends (nothing is drawn). */
     class BufferSource implements MultiBufferSource {
         public final Map<RenderType, BufferBuilder> buffers = new LinkedHashMap<>();
+        /** Plumbing: the vertices of each ended batch, by render type, until cleared. */
+        public final Map<RenderType, Integer> drawn = new LinkedHashMap<>();
         public int batchesEnded;
 
         @Override
@@ -26,12 +28,15 @@ public interface MultiBufferSource {
 
         public void m_109911_() {
             batchesEnded += buffers.size();
+            buffers.forEach((type, builder) -> drawn.merge(type, builder.vertices.size(), Integer::sum));
             buffers.clear();
         }
 
         public void m_109912_(RenderType type) {
-            if (buffers.remove(type) != null) {
+            BufferBuilder builder = buffers.remove(type);
+            if (builder != null) {
                 batchesEnded++;
+                drawn.merge(type, builder.vertices.size(), Integer::sum);
             }
         }
     }

@@ -56,14 +56,19 @@ public class ServerPlayerGameMode {
         return result.result();
     }
 
-    /** Right click on a block face: Forge's event, then the block's use, then the item's useOn. */
+    /**
+     * Right click on a block face: Forge's event, then the block's use (skipped while sneaking with
+     * something in hand), then the item's useOn.
+     */
     public InteractionResult useItemOn(InteractionHand hand, BlockPos pos, Direction face) {
         BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), face, pos, false);
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
         if (MinecraftForge.EVENT_BUS.post(event)) {
             return event.getCancellationResult();
         }
-        InteractionResult used = player.m_9236_().m_8055_(pos).m_60664_(player.m_9236_(), player, hand, hit);
+        boolean sneakUse = player.m_6047_() && (!player.m_21205_().m_41619_() || !player.m_21206_().m_41619_());
+        InteractionResult used = sneakUse ? InteractionResult.PASS
+                : player.m_9236_().m_8055_(pos).m_60664_(player.m_9236_(), player, hand, hit);
         if (used.m_19077_()) {
             return used;
         }

@@ -73,7 +73,7 @@ public abstract class Entity implements ICapabilityProvider {
     private int remainingFireTicks;
     private int airSupply = 300;
     private int ticksFrozen;
-    private boolean inPowderSnow;
+    private boolean glowingTag;
     private final Map<ResourceLocation, ICapabilityProvider> capabilities = new LinkedHashMap<>();
     private List<ItemEntity> capturedDrops;
 
@@ -693,8 +693,9 @@ public abstract class Entity implements ICapabilityProvider {
         this.ticksFrozen = ticks;
     }
 
-    public void m_146915_(boolean inPowderSnow) {
-        this.inPowderSnow = inPowderSnow;
+    /** Sets the glowing outline (predator vision marks the entities it sees). */
+    public void m_146915_(boolean glowing) {
+        this.glowingTag = glowing;
     }
 
     // ---- riding ----

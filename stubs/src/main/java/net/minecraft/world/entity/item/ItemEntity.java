@@ -12,6 +12,7 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -86,6 +87,16 @@ public class ItemEntity extends Entity {
         return this.age;
     }
 
+    /** Plumbing: where in the block at pos an item at x, z comes to rest: the top of the collision boxes under it (a block without any: its top). */
+    private double floorAt(BlockPos pos, double x, double z) {
+        List<AABB> boxes = this.m_9236_().m_8055_(pos).m_60812_(this.m_9236_(), pos).boxes();
+        double lx = x - pos.m_123341_(), lz = z - pos.m_123343_(), top = boxes.isEmpty() ? 1.0D : -1.0D;
+        for (AABB b : boxes) {
+            if (lx >= b.minX && lx <= b.maxX && lz >= b.minZ && lz <= b.maxZ) top = Math.max(top, b.maxY);
+        }
+        return top;
+    }
+
     @Override
     public void m_8119_() {
         super.m_8119_();
@@ -103,9 +114,10 @@ public class ItemEntity extends Entity {
         double nz = pos.f_82481_ + motion.f_82481_;
         double vy = motion.f_82480_ - 0.04D;
         BlockPos below = BlockPos.m_274561_(nx, ny, nz);
+        double top = below.m_123342_() + floorAt(below, nx, nz);
         boolean resting = false;
-        if (vy <= 0.0D && !this.m_9236_().m_8055_(below).m_60795_()) {
-            ny = below.m_123342_() + 1.0D;
+        if (vy <= 0.0D && !this.m_9236_().m_8055_(below).m_60795_() && ny <= top) {
+            ny = top;
             vy = 0.0D;
             resting = true;
         }

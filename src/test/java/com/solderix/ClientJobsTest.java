@@ -1,0 +1,270 @@
+package com.solderix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.vertex.Tesselator;
+import com.solderix.architect.ArchitectManager;
+import com.solderix.block.ModBlocks;
+import com.solderix.block.entity.TotemBlockEntity;
+import com.solderix.capability.PlayerMaskCapability;
+import com.solderix.capability.PlayerMaskProvider;
+import com.solderix.client.ClientAnvilForgeManager;
+import com.solderix.client.gui.BlueprintRadialScreen;
+import com.solderix.client.renderer.RunicCompositeBakedModel;
+import com.solderix.enchantment.ModEnchantments;
+import com.solderix.entity.ModEntities;
+import com.solderix.entity.custom.WoodenDollEntity;
+import com.solderix.forge.WeaponInfusionHandler;
+import com.solderix.item.ModItems;
+import com.solderix.item.custom.AlchemicalBlockItem;
+import com.solderix.network.SoldeRixNetwork;
+import com.solderix.sound.ModSounds;
+import java.util.Map;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.color.block.BlockColor;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionUtils;
+import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.client.event.RegisterColorHandlersEvent;
+import org.junit.jupiter.api.Test;
+
+/** H1 and the client input: frames drawn with the mod's renderers, layers and overlays; keys, wheel and logout. */
+class ClientJobsTest {
+    static final InteractionHand MAIN = InteractionHand.MAIN_HAND;
+
+    static PlayerMaskCapability cap(Player p) {
+        return p.getCapability(PlayerMaskProvider.PLAYER_MASK).resolve().get();
+    }
+
+    static ItemStack enchanted(Item item, Enchantment ench) {
+        ItemStack stack = new ItemStack(item);
+        stack.m_41663_(ench, 1);
+        return stack;
+    }
+
+    /** The server puts the mask on the player and syncs it to the client. */
+    static void wear(TestGame game, ItemStack mask) {
+        cap(game.player).setMask(mask);
+        SoldeRixNetwork.syncMaskToTracking(game.player, mask);
+    }
+
+    static void press(int key) {
+        Minecraft mc = Minecraft.m_91087_();
+        mc.setKeyDown(key, true);
+        mc.tick();
+        mc.setKeyDown(key, false);
+    }
+
+    /** Vertices the last frame drew with textures whose path holds the given text. */
+    static int drawn(String texture) {
+        return Minecraft.m_91087_().m_91269_().m_110104_().drawn.entrySet().stream()
+                .filter(e -> e.getKey().texture != null && e.getKey().texture.m_135815_().contains(texture))
+                .mapToInt(Map.Entry::getValue).sum();
+    }
+
+    static <T extends Entity> T spawn(net.minecraft.world.entity.EntityType<T> type, double x, double z) {
+        Minecraft mc = Minecraft.m_91087_();
+        T entity = type.m_20615_(mc.f_91073_);
+        entity.m_6034_(mc.f_91074_.m_20185_() + x, mc.f_91074_.m_20186_(), mc.f_91074_.m_20189_() + z);
+        mc.f_91073_.m_7967_(entity);
+        return entity;
+    }
+
+    // H1: a frame draws the Joy Shadow with its mask (GenericMaskLayer) and the doll's core on its chest (DollCoreLayer).
+    @Test
+    void aFrameDrawsTheModsCreaturesWithTheirMasksAndDollCores() {
+        new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
+        spawn(ModEntities.JOY_SHADOW.get(), 3, 0);
+        WoodenDollEntity doll = spawn(ModEntities.WOODEN_DOLL.get(), -3, 0);
+        doll.addUpgrade("kinetic_core");
+        mc.m_91291_().rendered.clear();
+        mc.renderFrame(0.0F, 0, 0);
+        assertTrue(drawn("joy_mask_layer_1") > 0);
+        assertTrue(mc.m_91291_().rendered.stream().anyMatch(s -> s.m_150930_(ModItems.KINETIC_CORE.get())));
+    }
+
+    // H1: seen from another camera the player wears the synced mask and the infused chestplate's two passes.
+    @Test
+    void thePlayerIsDrawnWithTheWornMaskAndInfusedArmor() {
+        TestGame game = new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
+        wear(game, new ItemStack(ModItems.DEAD_MASK.get()));
+        ItemStack chest = new ItemStack(Items.f_42469_);
+        WeaponInfusionHandler.applyInfusion(chest, "magma_core", "minecraft:magma_cream", "Magma Core");
+        mc.f_91074_.m_8061_(EquipmentSlot.CHEST, chest);
+        mc.m_91118_(spawn(ModEntities.WOODEN_DOLL.get(), 0, 4));
+        mc.renderFrame(0.0F, 0, 0);
+        assertTrue(drawn("dead_mask_layer_1") > 0);
+        assertTrue(drawn("infused/magma_core_features") > 0);
+        assertEquals(drawn("infused/magma_core_features"), drawn("infused/magma_core_glow"));
+    }
+
+    // H1: block entities in the client's level are drawn: the totem pole's mask.
+    @Test
+    void aFrameDrawsTheMaskOnATotemPole() {
+        new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
+        BlockPos pos = mc.f_91074_.m_20183_().m_7918_(2, 0, 0);
+        mc.f_91073_.m_46597_(pos, ModBlocks.TOTEM_POLE.get().m_49966_());
+        ((TotemBlockEntity) mc.f_91073_.m_7702_(pos)).setMask(new ItemStack(ModItems.JOY_MASK.get()));
+        mc.renderFrame(0.0F, 0, 0);
+        assertTrue(drawn("joy_mask_layer_1") > 0);
+    }
+
+    // H1: the hotbar's decorators: the alchemical block split in two items, the soul heart's glow, an infused sword's rune.
+    @Test
+    void hotbarDecoratorsDrawAlchemicalHalvesSoulHeartGlowAndRunes() {
+        new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
+        var inv = mc.f_91074_.m_150109_();
+        inv.m_6836_(0, AlchemicalBlockItem.create(Blocks.f_50069_.m_49966_(), ModBlocks.MASK_TABLE.get().m_49966_(), ItemStack.f_41583_));
+        inv.m_6836_(1, new ItemStack(ModItems.SOUL_HEART.get()));
+        ItemStack sword = new ItemStack(Items.f_42383_);
+        WeaponInfusionHandler.applyInfusion(sword, "magma_core", "minecraft:magma_cream", "Magma Core");
+        inv.m_6836_(2, sword);
+        GuiGraphics graphics = mc.renderFrame(0.0F, 0, 0);
+        assertTrue(graphics.items.stream().anyMatch(s -> s.m_150930_(ModBlocks.MASK_TABLE.get().m_5456_())));
+        assertTrue(graphics.textures.stream().anyMatch(t -> t.m_135815_().equals("textures/item/soul_heart.png")));
+        assertTrue(graphics.textures.stream().anyMatch(t -> t.m_135815_().equals("textures/item/runes/sword_magma_core.png")));
+        assertInstanceOf(RunicCompositeBakedModel.class, mc.m_91291_().m_174264_(sword, mc.f_91073_, null, 0));
+    }
+
+    // H1 + input: Reality Architect: V turns the blueprint, the wheel lifts it, the middle click opens the radial;
+    // the frame draws the hologram, the info bar and the Forge Mask's heat bar.
+    @Test
+    void realityArchitectTakesKeysAndWheelAndDrawsHologramAndOverlays() {
+        TestGame game = new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
+        cap(game.player).setForgeHeat(50);
+        wear(game, enchanted(ModItems.FORGE_MASK.get(), ModEnchantments.REALITY_ARCHITECT.get()));
+        mc.f_91074_.m_21008_(MAIN, new ItemStack(ModItems.FORGE_HAMMER.get()));
+        ArchitectManager.resetSelection();
+        int rotation = ArchitectManager.currentRotation, height = ArchitectManager.currentHeightOffset;
+        press(86);
+        assertEquals((rotation + 90) % 360, ArchitectManager.currentRotation);
+        assertTrue(mc.scroll(1.0));
+        assertEquals(height + 1, ArchitectManager.currentHeightOffset);
+        press(2);
+        assertInstanceOf(BlueprintRadialScreen.class, mc.screen);
+        mc.m_91152_(null);
+        GuiGraphics graphics = mc.renderFrame(0.0F, 0, 0);
+        assertTrue(mc.m_91269_().m_110104_().drawn.getOrDefault(RenderType.m_110504_(), 0) > 0);
+        assertTrue(graphics.texts.contains("overlay.solderix.architect.hint_default"));
+        assertEquals(2, graphics.textures.stream().filter(t -> t.m_135815_().endsWith("forge_bar.png")).count());
+
+        mc.f_91074_.m_21008_(MAIN, ItemStack.f_41583_);
+        assertFalse(mc.scroll(1.0));
+        assertEquals(height + 1, ArchitectManager.currentHeightOffset);
+    }
+
+    // H1 + input: a forging session is drawn on the anvil with the rhythm gate; jump strikes it; logging out clears it.
+    @Test
+    void forgingIsDrawnOnTheAnvilJumpStrikesAndLogoutClears() {
+        TestGame game = new TestGame();
+        ServerLevel level = game.server.m_129783_();
+        BlockPos anvil = game.player.m_20183_().m_7918_(3, 0, -2);
+        level.m_46597_(anvil, Blocks.f_50322_.m_49966_());
+        cap(game.player).setForgeHeat(100);
+        wear(game, new ItemStack(ModItems.FORGE_MASK.get()));
+        game.player.m_21008_(MAIN, new ItemStack(Items.f_42383_));
+        game.player.f_8941_.useItemOn(MAIN, anvil, Direction.UP);
+        game.player.m_21008_(MAIN, new ItemStack(Items.f_42419_));
+        game.player.f_8941_.useItemOn(MAIN, anvil, Direction.UP);
+        Minecraft mc = Minecraft.m_91087_();
+        assertTrue(ClientAnvilForgeManager.getSessions().get(anvil).hasMaterial);
+        mc.f_91073_.m_46597_(anvil, Blocks.f_50322_.m_49966_());
+
+        var sounds = mc.m_91106_().played;
+        press(32); // no hammer in hand: jump is only a jump
+        assertTrue(sounds.stream().noneMatch(s -> s.sound == ModSounds.FORGE_ANVIL_HIT.get()));
+        mc.f_91074_.m_21008_(MAIN, new ItemStack(ModItems.FORGE_HAMMER.get()));
+        mc.m_91291_().rendered.clear();
+        GuiGraphics graphics = mc.renderFrame(0.0F, 0, 0);
+        assertTrue(mc.m_91291_().rendered.stream().anyMatch(s -> s.m_150930_(Items.f_42383_)));
+        assertTrue(sounds.stream().anyMatch(s -> s.sound == ModSounds.FORGE_MUSIC.get()));
+        assertTrue(graphics.fills > 0);
+        press(32); // far ahead of the first note: refused as too early, with its sound
+        assertTrue(sounds.stream().anyMatch(s -> s.sound == ModSounds.FORGE_ANVIL_HIT.get()));
+
+        mc.logOut();
+        assertTrue(ClientAnvilForgeManager.getSessions().isEmpty());
+    }
+
+    // Input: M opens the inventory (the mask wardrobe); X sends the Dead Mask's action: Mist Step, else action 3.
+    @Test
+    void wardrobeKeyOpensInventoryAndSoulActionKeyPicksMistStep() {
+        TestGame game = new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
+        press(77);
+        assertInstanceOf(InventoryScreen.class, mc.screen);
+        mc.m_91152_(null);
+
+        wear(game, new ItemStack(ModItems.EGO_MASK.get()));
+        press(88);
+        assertEquals("message.solderix.throw_need_mask_throw", told(game));
+        ItemStack mist = enchanted(ModItems.DEAD_MASK.get(), ModEnchantments.MIST_STEP.get());
+        wear(game, mist);
+        cap(game.player).setMask(new ItemStack(ModItems.DEAD_MASK.get())); // the server's copy lacks it
+        press(88);
+        assertEquals("message.solderix.mist_need_mist_step", told(game));
+    }
+
+    // H1 + B12: hungry, crouching in the Dead Mask: the view desaturates, creatures join the red team and are outlined.
+    @Test
+    void predatorVisionDesaturatesAndOutlinesCreatures() {
+        TestGame game = new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
+        wear(game, new ItemStack(ModItems.DEAD_MASK.get()));
+        mc.f_91074_.m_36324_().m_38705_(10);
+        Entity cow = spawn(ModEntities.GLITCHED_COW.get(), 4, 4);
+        mc.setKeyDown(340, true);
+        mc.tick();
+        assertEquals("shaders/post/desaturate.json", mc.f_91063_.postEffect.m_135815_());
+        assertEquals("predator_red_glow", mc.f_91073_.m_6188_().teamOf(cow.m_6302_()).getName());
+        int outlined = Tesselator.m_85913_().drawnVertices;
+        mc.renderFrame(0.0F, 0, 0);
+        assertTrue(Tesselator.m_85913_().drawnVertices > outlined);
+        mc.setKeyDown(340, false);
+        mc.tick();
+        assertNull(mc.f_91063_.postEffect);
+    }
+
+    // H1: a water cauldron is tinted with the colour the poured potion left, plain water elsewhere.
+    @Test
+    void cauldronTintFollowsThePouredPotion() {
+        TestGame game = new TestGame();
+        ServerLevel level = game.server.m_129783_();
+        BlockPos pos = game.player.m_20183_().m_7918_(2, 0, 0);
+        level.m_46597_(pos, Blocks.f_50256_.m_49966_());
+        ItemStack potion = PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43584_);
+        game.player.m_21008_(MAIN, potion.m_41777_());
+        game.player.f_8941_.useItemOn(MAIN, pos, Direction.UP);
+        BlockColor tint = RegisterColorHandlersEvent.blockColor(Blocks.f_152476_);
+        assertEquals(PotionUtils.m_43575_(potion), tint.m_92566_(level.m_8055_(pos), level, pos, 0));
+        assertEquals(0x3F76E4, tint.m_92566_(level.m_8055_(pos), level, pos.m_7494_(), 0));
+    }
+
+    static String told(TestGame game) {
+        var told = game.player.sentMessages();
+        return told.isEmpty() ? "" : told.get(told.size() - 1).getString();
+    }
+}

@@ -1,0 +1,537 @@
+package com.solderix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.solderix.architect.AlchemicalBlockManager;
+import com.solderix.architect.ArchitectManager;
+import com.solderix.block.ModBlocks;
+import com.solderix.block.custom.AlchemicalTransmutedBlock;
+import com.solderix.block.entity.AlchemicalBlockEntity;
+import com.solderix.capability.PlayerMaskCapability;
+import com.solderix.capability.PlayerMaskProvider;
+import com.solderix.cauldron.CauldronAlchemistManager;
+import com.solderix.cauldron.CauldronColorManager;
+import com.solderix.cauldron.CauldronPotionManager;
+import com.solderix.client.ClientAnvilForgeManager;
+import com.solderix.client.gui.BlueprintNamingScreen;
+import com.solderix.client.gui.BlueprintRadialScreen;
+import com.solderix.client.gui.ForgeRhythmOverlay;
+import com.solderix.enchantment.ModEnchantments;
+import com.solderix.entity.custom.RealityBlockEntity;
+import com.solderix.forge.AnvilForgeManager;
+import com.solderix.forge.WeaponInfusionHandler;
+import com.solderix.item.ModItems;
+import com.solderix.item.custom.AlchemicalBlockItem;
+import com.solderix.item.custom.CustomBlueprintItem;
+import com.solderix.item.custom.SoulBindingPotionItem;
+import com.solderix.network.SoldeRixNetwork;
+import com.solderix.network.packet.ForgeRhythmStrikeC2SPacket;
+import com.solderix.world.SoulBindingRecipeSavedData;
+import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.alchemy.PotionUtils;
+import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LayeredCauldronBlock;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.brewing.BrewingRecipeRegistry;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.Test;
+
+class ForgeAndAlchemyJobsTest {
+    static final InteractionHand MAIN = InteractionHand.MAIN_HAND;
+    static final BlockPos ANVIL = new BlockPos(2, 64, 0);
+    static final BlockPos CAULDRON = new BlockPos(0, 64, 2);
+
+    static PlayerMaskCapability cap(Player player) {
+        return player.getCapability(PlayerMaskProvider.PLAYER_MASK).resolve().get();
+    }
+
+    static String told(TestGame game) {
+        var told = game.player.sentMessages();
+        return told.get(told.size() - 1).getString();
+    }
+
+    static void hold(Player player, Item item) {
+        player.m_21008_(MAIN, item == null ? ItemStack.f_41583_ : new ItemStack(item));
+    }
+
+    /** A new world: the client of the last one logged out, no forging left on its anvils. */
+    static TestGame fresh() {
+        Minecraft.m_91087_().logOut();
+        AnvilForgeManager.getSessions().clear();
+        return new TestGame();
+    }
+
+    /** A player in the Forge Mask at a fresh anvil with the given heat. */
+    static TestGame smith(int heat) {
+        TestGame game = fresh();
+        game.player.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModItems.FORGE_MASK.get()));
+        cap(game.player).setForgeHeat(heat);
+        game.server.m_129783_().m_46597_(ANVIL, Blocks.f_50322_.m_49966_());
+        return game;
+    }
+
+    /** Lays a sword and then the material on the anvil: the metal is heated and the song can start. */
+    static void startForging(TestGame game, Item material) {
+        hold(game.player, Items.f_42383_);
+        game.player.f_8941_.useItemOn(MAIN, ANVIL, Direction.UP);
+        hold(game.player, material);
+        game.player.f_8941_.useItemOn(MAIN, ANVIL, Direction.UP);
+        hold(game.player, ModItems.FORGE_HAMMER.get());
+    }
+
+    /** One strike of the given quality as the client reports it; the server takes one per 200 ms. */
+    static void strike(int quality) {
+        waitUntil(System.currentTimeMillis() + 201);
+        SoldeRixNetwork.INSTANCE.sendToServer(new ForgeRhythmStrikeC2SPacket(ANVIL, quality, 0.5f));
+    }
+
+    static void waitUntil(long millis) {
+        try {
+            Thread.sleep(Math.max(0, millis - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Shift and use with an empty hand: claims the blade, or cancels before twenty strikes. */
+    static void finish(TestGame game) {
+        hold(game.player, null);
+        game.player.m_20260_(true);
+        game.player.f_8941_.useItemOn(MAIN, ANVIL, Direction.UP);
+        game.player.m_20260_(false);
+    }
+
+    /** Twenty strikes on the material and a claim: the hot blade, back in the player's hand. */
+    static ItemStack forgeHotBlade(TestGame game, Item material) {
+        startForging(game, material);
+        for (int i = 0; i < 20; i++) strike(2);
+        finish(game);
+        ItemStack blade = game.player.m_150109_().f_35974_.stream()
+                .filter(s -> s.m_150930_(Items.f_42383_)).findFirst().orElseThrow();
+        game.player.m_21008_(MAIN, blade);
+        return blade;
+    }
+
+    static List<String> tooltip(ItemStack stack) {
+        return stack.tooltipLines(null, new TooltipFlag() {}).stream().map(c -> c.getString()).toList();
+    }
+
+    static Zombie zombie(TestGame game) {
+        Zombie zombie = EntityType.f_20501_.m_20615_(game.server.m_129783_());
+        zombie.m_6034_(1.5, 64, 0.5);
+        game.server.m_129783_().m_7967_(zombie);
+        return zombie;
+    }
+
+    static ItemStack gear(TestGame game, String infusion, Class<?> kind) {
+        return game.player.m_150109_().f_35974_.stream().filter(s -> kind.isInstance(s.m_41720_())
+                && WeaponInfusionHandler.hasInfusion(s)
+                && WeaponInfusionHandler.getInfusion(s).m_128461_("Id").equals(infusion)).findFirst().orElseThrow();
+    }
+
+    /** The player and its client both wear a Reality Architect mask and hold the Forge Hammer. */
+    static TestGame architect(int level) {
+        TestGame game = fresh();
+        ItemStack mask = new ItemStack(ModItems.FORGE_MASK.get());
+        mask.m_41663_(ModEnchantments.REALITY_ARCHITECT.get(), level);
+        LocalPlayer me = Minecraft.m_91087_().f_91074_;
+        for (Player p : List.of(game.player, me)) {
+            p.m_8061_(EquipmentSlot.HEAD, mask.m_41777_());
+            hold(p, ModItems.FORGE_HAMMER.get());
+        }
+        cap(game.player).setForgeHeat(100);
+        ArchitectManager.resetSelection();
+        return game;
+    }
+
+    static List<String> hud() {
+        return Minecraft.m_91087_().renderFrame(0, 0, 0).texts;
+    }
+
+    // F1
+    @Test
+    void crouchingWithFuelFeedsTheFlameAndLavaHeatsTheWornForgeMask() {
+        TestGame game = smith(0);
+        game.player.m_20260_(true);
+        for (int i = 0; i < 3; i++) {
+            hold(game.player, Items.f_42448_);
+            game.player.f_8941_.useItem(MAIN);
+        }
+        assertEquals(100, cap(game.player).getForgeHeat());
+        assertTrue(game.player.m_21205_().m_150930_(Items.f_42448_), "a full flame takes no more fuel");
+        assertEquals("message.solderix.forge_heat_full", told(game));
+
+        cap(game.player).setForgeHeat(50);
+        game.server.m_129783_().m_46597_(game.player.m_20183_().m_7495_(), Blocks.f_49991_.m_49966_());
+        game.tick(20);
+        assertEquals(52, cap(game.player).getForgeHeat());
+        game.server.m_129783_().m_46597_(game.player.m_20183_().m_7495_(), Blocks.f_50069_.m_49966_());
+        game.tick(80);
+        assertEquals(51, cap(game.player).getForgeHeat());
+    }
+
+    // F2
+    @Test
+    void aSwordAndADiamondOnTheAnvilStartTheSongAndTwentyStrikesForgeAHotRankFBlade() {
+        TestGame game = smith(30);
+        startForging(game, Items.f_42415_);
+        assertEquals(10, cap(game.player).getForgeHeat());
+        assertEquals("message.solderix.forge_metal_heated", told(game));
+        for (int i = 0; i < 20; i++) strike(i % 2 + 1);
+        assertEquals("message.solderix.forge_tier_reached", told(game));
+        strike(2);
+        assertEquals("message.solderix.forge_quench_with_lava", told(game));
+
+        finish(game);
+        ItemStack blade = game.player.m_150109_().f_35974_.stream()
+                .filter(s -> s.m_150930_(Items.f_42383_)).findFirst().orElseThrow();
+        assertEquals("F", WeaponInfusionHandler.getInfusion(blade).m_128461_("QualityGrade"));
+        assertEquals("diamond_razor", WeaponInfusionHandler.getInfusion(blade).m_128461_("Id"));
+        assertTrue(blade.m_41783_().m_128471_("ForgeQuenchPending"));
+        assertTrue(AnvilForgeManager.getSessions().isEmpty());
+    }
+
+    @Test
+    void leftClickRightClickAndJumpStrikeTheNotesOfTheSongOnTheClient() {
+        TestGame game = smith(30);
+        startForging(game, Items.f_42415_);
+        Minecraft mc = Minecraft.m_91087_();
+        hold(mc.f_91074_, ModItems.FORGE_HAMMER.get());
+        mc.f_91073_.m_46597_(ANVIL, Blocks.f_50322_.m_49966_()); // the client sees the anvil
+        mc.renderFrame(0, 0, 0); // the overlay starts the song
+        long start = System.currentTimeMillis();
+        waitUntil(start + ForgeRhythmOverlay.SONG_TIMESTAMPS[0]); // a left note
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(mc.f_91074_, ANVIL, Direction.UP));
+        waitUntil(start + ForgeRhythmOverlay.SONG_TIMESTAMPS[1]); // a right note
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(mc.f_91074_, MAIN, ANVIL,
+                new BlockHitResult(Vec3.m_82512_(ANVIL), Direction.UP, ANVIL, false)));
+        waitUntil(start + ForgeRhythmOverlay.SONG_TIMESTAMPS[2]); // a left note: a jump is the wrong key
+        mc.setKeyDown(32, true);
+        mc.tick();
+        mc.setKeyDown(32, false);
+        AnvilForgeManager.ForgeSession session = AnvilForgeManager.getSessions().get(ANVIL);
+        assertEquals(3, session.strikeProgress);
+        assertEquals(1, session.missCount);
+        assertEquals(1, ClientAnvilForgeManager.getSessions().get(ANVIL).missCount);
+        finish(game);
+        assertTrue(ClientAnvilForgeManager.getSessions().isEmpty());
+    }
+
+    @Test
+    void fiveMissesRuinTheMetalAndACancelGivesTheSwordBack() {
+        TestGame game = smith(30);
+        startForging(game, Items.f_42415_);
+        for (int i = 0; i < 5; i++) strike(0);
+        assertEquals("message.solderix.forge_catastrophe", told(game));
+        List<ItemEntity> scrap = game.server.m_129783_().m_45976_(ItemEntity.class, new AABB(ANVIL).m_82400_(2));
+        assertTrue(scrap.get(0).m_32055_().m_150930_(Items.f_42749_));
+        assertFalse(AnvilForgeManager.getSessions().containsKey(ANVIL));
+
+        hold(game.player, Items.f_42383_);
+        game.player.f_8941_.useItemOn(MAIN, ANVIL, Direction.UP);
+        assertTrue(game.player.m_21205_().m_41619_());
+        finish(game);
+        assertEquals("message.solderix.forge_canceled", told(game));
+        assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(Items.f_42383_)));
+    }
+
+    // F3
+    @Test
+    void aHotMagmaBladeDoesNothingUntilQuenchedInACauldronThenSetsItsVictimOnFire() {
+        TestGame game = smith(30);
+        ItemStack blade = forgeHotBlade(game, Items.f_42418_);
+        assertTrue(tooltip(blade).contains("tooltip.solderix.infusion_white_hot"));
+        Zombie first = zombie(game);
+        game.player.f_8941_.attack(first);
+        assertFalse(first.m_6060_(), "a hot blade has no infusion yet");
+        float plainHit = first.m_21233_() - first.m_21223_();
+
+        game.server.m_129783_().m_46597_(CAULDRON, Blocks.f_152476_.m_49966_().m_61124_(LayeredCauldronBlock.f_153514_, 3));
+        game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
+        assertEquals(2, game.server.m_129783_().m_8055_(CAULDRON).m_61143_(LayeredCauldronBlock.f_153514_));
+        assertEquals("message.solderix.forge_infusion_complete", told(game));
+        assertTrue(tooltip(blade).containsAll(List.of("tooltip.solderix.infusion_header",
+                "tooltip.solderix.infusion.weapon.magma_core.name")));
+
+        Zombie second = zombie(game);
+        game.player.f_8941_.attack(second);
+        assertTrue(second.m_6060_());
+        assertEquals(second.m_21233_() - plainHit - 5, second.m_21223_(), 1e-4);
+    }
+
+    @Test
+    void infusedArmorGuardsItsWearerEachSecondAndStrikesBackWhenHurt() {
+        TestGame game = fresh();
+        game.command("maskgear give");
+        game.player.m_8061_(EquipmentSlot.CHEST, gear(game, "kinetic_overload", ArmorItem.class));
+        game.player.m_8061_(EquipmentSlot.HEAD, gear(game, "magma_core", ArmorItem.class));
+        game.tick(20);
+        assertTrue(game.player.m_21023_(MobEffects.f_19596_));
+        assertTrue(game.player.m_21023_(MobEffects.f_19607_));
+
+        Zombie zombie = zombie(game);
+        game.player.m_6469_(game.server.m_129783_().m_269111_().m_269333_(zombie), 2);
+        assertEquals(zombie.m_21233_() - 5, zombie.m_21223_(), 1e-4);
+    }
+
+    // F4
+    @Test
+    void quarryCornersAndAHologramTargetFlyTheQuarryIntoTheBlueprint() {
+        TestGame game = architect(1);
+        LocalPlayer me = Minecraft.m_91087_().f_91074_;
+        ServerLevel level = game.server.m_129783_();
+        for (int y = 64; y < 67; y++) level.m_46597_(new BlockPos(6, y, 0), Blocks.f_50069_.m_49966_());
+        assertTrue(hud().contains("overlay.solderix.architect.hint_default"));
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(me, new BlockPos(6, 64, 0), Direction.UP));
+        assertTrue(hud().contains("overlay.solderix.architect.hint_quarry_selected"));
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(me, new BlockPos(6, 66, 0), Direction.UP));
+
+        BlockPos target = ArchitectManager.getClientHologramPos(me);
+        me.m_21205_().useOn(new UseOnContext(me, MAIN, new BlockHitResult(Vec3.m_82512_(target), Direction.UP, target.m_7495_(), false)));
+        assertEquals("message.solderix.architect_build_started", told(game));
+        assertEquals(90, cap(game.player).getForgeHeat());
+        game.tick(4);
+        assertEquals(3, level.m_45976_(RealityBlockEntity.class, new AABB(target).m_82400_(16)).size());
+        assertTrue(level.m_8055_(new BlockPos(6, 65, 0)).m_60795_());
+        assertEquals("message.solderix.architect_build_complete", told(game));
+        game.tick(30);
+        var blueprint = ArchitectManager.getBlueprintInSlot(game.player, ArchitectManager.selectedBlueprintIndex); // as selected on the client
+        assertEquals(3, blueprint.getRotatedPositions(target, ArchitectManager.currentRotation, ArchitectManager.currentScale).stream()
+                .filter(p -> level.m_8055_(p.pos()).m_60713_(Blocks.f_50069_)).count());
+        assertEquals(87, cap(game.player).getForgeHeat());
+    }
+
+    @Test
+    void shiftUseWithTheHammerTurnsBuilderModeOffAndBackOnOnBothSides() {
+        TestGame game = architect(1);
+        Minecraft mc = Minecraft.m_91087_();
+        mc.f_91074_.m_20260_(true);
+        mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, MAIN);
+        boolean off = !ArchitectManager.isRealityArchitectActive(mc.f_91074_)
+                && !ArchitectManager.isRealityArchitectActive(game.player) && hud().isEmpty();
+        mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, MAIN);
+        assertTrue(off);
+        assertTrue(ArchitectManager.isRealityArchitectActive(mc.f_91074_) && ArchitectManager.isRealityArchitectActive(game.player));
+    }
+
+    // F5
+    @Test
+    void pointsANamingScreenAndTheRadialWheelSaveAPlaceAndExtractACustomBlueprint() {
+        TestGame game = architect(2);
+        Minecraft mc = Minecraft.m_91087_();
+        hold(game.player, ModItems.CUSTOM_BLUEPRINT.get());
+        hold(mc.f_91074_, ModItems.CUSTOM_BLUEPRINT.get());
+        game.server.m_129783_().m_46597_(new BlockPos(4, 64, 4), Blocks.f_50069_.m_49966_());
+        game.server.m_129783_().m_46597_(new BlockPos(5, 64, 4), Blocks.f_50069_.m_49966_());
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(mc.f_91074_, new BlockPos(4, 64, 4), Direction.UP));
+        BlockPos b = new BlockPos(5, 65, 4);
+        mc.f_91074_.m_21205_().useOn(new UseOnContext(mc.f_91074_, MAIN, new BlockHitResult(Vec3.m_82512_(b), Direction.UP, b, false)));
+        assertInstanceOf(BlueprintNamingScreen.class, mc.screen);
+        mc.screen.m_7933_(257, 0, 0); // Enter saves
+        ItemStack saved = game.player.m_21205_();
+        assertEquals("message.solderix.blueprint_saved_success", told(game));
+        assertEquals(2, CustomBlueprintItem.getBlockCount(saved));
+        assertEquals(2, CustomBlueprintItem.getHeight(saved));
+
+        assertInstanceOf(BlueprintRadialScreen.class, mc.screen); // assign mode: the top cell is slot 1
+        mc.renderFrame(0, 240, 30);
+        mc.clickScreen(240, 30, 0);
+        assertTrue(game.player.m_21205_().m_41619_());
+        assertEquals(2, CustomBlueprintItem.getBlockCount(ArchitectManager.getClientCustomBlueprint(0)));
+
+        mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, MAIN); // browse mode
+        mc.renderFrame(0, 240, 30);
+        mc.clickScreen(240, 30, 0);
+        assertEquals("message.solderix.blueprint_selected_active", told(game));
+        mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, MAIN);
+        mc.renderFrame(0, 240, 30);
+        mc.setKeyDown(340, true);
+        mc.clickScreen(240, 30, 0);
+        mc.setKeyDown(340, false);
+        assertTrue(cap(game.player).getCustomBlueprint(0).m_41619_());
+        assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(CustomBlueprintItem::hasStructure));
+    }
+
+    // F6
+    @Test
+    void anAlchemicalBlockPlacesWithItsLookKeepsItsOriginalAndBreaksBackIntoItself() {
+        TestGame game = fresh();
+        ServerLevel level = game.server.m_129783_();
+        Block mural = ModBlocks.ANCIENT_MASK_MURAL.get();
+        game.player.m_21008_(MAIN, AlchemicalBlockItem.create(mural.m_49966_(), Blocks.f_50090_.m_49966_(), new ItemStack(Items.f_42415_)));
+        assertTrue(tooltip(game.player.m_21205_()).contains("tooltip.solderix.alchemical_original"));
+        BlockPos floor = new BlockPos(3, 63, 3), pos = floor.m_7494_();
+        level.m_46597_(floor, Blocks.f_50069_.m_49966_());
+        game.player.f_8941_.useItemOn(MAIN, floor, Direction.UP);
+        assertTrue(game.player.m_21205_().m_41619_());
+        AlchemicalBlockEntity be = (AlchemicalBlockEntity) level.m_7702_(pos);
+        assertSame(Blocks.f_50090_, be.getVisualState().m_60734_());
+        assertSame(mural, AlchemicalBlockManager.getOriginalState(level, pos).m_60734_());
+
+        ItemStack silkTouch = new ItemStack(Items.f_42383_);
+        silkTouch.m_41663_(Enchantments.f_44985_, 1);
+        game.player.m_21008_(MAIN, silkTouch);
+        game.player.f_8941_.destroyBlock(pos);
+        assertTrue(level.m_8055_(pos).m_60795_());
+        ItemStack drop = level.m_45976_(ItemEntity.class, new AABB(pos).m_82400_(1)).get(0).m_32055_();
+        assertSame(mural, AlchemicalBlockItem.getOriginalState(drop).m_60734_());
+        assertSame(Blocks.f_50090_, AlchemicalBlockItem.getVisualState(drop).m_60734_());
+    }
+
+    @Test
+    void aTransmutedWaterBlockGivesItsWaterToAnEmptyBucket() {
+        TestGame game = fresh();
+        ServerLevel level = game.server.m_129783_();
+        game.player.m_21008_(MAIN, AlchemicalBlockItem.create(Blocks.f_49990_.m_49966_(), Blocks.f_50090_.m_49966_(), ItemStack.f_41583_));
+        BlockPos floor = new BlockPos(3, 63, 3), pos = floor.m_7494_();
+        level.m_46597_(floor, Blocks.f_50069_.m_49966_());
+        game.player.f_8941_.useItemOn(MAIN, floor, Direction.UP);
+        assertEquals(AlchemicalTransmutedBlock.FluidType.WATER, level.m_8055_(pos).m_61143_(AlchemicalTransmutedBlock.FLUID_TYPE));
+        hold(game.player, Items.f_42446_);
+        game.player.f_8941_.useItemOn(MAIN, pos, Direction.UP);
+        assertTrue(game.player.m_21205_().m_150930_(Items.f_42447_));
+        assertTrue(level.m_8055_(pos).m_60795_());
+    }
+
+    // F7
+    @Test
+    void aPouredPotionColoursTheCauldronAndPowderBrewsItIntoPaint() {
+        TestGame game = fresh();
+        ServerLevel level = game.server.m_129783_();
+        level.m_46597_(CAULDRON, Blocks.f_50256_.m_49966_());
+        game.player.m_21008_(MAIN, PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43590_));
+        game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
+        assertEquals(3, level.m_8055_(CAULDRON).m_61143_(LayeredCauldronBlock.f_153514_));
+        assertEquals(Potions.f_43590_.color(), CauldronColorManager.getColor(CAULDRON));
+        assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(Items.f_42590_)));
+
+        hold(game.player, ModItems.POWDER_RED.get());
+        game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
+        assertEquals("message.solderix.paint_brewed", told(game));
+        assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.PAINT_RED.get())));
+        assertTrue(level.m_8055_(CAULDRON).m_60713_(Blocks.f_50256_));
+        assertEquals(-1, CauldronColorManager.getColor(CAULDRON));
+    }
+
+    @Test
+    void aWaterBucketResetsThePouredPotionSoThePowderNoLongerMatches() {
+        TestGame game = fresh();
+        game.server.m_129783_().m_46597_(CAULDRON, Blocks.f_50256_.m_49966_());
+        game.player.m_21008_(MAIN, PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43590_));
+        game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
+        hold(game.player, Items.f_42447_);
+        game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
+        assertSame(Potions.f_43599_, CauldronPotionManager.getPotion(CAULDRON));
+        assertEquals(-1, CauldronColorManager.getColor(CAULDRON));
+        hold(game.player, ModItems.POWDER_RED.get());
+        game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
+        assertEquals("message.solderix.wrong_potion", told(game));
+        assertEquals(1, game.player.m_21205_().m_41613_());
+    }
+
+    /** An alchemist (the rune in the bag, heat 100) by a water cauldron over fire. */
+    static TestGame alchemist() {
+        TestGame game = fresh();
+        game.player.m_150109_().f_35974_.set(8, new ItemStack(ModItems.RUNE_ALCHEMIST.get()));
+        cap(game.player).setForgeHeat(100);
+        game.server.m_129783_().m_46597_(CAULDRON.m_7495_(), Blocks.f_50083_.m_49966_());
+        game.server.m_129783_().m_46597_(CAULDRON, Blocks.f_152476_.m_49966_().m_61124_(LayeredCauldronBlock.f_153514_, 3));
+        CauldronAlchemistManager.clear(CAULDRON);
+        return game;
+    }
+
+    @Test
+    void clickingADiamondASoulAndBlocksIntoAHeatedCauldronTransmutesTheBlocks() {
+        TestGame game = alchemist();
+        hold(game.player, Items.f_42415_);
+        game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
+        assertEquals("message.solderix.alchemical_item_submerged", told(game));
+        hold(game.player, ModItems.SOUL.get());
+        game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
+        assertEquals(85, cap(game.player).getForgeHeat());
+        assertEquals(0x33FFFF, CauldronColorManager.getColor(CAULDRON));
+        game.player.m_21008_(MAIN, new ItemStack(ModBlocks.ANCIENT_MASK_MURAL.get(), 4));
+        game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
+        ItemStack made = game.player.m_150109_().f_35974_.stream()
+                .filter(s -> s.m_150930_(ModItems.ALCHEMICAL_BLOCK.get())).findFirst().orElseThrow();
+        assertEquals(4, made.m_41613_());
+        assertSame(ModBlocks.ANCIENT_MASK_MURAL.get(), AlchemicalBlockItem.getOriginalState(made).m_60734_());
+        assertSame(Blocks.f_50090_, AlchemicalBlockItem.getVisualState(made).m_60734_());
+        assertEquals(80, cap(game.player).getForgeHeat());
+        assertEquals(2, game.server.m_129783_().m_8055_(CAULDRON).m_61143_(LayeredCauldronBlock.f_153514_));
+    }
+
+    @Test
+    void droppingADiamondASoulAndBlocksIntoAHeatedCauldronTransmutesTheBlocks() {
+        TestGame game = alchemist();
+        ServerLevel level = game.server.m_129783_();
+        for (ItemStack dropped : List.of(new ItemStack(Items.f_42415_), new ItemStack(ModItems.SOUL.get()),
+                new ItemStack(ModBlocks.ANCIENT_MASK_MURAL.get(), 2))) {
+            ItemEntity item = new ItemEntity(level, CAULDRON.m_123341_() + 0.5, CAULDRON.m_123342_() + 1.5, CAULDRON.m_123343_() + 0.5, dropped);
+            item.m_20256_(Vec3.f_82478_); // dropped straight in
+            level.m_7967_(item);
+            game.tick(15);
+        }
+        ItemEntity made = level.m_45976_(ItemEntity.class, new AABB(CAULDRON).m_82400_(8)).stream()
+                .filter(e -> e.m_32055_().m_150930_(ModItems.ALCHEMICAL_BLOCK.get())).findFirst().orElseThrow();
+        assertEquals(2, made.m_32055_().m_41613_());
+        assertSame(Blocks.f_50090_, AlchemicalBlockItem.getVisualState(made.m_32055_()).m_60734_());
+        assertEquals(80, cap(game.player).getForgeHeat());
+    }
+
+    // F8
+    @Test
+    void aPotionBrewedWithTheWorldsSculkItemBindsTheSoulSoDeathInAnEgoMaskBindsTheMask() {
+        TestGame game = fresh();
+        String secret = SoulBindingRecipeSavedData.get(game.server.m_129783_()).getSculkItem();
+        ItemStack sculk = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(secret)));
+        ItemStack strength = PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43590_);
+        assertTrue(BrewingRecipeRegistry.getOutput(strength, sculk).m_41619_());
+        ItemStack brewed = BrewingRecipeRegistry.getOutput(PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43602_), sculk);
+        assertEquals(List.of(secret), SoulBindingPotionItem.getIngredients(brewed));
+
+        game.player.m_21008_(MAIN, brewed);
+        game.player.f_8941_.useItem(MAIN);
+        game.tick(32);
+        assertTrue(game.player.getPersistentData().m_128471_("HasTrueSoulBinding"));
+        assertEquals(12000, game.player.getPersistentData().m_128451_("SoulBindingTimer"));
+        assertTrue(game.player.m_21205_().m_150930_(Items.f_42590_));
+
+        cap(game.player).setMask(new ItemStack(ModItems.EGO_MASK.get()));
+        game.player.m_6469_(game.server.m_129783_().m_269111_().m_269264_(), 1000);
+        assertTrue(game.player.m_6084_());
+        assertTrue(cap(game.player).getMask().m_41783_().m_128471_("SoulBound"));
+        assertEquals("message.solderix.ego_mask_soul_bound", told(game));
+    }
+
+}
