@@ -31,14 +31,6 @@ public class KeyMapping {
         return name;
     }
 
-    public int getKeyCode() {
-        return defaultKey;
-    }
-
-    public KeyConflictContext getKeyConflictContext() {
-        return conflictContext;
-    }
-
     public boolean m_90857_() {
         return down;
     }

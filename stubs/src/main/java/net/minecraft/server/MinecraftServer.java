@@ -152,10 +152,6 @@ public class MinecraftServer {
 
     // ---- host plumbing ----
 
-    public void setLevelName(String name) {
-        this.levelName = name;
-    }
-
     public long seed() {
         return seed;
     }

@@ -168,11 +168,6 @@ public class EventBus implements IEventBus {
         }
     }
 
-    /** Plumbing: removes every listener that a register/addListener call with this target added. */
-    public void unregister(Object target) {
-        listeners.removeIf(l -> l.owner == target);
-    }
-
     @Override
     public String toString() {
         return "EventBus[" + name + "]";

@@ -65,11 +65,6 @@ public final class ModLoader {
     private ModLoader() {
     }
 
-    /** The mod bus (made before anything else, so the mod's constructor can ask for it). */
-    public static IEventBus modBus() {
-        return MOD_BUS;
-    }
-
     /** The side the mod was loaded for; CLIENT (singleplayer) before any load. */
     public static Dist dist() {
         return dist == null ? Dist.CLIENT : dist;

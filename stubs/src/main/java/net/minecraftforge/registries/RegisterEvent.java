@@ -17,12 +17,6 @@ public class RegisterEvent extends Event {
         return registry.getRegistryKey();
     }
 
-    /** The registry being filled, when it has the given key; otherwise null. */
-    @SuppressWarnings("unchecked")
-    public <T> IForgeRegistry<T> getForgeRegistry(ResourceKey<? extends Registry<T>> key) {
-        return (Object) registry.getRegistryKey() == key ? (IForgeRegistry<T>) registry : null;
-    }
-
     /** Plumbing: the registry being filled. */
     public ForgeRegistry<?> registry() {
         return registry;

@@ -19,10 +19,6 @@ public class SuggestionsBuilder {
         return input;
     }
 
-    public int getStart() {
-        return start;
-    }
-
     // The part of the word being typed.
     public String getRemaining() {
         return input.substring(start);

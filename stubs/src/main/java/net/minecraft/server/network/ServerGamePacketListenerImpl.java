@@ -23,8 +23,4 @@ public class ServerGamePacketListenerImpl {
     public void m_9829_(Packet<?> packet) {
         sent.add(packet);
     }
-
-    public List<Packet<?>> sentPackets() {
-        return sent;
-    }
 }

@@ -232,11 +232,6 @@ public abstract class Entity implements ICapabilityProvider {
         return LazyOptional.empty();
     }
 
-    /** Plumbing: adds one more provider (e.g. a second AttachCapabilitiesEvent fired by the server). */
-    public void attachCapabilities(Map<ResourceLocation, ICapabilityProvider> providers) {
-        providers.forEach(capabilities::putIfAbsent);
-    }
-
     // ---- identity ----
 
     public EntityType<?> m_6095_() {
@@ -604,10 +599,6 @@ public abstract class Entity implements ICapabilityProvider {
 
     public boolean m_20142_() {
         return sprinting;
-    }
-
-    public void m_6858_(boolean sprinting) {
-        this.sprinting = sprinting;
     }
 
     public boolean m_20145_() {

@@ -17,12 +17,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         return tame;
     }
 
-    /** Plumbing: tames the animal to the owner (null untames). */
-    public void tameTo(UUID owner) {
-        this.owner = owner;
-        this.tame = owner != null;
-    }
-
     @Override
     public UUID m_21805_() {
         return owner;

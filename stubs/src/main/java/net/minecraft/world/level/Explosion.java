@@ -43,11 +43,6 @@ public class Explosion {
         return new Vec3(x, y, z);
     }
 
-    /** Plumbing: the blocks it broke. */
-    public List<BlockPos> getToBlow() {
-        return toBlow;
-    }
-
     /**
      * Plumbing: blocks within the radius whose explosion resistance is below the radius are broken;
      * living entities within twice the radius take damage falling off with distance.

@@ -126,12 +126,6 @@ public class Level implements LevelAccessor {
         return thundering;
     }
 
-    /** Plumbing: sets the weather. */
-    public void setWeather(boolean raining, boolean thundering) {
-        this.raining = raining;
-        this.thundering = raining && thundering;
-    }
-
     public boolean m_46758_(BlockPos pos) {
         return raining && m_45527_(pos);
     }

@@ -80,11 +80,6 @@ public class AABB {
         return contains(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
-    /** Plumbing: the centre. */
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2.0D, (minY + maxY) / 2.0D, (minZ + maxZ) / 2.0D);
-    }
-
     /** Where the segment from a to b first enters the box (a itself when it starts inside), if it does. */
     public Optional<Vec3> m_82371_(Vec3 a, Vec3 b) {
         double[] t = clipParams(a, b);

@@ -35,11 +35,6 @@ public class BlockHitResult extends HitResult {
         return direction;
     }
 
-    /** Plumbing: whether the ray started inside the block. */
-    public boolean isInside() {
-        return inside;
-    }
-
     @Override
     public Type m_6662_() {
         return miss ? Type.MISS : Type.BLOCK;

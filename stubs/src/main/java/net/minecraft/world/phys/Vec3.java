@@ -74,11 +74,6 @@ public class Vec3 {
         return m_82546_(o).m_82556_();
     }
 
-    /** Plumbing: the distance. */
-    public double distanceTo(Vec3 o) {
-        return Math.sqrt(m_82557_(o));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3 v && v.f_82479_ == f_82479_ && v.f_82480_ == f_82480_ && v.f_82481_ == f_82481_;

@@ -62,11 +62,5 @@ public abstract class EntityRenderersEvent extends Event {
         public PlayerRenderer getSkin(String skinName) {
             return PlayerRenderer.skin(skinName);
         }
-
-        public <T extends Entity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> type) {
-            @SuppressWarnings("unchecked")
-            R renderer = (R) EntityRenderers.renderer(type);
-            return renderer;
-        }
     }
 }

@@ -18,11 +18,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 public abstract class ModelEvent extends Event {
     private static final Set<ResourceLocation> ADDITIONAL = new LinkedHashSet<>();
 
-    /** The extra models registered so far (they are baked with the item models). */
-    public static Set<ResourceLocation> additionalModels() {
-        return ADDITIONAL;
-    }
-
     /** Lets the mod name extra models to load and bake. */
     public static class RegisterAdditional extends ModelEvent {
         public RegisterAdditional() {

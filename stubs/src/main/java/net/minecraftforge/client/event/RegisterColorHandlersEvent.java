@@ -18,11 +18,6 @@ public abstract class RegisterColorHandlersEvent extends Event {
         return BLOCK_COLORS.get(block);
     }
 
-    /** The tint handler registered for an item (null when none). */
-    public static ItemColor itemColor(net.minecraft.world.item.Item item) {
-        return ITEM_COLORS.get(item);
-    }
-
     public static class Block extends RegisterColorHandlersEvent {
         public Block() {
         }

@@ -34,20 +34,6 @@ public class RegisterGuiOverlaysEvent extends Event {
         add(ORDER.size(), key(id), overlay);
     }
 
-    public void registerBelowAll(String id, IGuiOverlay overlay) {
-        add(0, key(id), overlay);
-    }
-
-    public void registerAbove(ResourceLocation other, String id, IGuiOverlay overlay) {
-        int at = ORDER.indexOf(other);
-        add(at < 0 ? ORDER.size() : at + 1, key(id), overlay);
-    }
-
-    public void registerBelow(ResourceLocation other, String id, IGuiOverlay overlay) {
-        int at = ORDER.indexOf(other);
-        add(at < 0 ? 0 : at, key(id), overlay);
-    }
-
     private static void add(int index, ResourceLocation key, IGuiOverlay overlay) {
         if (OVERLAYS.containsKey(key)) {
             throw new IllegalStateException("Overlay already registered: " + key);

@@ -37,10 +37,6 @@ public class ScreenEvent extends Event {
             return mouseY;
         }
 
-        public int getButton() {
-            return button;
-        }
-
         /** Before the screen sees the click; cancelling keeps it from the screen. */
         @Cancelable
         public static class Pre extends MouseButtonPressed {

@@ -30,22 +30,4 @@ public class BrewingRecipeRegistry {
         }
         return ItemStack.f_41583_;
     }
-
-    public static boolean isValidIngredient(ItemStack stack) {
-        for (IBrewingRecipe recipe : getRecipes()) {
-            if (recipe.isIngredient(stack)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public static boolean isValidInput(ItemStack stack) {
-        for (IBrewingRecipe recipe : getRecipes()) {
-            if (recipe.isInput(stack)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

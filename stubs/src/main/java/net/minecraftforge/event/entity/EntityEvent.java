@@ -38,10 +38,6 @@ public class EntityEvent extends Event {
             return pose;
         }
 
-        public EntityDimensions getOldSize() {
-            return oldSize;
-        }
-
         public EntityDimensions getNewSize() {
             return newSize;
         }
@@ -52,10 +48,6 @@ public class EntityEvent extends Event {
             if (updateEyeHeight) {
                 this.newEyeHeight = size.f_20378_ * 0.85f;
             }
-        }
-
-        public float getOldEyeHeight() {
-            return oldEyeHeight;
         }
 
         public float getNewEyeHeight() {

@@ -21,10 +21,6 @@ public class WandererTradesEvent extends Event {
         this(new ArrayList<>(), new ArrayList<>());
     }
 
-    public List<VillagerTrades.ItemListing> getGenericTrades() {
-        return generic;
-    }
-
     public List<VillagerTrades.ItemListing> getRareTrades() {
         return rare;
     }

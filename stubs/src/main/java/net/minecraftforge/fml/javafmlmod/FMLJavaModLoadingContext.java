@@ -10,9 +10,4 @@ public class FMLJavaModLoadingContext {
     public static FMLJavaModLoadingContext get() {
         return INSTANCE;
     }
-
-    /** The mod bus (the MOD bus of @Mod.EventBusSubscriber). */
-    public IEventBus getModEventBus() {
-        return ModLoader.modBus();
-    }
 }

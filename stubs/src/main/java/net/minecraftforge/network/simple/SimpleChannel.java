@@ -77,11 +77,6 @@ public class SimpleChannel {
             return this;
         }
 
-        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-            message.consumer = handler;
-            return this;
-        }
-
         public void add() {
             for (Message<?> m : messages) {
                 if (m.id == message.id || m.type == message.type) {

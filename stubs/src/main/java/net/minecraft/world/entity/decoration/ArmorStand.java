@@ -25,19 +25,9 @@ public class ArmorStand extends LivingEntity {
         this.showArms = showArms;
     }
 
-    /** Host plumbing: whether the arms show. */
-    public boolean isShowArms() {
-        return this.showArms;
-    }
-
     /** setNoBasePlate */
     public void m_31678_(boolean noBasePlate) {
         this.noBasePlate = noBasePlate;
-    }
-
-    /** Host plumbing: whether the base plate is hidden. */
-    public boolean isNoBasePlate() {
-        return this.noBasePlate;
     }
 
     @Override

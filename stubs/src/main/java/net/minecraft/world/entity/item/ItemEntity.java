@@ -72,21 +72,6 @@ public class ItemEntity extends Entity {
         this.age = -6000;
     }
 
-    /** Host plumbing */
-    public int getPickupDelay() {
-        return this.pickupDelay;
-    }
-
-    /** Host plumbing */
-    public void setPickupDelay(int ticks) {
-        this.pickupDelay = ticks;
-    }
-
-    /** Host plumbing: ticks lived (negative after m_32064_). */
-    public int getAge() {
-        return this.age;
-    }
-
     /** Plumbing: where in the block at pos an item at x, z comes to rest: the top of the collision boxes under it (a block without any: its top). */
     private double floorAt(BlockPos pos, double x, double z) {
         List<AABB> boxes = this.m_9236_().m_8055_(pos).m_60812_(this.m_9236_(), pos).boxes();

@@ -39,16 +39,6 @@ public class PrimedTnt extends Entity {
         this.owner = igniter;
     }
 
-    /** Host plumbing: ticks left before the explosion. */
-    public int getFuse() {
-        return this.fuse;
-    }
-
-    /** Host plumbing */
-    public void setFuse(int fuse) {
-        this.fuse = fuse;
-    }
-
     /** Host plumbing: who lit it, or null. */
     public LivingEntity getOwner() {
         return this.owner;

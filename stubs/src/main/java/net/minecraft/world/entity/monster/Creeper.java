@@ -22,16 +22,6 @@ public class Creeper extends Monster {
         this.swellDir = dir;
     }
 
-    /** Host plumbing: the swell direction. */
-    public int getSwellDir() {
-        return this.swellDir;
-    }
-
-    /** Host plumbing: ticks of swelling so far. */
-    public int getSwell() {
-        return this.swell;
-    }
-
     @Override
     public void m_8119_() {
         super.m_8119_();

@@ -72,16 +72,6 @@ public class WanderingTrader extends AgeableMob {
         this.tradingLevel = level;
     }
 
-    /** Host plumbing: the title of the open trading screen, or null. */
-    public Component getTradingTitle() {
-        return this.tradingTitle;
-    }
-
-    /** Host plumbing: the merchant level shown on the open trading screen. */
-    public int getTradingLevel() {
-        return this.tradingLevel;
-    }
-
     /** getTradeUpdatedSound */
     protected SoundEvent m_6068_(boolean updated) {
         return updated ? SoundEvents.f_12549_ : SoundEvents.f_12048_;

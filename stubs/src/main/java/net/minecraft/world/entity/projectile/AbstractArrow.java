@@ -31,21 +31,6 @@ public abstract class AbstractArrow extends ThrowableProjectile {
         super(type, shooter, level);
     }
 
-    /** Host plumbing: the damage at speed 1. */
-    public double getBaseDamage() {
-        return this.baseDamage;
-    }
-
-    /** Host plumbing */
-    public void setBaseDamage(double baseDamage) {
-        this.baseDamage = baseDamage;
-    }
-
-    /** Host plumbing: whether the arrow is stuck in a block. */
-    public boolean isInGround() {
-        return this.inGround;
-    }
-
     @Override
     protected float m_7139_() {
         return 0.05F;

@@ -14,11 +14,6 @@ public class PotionBrewing {
 
     private static final List<Mix> MIXES = new ArrayList<>();
 
-    /** Plumbing: registers a mix. */
-    public static void addMix(Potion from, Item ingredient, Potion to) {
-        MIXES.add(new Mix(from, ingredient, to));
-    }
-
     /** Whether the ingredient turns the input potion into another. */
     public static boolean m_43508_(ItemStack input, ItemStack ingredient) {
         return find(input, ingredient) != null;

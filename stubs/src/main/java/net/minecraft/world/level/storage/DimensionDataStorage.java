@@ -42,9 +42,4 @@ public class DimensionDataStorage {
         }
         cache.clear();
     }
-
-    /** Plumbing: the saved tag under name, or null. */
-    public CompoundTag savedTag(String name) {
-        return saved.get(name);
-    }
 }

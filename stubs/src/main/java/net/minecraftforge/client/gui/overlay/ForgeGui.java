@@ -19,10 +19,6 @@ public class ForgeGui {
         this.minecraft = minecraft;
     }
 
-    public Minecraft getMinecraft() {
-        return minecraft;
-    }
-
     /** Plumbing: one HUD frame at the client's GUI size: the hotbar's stacks with their decorations, then every overlay. */
     public void render(GuiGraphics graphics, float partialTick) {
         if (minecraft.f_91074_ != null) {

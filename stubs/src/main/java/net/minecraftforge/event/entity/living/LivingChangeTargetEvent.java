@@ -24,19 +24,7 @@ public class LivingChangeTargetEvent extends LivingEvent {
         this.targetType = targetType;
     }
 
-    public LivingTargetType getTargetType() {
-        return targetType;
-    }
-
     public LivingEntity getNewTarget() {
         return newTarget;
-    }
-
-    public void setNewTarget(LivingEntity newTarget) {
-        this.newTarget = newTarget;
-    }
-
-    public LivingEntity getOriginalTarget() {
-        return originalTarget;
     }
 }

@@ -75,9 +75,4 @@ public class AttributeInstance {
         }
         return attribute.m_6740_(result);
     }
-
-    /** Plumbing: the permanent modifiers, saved with the entity. */
-    public java.util.Collection<AttributeModifier> permanentModifiers() {
-        return permanent.values();
-    }
 }

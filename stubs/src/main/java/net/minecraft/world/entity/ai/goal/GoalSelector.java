@@ -16,11 +16,6 @@ public class GoalSelector {
         this.goals.add(new WrappedGoal(priority, goal));
     }
 
-    /** Host plumbing: the goals added so far, in order. */
-    public List<WrappedGoal> getGoals() {
-        return this.goals;
-    }
-
     /**
      * Host plumbing, called by the Mob each server tick: stops running goals that can no longer
      * continue, starts goals that can use whose controls are free or held by a goal of a larger

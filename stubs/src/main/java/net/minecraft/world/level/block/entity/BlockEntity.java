@@ -101,13 +101,6 @@ public abstract class BlockEntity {
         return persistentData;
     }
 
-    /** Plumbing: the saved data of this block entity (what m_183515_ writes). */
-    public CompoundTag saveWithoutMetadata() {
-        CompoundTag tag = new CompoundTag();
-        m_183515_(tag);
-        return tag;
-    }
-
     /** The tag sent to clients in a chunk; empty unless overridden. */
     public CompoundTag m_5995_() {
         return new CompoundTag();

@@ -191,12 +191,6 @@ public abstract class BlockBehaviour {
         }
 
 
-        /** Plumbing: only the right tool gets drops. */
-        public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectTool = true;
-            return this;
-        }
-
         /** Plumbing: the destroy time (-1 unbreakable). */
         public float destroyTime() {
             return destroyTime;
