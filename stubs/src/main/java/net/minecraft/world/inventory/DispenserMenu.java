@@ -3,29 +3,10 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 /** A dispenser's or dropper's menu: its nine slots, then the player's slots. */
-public class DispenserMenu extends AbstractContainerMenu {
-    private final Container container;
-
+public class DispenserMenu extends ContainerBlockMenu {
     public DispenserMenu(int containerId, Inventory inventory, Container container) {
-        super(null, containerId);
-        this.container = container;
-        for (int i = 0; i < 9; i++) {
-            m_38897_(new Slot(container, i, 8 + (i % 9) * 18, 18 + (i / 9) * 18));
-        }
-        addPlayerInventory(inventory, 8, 84);
-    }
-
-    @Override
-    public boolean m_6875_(Player player) {
-        return container.m_6542_(player);
-    }
-
-    @Override
-    public ItemStack m_7648_(Player player, int index) {
-        return quickMoveBetween(index, 9);
+        super(containerId, inventory, container, 9);
     }
 }

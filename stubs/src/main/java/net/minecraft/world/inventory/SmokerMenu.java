@@ -3,31 +3,10 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 /** A smoker's menu: input, fuel and result slots with its progress numbers, then the player's slots. */
-public class SmokerMenu extends AbstractContainerMenu {
-    private final Container container;
-    private final ContainerData data;
-
+public class SmokerMenu extends ContainerBlockMenu {
     public SmokerMenu(int containerId, Inventory inventory, Container container, ContainerData data) {
-        super(null, containerId);
-        this.container = container;
-        this.data = data;
-        for (int i = 0; i < 3; i++) {
-            m_38897_(new Slot(container, i, 8 + (i % 9) * 18, 18 + (i / 9) * 18));
-        }
-        addPlayerInventory(inventory, 8, 84);
-    }
-
-    @Override
-    public boolean m_6875_(Player player) {
-        return container.m_6542_(player);
-    }
-
-    @Override
-    public ItemStack m_7648_(Player player, int index) {
-        return quickMoveBetween(index, 3);
+        super(containerId, inventory, container, 3);
     }
 }
