@@ -24,7 +24,9 @@ import com.solderix.item.custom.AlchemicalBlockItem;
 import com.solderix.network.SoldeRixNetwork;
 import com.solderix.sound.ModSounds;
 import java.util.Map;
+import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.color.block.BlockColor;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
@@ -37,6 +39,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionUtils;
@@ -116,6 +119,22 @@ class ClientJobsTest {
         assertTrue(drawn("dead_mask_layer_1") > 0);
         assertTrue(drawn("infused/magma_core_features") > 0);
         assertEquals(drawn("infused/magma_core_features"), drawn("infused/magma_core_glow"));
+    }
+
+    // H1: a mask's baked model hands its drawing to MaskItemRenderer: the original model, but nothing in first person.
+    @Test
+    void maskItemsAreDrawnByTheirRendererExceptInFirstPerson() {
+        new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
+        ItemStack owl = new ItemStack(ModItems.OWL_MASK.get());
+        MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
+        buffers.drawn.clear();
+        mc.m_91291_().m_269128_(owl, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, 0xF000F0, 0, new PoseStack(), buffers, mc.f_91073_, 0);
+        buffers.m_109911_();
+        assertTrue(buffers.drawn.isEmpty());
+        mc.m_91291_().m_269128_(owl, ItemDisplayContext.GUI, 0xF000F0, 0, new PoseStack(), buffers, mc.f_91073_, 0);
+        buffers.m_109911_();
+        assertFalse(buffers.drawn.isEmpty());
     }
 
     // H1: block entities in the client's level are drawn: the totem pole's mask.

@@ -27,7 +27,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Wraps the baked item model of each mask (every MaskItem and the two blank masks) and remembers
- * the original by item, so MaskItemRenderer can draw it. Everything else passes through.
+ * the original by item. As a custom-renderer model it hands the drawing to the item's renderer,
+ * MaskItemRenderer, which draws the original. Everything else passes through.
  */
 public class MaskBakedModel implements BakedModel {
     private static final Map<Item, BakedModel> ORIGINALS = new ConcurrentHashMap<>();
@@ -69,7 +70,7 @@ public class MaskBakedModel implements BakedModel {
     @Override public boolean m_7541_() { return original.m_7541_(); }
     @Override public boolean m_7539_() { return original.m_7539_(); }
     @Override public boolean m_7547_() { return original.m_7547_(); }
-    @Override public boolean m_7521_() { return original.m_7521_(); }
+    @Override public boolean m_7521_() { return true; }
     @Override public TextureAtlasSprite m_6160_() { return original.m_6160_(); }
     @Override public ItemTransforms m_7442_() { return original.m_7442_(); }
     @Override public ItemOverrides m_7343_() { return original.m_7343_(); }

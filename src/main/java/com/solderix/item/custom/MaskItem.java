@@ -104,6 +104,12 @@ public class MaskItem extends ArmorItem {
                 armorModel.m_8009_(false);
                 return armorModel;
             }
+
+            // The mask's baked model hands its drawing to this renderer.
+            @Override
+            public net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                return com.solderix.client.renderer.MaskItemRenderer.INSTANCE;
+            }
         });
     }
 

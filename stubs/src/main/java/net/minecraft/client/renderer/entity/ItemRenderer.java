@@ -54,6 +54,10 @@ public class ItemRenderer {
         if (!model.m_7521_()) {
             m_115189_(model, stack, light, overlay, poseStack, buffers.m_6299_(RenderType.m_110452_(
                     net.minecraft.client.renderer.texture.TextureAtlas.f_118259_)));
+        } else {
+            // a custom-renderer model leaves the drawing to the item's own renderer
+            net.minecraftforge.client.extensions.common.IClientItemExtensions.of(stack.m_41720_()).getCustomRenderer()
+                    .m_108829_(stack, context, poseStack, buffers, light, overlay);
         }
         poseStack.m_85849_();
     }
