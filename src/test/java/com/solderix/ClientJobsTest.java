@@ -99,9 +99,11 @@ class ClientJobsTest {
         spawn(ModEntities.JOY_SHADOW.get(), 3, 0);
         WoodenDollEntity doll = spawn(ModEntities.WOODEN_DOLL.get(), -3, 0);
         doll.addUpgrade("kinetic_core");
+        doll.setDollMask(new ItemStack(ModItems.OWL_MASK.get()));
         mc.m_91291_().rendered.clear();
         mc.renderFrame(0.0F, 0, 0);
         assertTrue(drawn("joy_mask_layer_1") > 0);
+        assertTrue(drawn("owl_mask_layer_1") > 0);
         assertTrue(mc.m_91291_().rendered.stream().anyMatch(s -> s.m_150930_(ModItems.KINETIC_CORE.get())));
     }
 

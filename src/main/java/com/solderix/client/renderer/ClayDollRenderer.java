@@ -54,6 +54,7 @@ public class ClayDollRenderer extends HumanoidMobRenderer<ClayDollEntity, Wooden
         this.m_115326_(new ElytraLayer<>(this, context.m_174027_()));
         // Custom core layer on top of the clay doll body
         this.m_115326_(new DollCoreLayer<>(this));
+        this.m_115326_(new GenericMaskLayer<>(this, context.m_174027_()));
     }
 
     @Override

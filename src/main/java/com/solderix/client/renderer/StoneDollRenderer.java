@@ -37,6 +37,7 @@ public class StoneDollRenderer extends HumanoidMobRenderer<StoneDollEntity, Wood
         this.m_115326_(new ItemInHandLayer<>(this, context.m_234598_()));
         this.m_115326_(new ElytraLayer<>(this, context.m_174027_()));
         this.m_115326_(new DollCoreLayer<>(this));
+        this.m_115326_(new GenericMaskLayer<>(this, context.m_174027_()));
     }
 
     @Override

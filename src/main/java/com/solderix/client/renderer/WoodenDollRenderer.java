@@ -38,6 +38,7 @@ public class WoodenDollRenderer extends HumanoidMobRenderer<WoodenDollEntity, Wo
         // Layers draw in the order they are added, so this layer draws after armour, held items
         // and elytra.
         this.m_115326_(new DollCoreLayer<>(this));
+        this.m_115326_(new GenericMaskLayer<>(this, context.m_174027_()));
     }
 
     @Override
