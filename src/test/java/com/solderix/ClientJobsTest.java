@@ -10,8 +10,6 @@ import com.mojang.blaze3d.vertex.Tesselator;
 import com.solderix.architect.ArchitectManager;
 import com.solderix.block.ModBlocks;
 import com.solderix.block.entity.TotemBlockEntity;
-import com.solderix.capability.PlayerMaskCapability;
-import com.solderix.capability.PlayerMaskProvider;
 import com.solderix.client.ClientAnvilForgeManager;
 import com.solderix.client.gui.BlueprintRadialScreen;
 import com.solderix.client.renderer.RunicCompositeBakedModel;
@@ -37,7 +35,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -53,10 +50,6 @@ import org.junit.jupiter.api.Test;
 class ClientJobsTest {
     static final InteractionHand MAIN = InteractionHand.MAIN_HAND;
 
-    static PlayerMaskCapability cap(Player p) {
-        return p.getCapability(PlayerMaskProvider.PLAYER_MASK).resolve().get();
-    }
-
     static ItemStack enchanted(Item item, Enchantment ench) {
         ItemStack stack = new ItemStack(item);
         stack.m_41663_(ench, 1);
@@ -65,7 +58,7 @@ class ClientJobsTest {
 
     /** The server puts the mask on the player and syncs it to the client. */
     static void wear(TestGame game, ItemStack mask) {
-        cap(game.player).setMask(mask);
+        TestGame.cap(game.player).setMask(mask);
         SoldeRixNetwork.syncMaskToTracking(game.player, mask);
     }
 
@@ -175,7 +168,7 @@ class ClientJobsTest {
     void realityArchitectTakesKeysAndWheelAndDrawsHologramAndOverlays() {
         TestGame game = new TestGame();
         Minecraft mc = Minecraft.m_91087_();
-        cap(game.player).setForgeHeat(50);
+        TestGame.cap(game.player).setForgeHeat(50);
         wear(game, enchanted(ModItems.FORGE_MASK.get(), ModEnchantments.REALITY_ARCHITECT.get()));
         mc.f_91074_.m_21008_(MAIN, new ItemStack(ModItems.FORGE_HAMMER.get()));
         ArchitectManager.resetSelection();
@@ -204,7 +197,7 @@ class ClientJobsTest {
         ServerLevel level = game.server.m_129783_();
         BlockPos anvil = game.player.m_20183_().m_7918_(3, 0, -2);
         level.m_46597_(anvil, Blocks.f_50322_.m_49966_());
-        cap(game.player).setForgeHeat(100);
+        TestGame.cap(game.player).setForgeHeat(100);
         wear(game, new ItemStack(ModItems.FORGE_MASK.get()));
         game.player.m_21008_(MAIN, new ItemStack(Items.f_42383_));
         game.player.f_8941_.useItemOn(MAIN, anvil, Direction.UP);
@@ -241,12 +234,12 @@ class ClientJobsTest {
 
         wear(game, new ItemStack(ModItems.EGO_MASK.get()));
         press(88);
-        assertEquals("message.solderix.throw_need_mask_throw", told(game));
+        assertEquals("message.solderix.throw_need_mask_throw", game.told());
         ItemStack mist = enchanted(ModItems.DEAD_MASK.get(), ModEnchantments.MIST_STEP.get());
         wear(game, mist);
-        cap(game.player).setMask(new ItemStack(ModItems.DEAD_MASK.get())); // the server's copy lacks it
+        TestGame.cap(game.player).setMask(new ItemStack(ModItems.DEAD_MASK.get())); // the server's copy lacks it
         press(88);
-        assertEquals("message.solderix.mist_need_mist_step", told(game));
+        assertEquals("message.solderix.mist_need_mist_step", game.told());
     }
 
     // H1 + B12: hungry, crouching in the Dead Mask: the view desaturates, creatures join the red team and are outlined.
@@ -284,8 +277,4 @@ class ClientJobsTest {
         assertEquals(0x3F76E4, tint.m_92566_(level.m_8055_(pos), level, pos.m_7494_(), 0));
     }
 
-    static String told(TestGame game) {
-        var told = game.player.sentMessages();
-        return told.isEmpty() ? "" : told.get(told.size() - 1).getString();
-    }
 }

@@ -11,8 +11,6 @@ import com.solderix.architect.ArchitectManager;
 import com.solderix.block.ModBlocks;
 import com.solderix.block.custom.AlchemicalTransmutedBlock;
 import com.solderix.block.entity.AlchemicalBlockEntity;
-import com.solderix.capability.PlayerMaskCapability;
-import com.solderix.capability.PlayerMaskProvider;
 import com.solderix.cauldron.CauldronAlchemistManager;
 import com.solderix.cauldron.CauldronColorManager;
 import com.solderix.cauldron.CauldronPotionManager;
@@ -71,15 +69,6 @@ class ForgeAndAlchemyJobsTest {
     static final BlockPos ANVIL = new BlockPos(2, 64, 0);
     static final BlockPos CAULDRON = new BlockPos(0, 64, 2);
 
-    static PlayerMaskCapability cap(Player player) {
-        return player.getCapability(PlayerMaskProvider.PLAYER_MASK).resolve().get();
-    }
-
-    static String told(TestGame game) {
-        var told = game.player.sentMessages();
-        return told.get(told.size() - 1).getString();
-    }
-
     static void hold(Player player, Item item) {
         player.m_21008_(MAIN, item == null ? ItemStack.f_41583_ : new ItemStack(item));
     }
@@ -95,7 +84,7 @@ class ForgeAndAlchemyJobsTest {
     static TestGame smith(int heat) {
         TestGame game = fresh();
         game.player.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModItems.FORGE_MASK.get()));
-        cap(game.player).setForgeHeat(heat);
+        TestGame.cap(game.player).setForgeHeat(heat);
         game.server.m_129783_().m_46597_(ANVIL, Blocks.f_50322_.m_49966_());
         return game;
     }
@@ -169,7 +158,7 @@ class ForgeAndAlchemyJobsTest {
             p.m_8061_(EquipmentSlot.HEAD, mask.m_41777_());
             hold(p, ModItems.FORGE_HAMMER.get());
         }
-        cap(game.player).setForgeHeat(100);
+        TestGame.cap(game.player).setForgeHeat(100);
         ArchitectManager.resetSelection();
         return game;
     }
@@ -187,17 +176,17 @@ class ForgeAndAlchemyJobsTest {
             hold(game.player, Items.f_42448_);
             game.player.f_8941_.useItem(MAIN);
         }
-        assertEquals(100, cap(game.player).getForgeHeat());
+        assertEquals(100, TestGame.cap(game.player).getForgeHeat());
         assertTrue(game.player.m_21205_().m_150930_(Items.f_42448_), "a full flame takes no more fuel");
-        assertEquals("message.solderix.forge_heat_full", told(game));
+        assertEquals("message.solderix.forge_heat_full", game.told());
 
-        cap(game.player).setForgeHeat(50);
+        TestGame.cap(game.player).setForgeHeat(50);
         game.server.m_129783_().m_46597_(game.player.m_20183_().m_7495_(), Blocks.f_49991_.m_49966_());
         game.tick(20);
-        assertEquals(52, cap(game.player).getForgeHeat());
+        assertEquals(52, TestGame.cap(game.player).getForgeHeat());
         game.server.m_129783_().m_46597_(game.player.m_20183_().m_7495_(), Blocks.f_50069_.m_49966_());
         game.tick(80);
-        assertEquals(51, cap(game.player).getForgeHeat());
+        assertEquals(51, TestGame.cap(game.player).getForgeHeat());
     }
 
     // F2
@@ -205,12 +194,12 @@ class ForgeAndAlchemyJobsTest {
     void aSwordAndADiamondOnTheAnvilStartTheSongAndTwentyStrikesForgeAHotRankFBlade() {
         TestGame game = smith(30);
         startForging(game, Items.f_42415_);
-        assertEquals(10, cap(game.player).getForgeHeat());
-        assertEquals("message.solderix.forge_metal_heated", told(game));
+        assertEquals(10, TestGame.cap(game.player).getForgeHeat());
+        assertEquals("message.solderix.forge_metal_heated", game.told());
         for (int i = 0; i < 20; i++) strike(i % 2 + 1);
-        assertEquals("message.solderix.forge_tier_reached", told(game));
+        assertEquals("message.solderix.forge_tier_reached", game.told());
         strike(2);
-        assertEquals("message.solderix.forge_quench_with_lava", told(game));
+        assertEquals("message.solderix.forge_quench_with_lava", game.told());
 
         finish(game);
         ItemStack blade = game.player.m_150109_().f_35974_.stream()
@@ -252,7 +241,7 @@ class ForgeAndAlchemyJobsTest {
         TestGame game = smith(30);
         startForging(game, Items.f_42415_);
         for (int i = 0; i < 5; i++) strike(0);
-        assertEquals("message.solderix.forge_catastrophe", told(game));
+        assertEquals("message.solderix.forge_catastrophe", game.told());
         List<ItemEntity> scrap = game.server.m_129783_().m_45976_(ItemEntity.class, new AABB(ANVIL).m_82400_(2));
         assertTrue(scrap.get(0).m_32055_().m_150930_(Items.f_42749_));
         assertFalse(AnvilForgeManager.getSessions().containsKey(ANVIL));
@@ -261,7 +250,7 @@ class ForgeAndAlchemyJobsTest {
         game.player.f_8941_.useItemOn(MAIN, ANVIL, Direction.UP);
         assertTrue(game.player.m_21205_().m_41619_());
         finish(game);
-        assertEquals("message.solderix.forge_canceled", told(game));
+        assertEquals("message.solderix.forge_canceled", game.told());
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(Items.f_42383_)));
     }
 
@@ -279,7 +268,7 @@ class ForgeAndAlchemyJobsTest {
         game.server.m_129783_().m_46597_(CAULDRON, Blocks.f_152476_.m_49966_().m_61124_(LayeredCauldronBlock.f_153514_, 3));
         game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
         assertEquals(2, game.server.m_129783_().m_8055_(CAULDRON).m_61143_(LayeredCauldronBlock.f_153514_));
-        assertEquals("message.solderix.forge_infusion_complete", told(game));
+        assertEquals("message.solderix.forge_infusion_complete", game.told());
         assertTrue(tooltip(blade).containsAll(List.of("tooltip.solderix.infusion_header",
                 "tooltip.solderix.infusion.weapon.magma_core.name")));
 
@@ -318,17 +307,17 @@ class ForgeAndAlchemyJobsTest {
 
         BlockPos target = ArchitectManager.getClientHologramPos(me);
         me.m_21205_().useOn(new UseOnContext(me, MAIN, new BlockHitResult(Vec3.m_82512_(target), Direction.UP, target.m_7495_(), false)));
-        assertEquals("message.solderix.architect_build_started", told(game));
-        assertEquals(90, cap(game.player).getForgeHeat());
+        assertEquals("message.solderix.architect_build_started", game.told());
+        assertEquals(90, TestGame.cap(game.player).getForgeHeat());
         game.tick(4);
         assertEquals(3, level.m_45976_(RealityBlockEntity.class, new AABB(target).m_82400_(16)).size());
         assertTrue(level.m_8055_(new BlockPos(6, 65, 0)).m_60795_());
-        assertEquals("message.solderix.architect_build_complete", told(game));
+        assertEquals("message.solderix.architect_build_complete", game.told());
         game.tick(30);
         var blueprint = ArchitectManager.getBlueprintInSlot(game.player, ArchitectManager.selectedBlueprintIndex); // as selected on the client
         assertEquals(3, blueprint.getRotatedPositions(target, ArchitectManager.currentRotation, ArchitectManager.currentScale).stream()
                 .filter(p -> level.m_8055_(p.pos()).m_60713_(Blocks.f_50069_)).count());
-        assertEquals(87, cap(game.player).getForgeHeat());
+        assertEquals(87, TestGame.cap(game.player).getForgeHeat());
     }
 
     @Test
@@ -359,7 +348,7 @@ class ForgeAndAlchemyJobsTest {
         assertInstanceOf(BlueprintNamingScreen.class, mc.screen);
         mc.screen.m_7933_(257, 0, 0); // Enter saves
         ItemStack saved = game.player.m_21205_();
-        assertEquals("message.solderix.blueprint_saved_success", told(game));
+        assertEquals("message.solderix.blueprint_saved_success", game.told());
         assertEquals(2, CustomBlueprintItem.getBlockCount(saved));
         assertEquals(2, CustomBlueprintItem.getHeight(saved));
 
@@ -372,13 +361,13 @@ class ForgeAndAlchemyJobsTest {
         mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, MAIN); // browse mode
         mc.renderFrame(0, 240, 30);
         mc.clickScreen(240, 30, 0);
-        assertEquals("message.solderix.blueprint_selected_active", told(game));
+        assertEquals("message.solderix.blueprint_selected_active", game.told());
         mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, MAIN);
         mc.renderFrame(0, 240, 30);
         mc.setKeyDown(340, true);
         mc.clickScreen(240, 30, 0);
         mc.setKeyDown(340, false);
-        assertTrue(cap(game.player).getCustomBlueprint(0).m_41619_());
+        assertTrue(TestGame.cap(game.player).getCustomBlueprint(0).m_41619_());
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(CustomBlueprintItem::hasStructure));
     }
 
@@ -437,7 +426,7 @@ class ForgeAndAlchemyJobsTest {
 
         hold(game.player, ModItems.POWDER_RED.get());
         game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
-        assertEquals("message.solderix.paint_brewed", told(game));
+        assertEquals("message.solderix.paint_brewed", game.told());
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.PAINT_RED.get())));
         assertTrue(level.m_8055_(CAULDRON).m_60713_(Blocks.f_50256_));
         assertEquals(-1, CauldronColorManager.getColor(CAULDRON));
@@ -455,7 +444,7 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(-1, CauldronColorManager.getColor(CAULDRON));
         hold(game.player, ModItems.POWDER_RED.get());
         game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
-        assertEquals("message.solderix.wrong_potion", told(game));
+        assertEquals("message.solderix.wrong_potion", game.told());
         assertEquals(1, game.player.m_21205_().m_41613_());
     }
 
@@ -463,7 +452,7 @@ class ForgeAndAlchemyJobsTest {
     static TestGame alchemist() {
         TestGame game = fresh();
         game.player.m_150109_().f_35974_.set(8, new ItemStack(ModItems.RUNE_ALCHEMIST.get()));
-        cap(game.player).setForgeHeat(100);
+        TestGame.cap(game.player).setForgeHeat(100);
         game.server.m_129783_().m_46597_(CAULDRON.m_7495_(), Blocks.f_50083_.m_49966_());
         game.server.m_129783_().m_46597_(CAULDRON, Blocks.f_152476_.m_49966_().m_61124_(LayeredCauldronBlock.f_153514_, 3));
         CauldronAlchemistManager.clear(CAULDRON);
@@ -475,10 +464,10 @@ class ForgeAndAlchemyJobsTest {
         TestGame game = alchemist();
         hold(game.player, Items.f_42415_);
         game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
-        assertEquals("message.solderix.alchemical_item_submerged", told(game));
+        assertEquals("message.solderix.alchemical_item_submerged", game.told());
         hold(game.player, ModItems.SOUL.get());
         game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
-        assertEquals(85, cap(game.player).getForgeHeat());
+        assertEquals(85, TestGame.cap(game.player).getForgeHeat());
         assertEquals(0x33FFFF, CauldronColorManager.getColor(CAULDRON));
         game.player.m_21008_(MAIN, new ItemStack(ModBlocks.ANCIENT_MASK_MURAL.get(), 4));
         game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
@@ -487,7 +476,7 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(4, made.m_41613_());
         assertSame(ModBlocks.ANCIENT_MASK_MURAL.get(), AlchemicalBlockItem.getOriginalState(made).m_60734_());
         assertSame(Blocks.f_50090_, AlchemicalBlockItem.getVisualState(made).m_60734_());
-        assertEquals(80, cap(game.player).getForgeHeat());
+        assertEquals(80, TestGame.cap(game.player).getForgeHeat());
         assertEquals(2, game.server.m_129783_().m_8055_(CAULDRON).m_61143_(LayeredCauldronBlock.f_153514_));
     }
 
@@ -506,7 +495,7 @@ class ForgeAndAlchemyJobsTest {
                 .filter(e -> e.m_32055_().m_150930_(ModItems.ALCHEMICAL_BLOCK.get())).findFirst().orElseThrow();
         assertEquals(2, made.m_32055_().m_41613_());
         assertSame(Blocks.f_50090_, AlchemicalBlockItem.getVisualState(made.m_32055_()).m_60734_());
-        assertEquals(80, cap(game.player).getForgeHeat());
+        assertEquals(80, TestGame.cap(game.player).getForgeHeat());
     }
 
     // F8
@@ -527,11 +516,11 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(12000, game.player.getPersistentData().m_128451_("SoulBindingTimer"));
         assertTrue(game.player.m_21205_().m_150930_(Items.f_42590_));
 
-        cap(game.player).setMask(new ItemStack(ModItems.EGO_MASK.get()));
+        TestGame.cap(game.player).setMask(new ItemStack(ModItems.EGO_MASK.get()));
         game.player.m_6469_(game.server.m_129783_().m_269111_().m_269264_(), 1000);
         assertTrue(game.player.m_6084_());
-        assertTrue(cap(game.player).getMask().m_41783_().m_128471_("SoulBound"));
-        assertEquals("message.solderix.ego_mask_soul_bound", told(game));
+        assertTrue(TestGame.cap(game.player).getMask().m_41783_().m_128471_("SoulBound"));
+        assertEquals("message.solderix.ego_mask_soul_bound", game.told());
     }
 
 }

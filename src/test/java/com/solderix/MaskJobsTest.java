@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solderix.block.ModBlocks;
 import com.solderix.block.entity.MaskTableBlockEntity;
-import com.solderix.capability.PlayerMaskCapability;
-import com.solderix.capability.PlayerMaskProvider;
 import com.solderix.client.gui.MaskPaintingScreen;
 import com.solderix.enchantment.ModEnchantments;
 import com.solderix.item.ModItems;
@@ -26,7 +24,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -44,10 +41,6 @@ class MaskJobsTest {
     static final InteractionHand MAIN = InteractionHand.MAIN_HAND;
     static final BlockPos TABLE = new BlockPos(2, 65, 0);
 
-    static PlayerMaskCapability cap(Player player) {
-        return player.getCapability(PlayerMaskProvider.PLAYER_MASK).resolve().get();
-    }
-
     static boolean tag(ItemStack stack, String key) {
         return stack.m_41782_() && stack.m_41783_().m_128471_(key);
     }
@@ -64,11 +57,6 @@ class MaskJobsTest {
         game.player.f_8941_.useItemOn(MAIN, TABLE, Direction.UP);
     }
 
-    static String told(TestGame game) {
-        var told = game.player.sentMessages();
-        return told.get(told.size() - 1).getString();
-    }
-
     // B1
     @Test
     void holdingUseEquipsTheMaskSwapsTheOldOneBackAndSyncsTheClient() {
@@ -76,17 +64,17 @@ class MaskJobsTest {
         game.player.m_21008_(MAIN, new ItemStack(ModItems.OWL_MASK.get()));
         game.player.f_8941_.useItem(MAIN);
         game.tick(MaskItem.EQUIP_DURATION - 1);
-        assertTrue(cap(game.player).getMask().m_41619_());
+        assertTrue(TestGame.cap(game.player).getMask().m_41619_());
         game.tick(1);
-        assertTrue(cap(game.player).getMask().m_150930_(ModItems.OWL_MASK.get()));
+        assertTrue(TestGame.cap(game.player).getMask().m_150930_(ModItems.OWL_MASK.get()));
         assertTrue(game.player.m_21205_().m_41619_());
 
         game.player.m_21008_(MAIN, new ItemStack(ModItems.DIVER_MASK.get()));
         game.player.f_8941_.useItem(MAIN);
         game.tick(MaskItem.EQUIP_DURATION);
-        assertTrue(cap(game.player).getMask().m_150930_(ModItems.DIVER_MASK.get()));
+        assertTrue(TestGame.cap(game.player).getMask().m_150930_(ModItems.DIVER_MASK.get()));
         assertTrue(game.player.m_21205_().m_150930_(ModItems.OWL_MASK.get()));
-        assertTrue(cap(Minecraft.m_91087_().f_91074_).getMask().m_150930_(ModItems.DIVER_MASK.get()));
+        assertTrue(TestGame.cap(Minecraft.m_91087_().f_91074_).getMask().m_150930_(ModItems.DIVER_MASK.get()));
     }
 
     // B2
@@ -96,20 +84,20 @@ class MaskJobsTest {
         var menu = game.player.f_36096_;
         menu.m_142503_(new ItemStack(ModItems.WARRIOR_MASK.get()));
         SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.CLICK_SLOT, ItemStack.f_41583_));
-        assertTrue(cap(game.player).getMask().m_150930_(ModItems.WARRIOR_MASK.get()));
+        assertTrue(TestGame.cap(game.player).getMask().m_150930_(ModItems.WARRIOR_MASK.get()));
         assertTrue(menu.m_142621_().m_41619_());
 
         game.tick(1);
         assertTrue(game.player.m_21023_(MobEffects.f_19600_));
         SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.CLICK_SLOT, ItemStack.f_41583_));
         assertTrue(menu.m_142621_().m_150930_(ModItems.WARRIOR_MASK.get()));
-        assertTrue(cap(game.player).getMask().m_41619_());
+        assertTrue(TestGame.cap(game.player).getMask().m_41619_());
         assertFalse(game.player.m_21023_(MobEffects.f_19600_));
 
-        cap(game.player).setMask(menu.m_142621_());
+        TestGame.cap(game.player).setMask(menu.m_142621_());
         menu.m_142503_(ItemStack.f_41583_);
         SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.SHIFT_CLICK_SLOT, -1));
-        assertTrue(cap(game.player).getMask().m_41619_());
+        assertTrue(TestGame.cap(game.player).getMask().m_41619_());
         assertTrue(game.player.m_150109_().m_8020_(0).m_150930_(ModItems.WARRIOR_MASK.get()));
     }
 
@@ -117,12 +105,12 @@ class MaskJobsTest {
     @Test
     void theWornMaskGivesItsEffectsEachTickAndLosesThemWhenChanged() {
         TestGame game = new TestGame();
-        cap(game.player).setMask(new ItemStack(ModItems.SPEED_MASK.get()));
+        TestGame.cap(game.player).setMask(new ItemStack(ModItems.SPEED_MASK.get()));
         game.tick(1);
         assertEquals(1, game.player.m_21124_(MobEffects.f_19596_).amplifier());
         assertEquals(1, game.player.m_21124_(MobEffects.f_19603_).amplifier());
 
-        cap(game.player).setMask(new ItemStack(ModItems.OWL_MASK.get()));
+        TestGame.cap(game.player).setMask(new ItemStack(ModItems.OWL_MASK.get()));
         game.tick(1);
         assertNull(game.player.m_21124_(MobEffects.f_19596_));
         assertNull(game.player.m_21124_(MobEffects.f_19603_));
@@ -171,7 +159,7 @@ class MaskJobsTest {
         paint(game, ModItems.PAINT_WHITE.get(), "00");
         assertTrue(be.getDisplayedItem().m_150930_(ModItems.BLANK_MASK.get()));
         assertTrue(game.player.m_21205_().m_41619_());
-        assertEquals("message.solderix.paint_failed", told(game));
+        assertEquals("message.solderix.paint_failed", game.told());
     }
 
     // B4
@@ -189,7 +177,7 @@ class MaskJobsTest {
 
         be.setAppliedFirstColor("white");
         click(game, ModItems.PAINT_RED.get());
-        assertEquals("message.solderix.paint_invalid_combo", told(game));
+        assertEquals("message.solderix.paint_invalid_combo", game.told());
         paint(game, ModItems.PAINT_PURPLE.get(), "01 03 04 06 11 12 13 14 15 16 43 44 52 53 54 55 63 64");
         assertTrue(be.getDisplayedItem().m_150930_(ModItems.EGO_MASK.get()));
     }
@@ -208,29 +196,29 @@ class MaskJobsTest {
         game.player.m_21008_(MAIN, PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43599_));
         game.player.f_8941_.useItemOn(MAIN, TABLE, Direction.UP);
         assertEquals("", be.getDisplayedItem().m_41783_().m_128461_("MaskSkin"));
-        assertEquals("message.solderix.skin_washed", told(game));
+        assertEquals("message.solderix.skin_washed", game.told());
     }
 
     // B5
     @Test
     void runesEnchantTheWornMaskFromHandOrAnEmptyTableUpToTheMaxAndTheShownMask() {
         TestGame game = new TestGame();
-        cap(game.player).setMask(new ItemStack(ModItems.PUPPETEER_MASK.get()));
+        TestGame.cap(game.player).setMask(new ItemStack(ModItems.PUPPETEER_MASK.get()));
         game.player.m_21008_(MAIN, new ItemStack(ModItems.RUNE_MASK_RECALL.get()));
         game.player.f_8941_.useItem(MAIN);
-        assertEquals(1, EnchantmentHelper.m_44843_(ModEnchantments.MASK_RECALL.get(), cap(game.player).getMask()));
+        assertEquals(1, EnchantmentHelper.m_44843_(ModEnchantments.MASK_RECALL.get(), TestGame.cap(game.player).getMask()));
         assertTrue(game.player.m_21205_().m_41619_());
         MaskTableBlockEntity be = table(game.server.m_129783_(), null);
         click(game, ModItems.RUNE_MASK_RECALL.get());
-        assertEquals(2, EnchantmentHelper.m_44843_(ModEnchantments.MASK_RECALL.get(), cap(game.player).getMask()));
+        assertEquals(2, EnchantmentHelper.m_44843_(ModEnchantments.MASK_RECALL.get(), TestGame.cap(game.player).getMask()));
         click(game, ModItems.RUNE_MASK_RECALL.get());
-        assertEquals("message.solderix.rune_max_level", told(game));
+        assertEquals("message.solderix.rune_max_level", game.told());
         assertFalse(game.player.m_21205_().m_41619_());
         game.player.f_8941_.useItem(MAIN);
-        assertEquals("message.solderix.rune_max_level", told(game));
+        assertEquals("message.solderix.rune_max_level", game.told());
         game.player.m_21008_(MAIN, new ItemStack(ModItems.RUNE_ALCHEMIST.get()));
         game.player.f_8941_.useItem(MAIN);
-        assertEquals("message.solderix.rune_incompatible", told(game));
+        assertEquals("message.solderix.rune_incompatible", game.told());
 
         be.setDisplayedItem(new ItemStack(ModItems.OWL_MASK.get()));
         click(game, ModItems.RUNE_MASK_RECALL.get());
@@ -242,18 +230,18 @@ class MaskJobsTest {
     @Test
     void aShardOrTheCreativeActivatorAwakensAMask() {
         TestGame game = new TestGame();
-        cap(game.player).setMask(new ItemStack(ModItems.PUPPETEER_MASK.get()));
+        TestGame.cap(game.player).setMask(new ItemStack(ModItems.PUPPETEER_MASK.get()));
         game.player.m_21008_(MAIN, new ItemStack(ModItems.PUPPETEER_MASK_SHARD.get()));
         game.player.f_8941_.useItem(MAIN);
-        ItemStack mask = cap(game.player).getMask();
+        ItemStack mask = TestGame.cap(game.player).getMask();
         assertTrue(tag(mask, "Awakened") && tag(mask, "SoulBound"));
         assertEquals(10, mask.m_41783_().m_128451_("AwakenKills"));
         assertTrue(game.player.m_21205_().m_41619_());
 
-        cap(game.player).setMask(new ItemStack(ModItems.EGO_MASK.get()));
+        TestGame.cap(game.player).setMask(new ItemStack(ModItems.EGO_MASK.get()));
         game.player.m_21008_(MAIN, new ItemStack(ModItems.CREATIVE_MASK_ACTIVATOR.get()));
         game.player.f_8941_.useItem(MAIN);
-        assertTrue(tag(cap(game.player).getMask(), "Awakened") && tag(cap(game.player).getMask(), "SoulBound"));
+        assertTrue(tag(TestGame.cap(game.player).getMask(), "Awakened") && tag(TestGame.cap(game.player).getMask(), "SoulBound"));
         MaskTableBlockEntity be = table(game.server.m_129783_(), ModItems.DEAD_MASK.get());
         game.player.m_20260_(true);
         click(game, ModItems.CREATIVE_MASK_ACTIVATOR.get());
@@ -271,13 +259,13 @@ class MaskJobsTest {
     @Test
     void tenKillsWearingThePuppeteerMaskAwakenIt() {
         TestGame game = new TestGame();
-        cap(game.player).setMask(new ItemStack(ModItems.PUPPETEER_MASK.get()));
+        TestGame.cap(game.player).setMask(new ItemStack(ModItems.PUPPETEER_MASK.get()));
         for (int kill = 1; kill <= 10; kill++) {
             Mob zombie = zombieAt(game.server.m_129783_(), 1.5, 64, 0.5);
             zombie.m_21153_(1.0f);
             game.player.f_8941_.attack(zombie);
-            assertEquals(kill, cap(game.player).getMask().m_41783_().m_128451_("AwakenKills"));
-            assertEquals(kill == 10, tag(cap(game.player).getMask(), "Awakened"));
+            assertEquals(kill, TestGame.cap(game.player).getMask().m_41783_().m_128451_("AwakenKills"));
+            assertEquals(kill == 10, tag(TestGame.cap(game.player).getMask(), "Awakened"));
         }
     }
 
@@ -288,7 +276,7 @@ class MaskJobsTest {
         ServerLevel level = game.server.m_129783_();
         MaskTableBlockEntity be = table(level, ModItems.DEAD_MASK.get());
         click(game, Items.f_42714_);
-        assertEquals("message.solderix.altar_not_valid", told(game));
+        assertEquals("message.solderix.altar_not_valid", game.told());
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
                 level.m_46597_(TABLE.m_7918_(dx, -1, dz), (dx == 0 && dz == 0 ? Blocks.f_50453_
@@ -303,7 +291,7 @@ class MaskJobsTest {
             assertEquals(new ItemStack(catalyst).m_41786_().getString(), said.args()[0]);
         }
         click(game, Items.f_42747_);
-        assertEquals("message.solderix.altar_need_sacrifice", told(game));
+        assertEquals("message.solderix.altar_need_sacrifice", game.told());
         assertEquals(MaskTableBlockEntity.RitualPhase.AWAITING_SACRIFICE, be.getRitualPhase());
         zombieAt(level, 2.5, 65, 1.5).m_6074_();
         assertEquals(MaskTableBlockEntity.RitualPhase.WAVE_ACTIVE, be.getRitualPhase());
@@ -314,6 +302,6 @@ class MaskJobsTest {
             game.tick(82);
         }
         assertTrue(tag(be.getDisplayedItem(), "Awakened"));
-        assertEquals("message.solderix.altar_awakened", told(game));
+        assertEquals("message.solderix.altar_awakened", game.told());
     }
 }

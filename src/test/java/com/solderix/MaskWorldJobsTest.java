@@ -12,8 +12,6 @@ import com.solderix.block.custom.AncientMuralBlock;
 import com.solderix.block.custom.SkySimulationBlock;
 import com.solderix.block.entity.TombAltarBlockEntity;
 import com.solderix.block.entity.TotemBlockEntity;
-import com.solderix.capability.PlayerMaskCapability;
-import com.solderix.capability.PlayerMaskProvider;
 import com.solderix.client.gui.MaskGuideScreen;
 import com.solderix.forge.WeaponInfusionHandler;
 import com.solderix.item.ModItems;
@@ -36,7 +34,6 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -52,10 +49,6 @@ class MaskWorldJobsTest {
     private final TestGame game = new TestGame();
     private final ServerPlayer player = game.player;
     private final ServerLevel level = game.server.m_129783_();
-
-    private static PlayerMaskCapability cap(Player p) {
-        return p.getCapability(PlayerMaskProvider.PLAYER_MASK).resolve().orElseThrow();
-    }
 
     private static ItemStack mask(Item item) {
         return new ItemStack(item);
@@ -209,47 +202,47 @@ class MaskWorldJobsTest {
     // B11
     @Test
     void theWornMaskDropsOnDeathOrWithKeepInventoryComesBackAfterRespawn() {
-        cap(player).setMask(mask(ModItems.OWL_MASK.get()));
+        TestGame.cap(player).setMask(mask(ModItems.OWL_MASK.get()));
         player.m_6469_(level.m_269111_().m_269425_(), 1000.0f);
-        assertTrue(cap(player).getMask().m_41619_());
+        assertTrue(TestGame.cap(player).getMask().m_41619_());
         assertTrue(level.entities().stream().anyMatch(e -> e instanceof ItemEntity item
                 && item.m_32055_().m_150930_(ModItems.OWL_MASK.get())));
         ServerPlayer reborn = game.server.respawn(player);
-        assertTrue(cap(reborn).getMask().m_41619_());
+        assertTrue(TestGame.cap(reborn).getMask().m_41619_());
 
         level.m_46469_().getRule(GameRules.f_46133_).set(true);
-        cap(reborn).setMask(mask(ModItems.DIVER_MASK.get()));
+        TestGame.cap(reborn).setMask(mask(ModItems.DIVER_MASK.get()));
         reborn.m_6469_(level.m_269111_().m_269425_(), 1000.0f);
         ServerPlayer again = game.server.respawn(reborn);
-        assertTrue(cap(again).getMask().m_150930_(ModItems.DIVER_MASK.get()));
-        assertTrue(cap(Minecraft.m_91087_().f_91074_).getMask().m_150930_(ModItems.DIVER_MASK.get()));
+        assertTrue(TestGame.cap(again).getMask().m_150930_(ModItems.DIVER_MASK.get()));
+        assertTrue(TestGame.cap(Minecraft.m_91087_().f_91074_).getMask().m_150930_(ModItems.DIVER_MASK.get()));
     }
 
     // B11
     @Test
     void theWornMaskReachesTheClientOnLoginDimensionChangeAndTracking() {
         Minecraft mc = Minecraft.m_91087_();
-        cap(player).setMask(mask(ModItems.MINER_MASK.get()));
+        TestGame.cap(player).setMask(mask(ModItems.MINER_MASK.get()));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        assertTrue(cap(mc.f_91074_).getMask().m_150930_(ModItems.MINER_MASK.get()));
+        assertTrue(TestGame.cap(mc.f_91074_).getMask().m_150930_(ModItems.MINER_MASK.get()));
 
-        cap(mc.f_91074_).setMask(ItemStack.f_41583_);
+        TestGame.cap(mc.f_91074_).setMask(ItemStack.f_41583_);
         player.m_8999_(game.server.m_129880_(Level.f_46429_), 0.5, 70, 0.5, 0, 0);
-        assertTrue(cap(mc.f_91074_).getMask().m_150930_(ModItems.MINER_MASK.get()));
+        assertTrue(TestGame.cap(mc.f_91074_).getMask().m_150930_(ModItems.MINER_MASK.get()));
 
         // Another player comes into view: the client's copy of it learns its mask.
         ServerPlayer other = game.server.addPlayer("Other");
-        cap(other).setMask(mask(ModItems.WARRIOR_MASK.get()));
+        TestGame.cap(other).setMask(mask(ModItems.WARRIOR_MASK.get()));
         AbstractClientPlayer copy = new AbstractClientPlayer(mc.f_91073_, other.getGameProfile()) {};
         mc.f_91073_.m_104627_(other.m_19879_(), copy);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, other));
-        assertTrue(cap(copy).getMask().m_150930_(ModItems.WARRIOR_MASK.get()));
+        assertTrue(TestGame.cap(copy).getMask().m_150930_(ModItems.WARRIOR_MASK.get()));
     }
 
     // B12
     @Test
     void theDeadMansDietAllowsOnlyRottenFlesh() {
-        cap(player).setMask(mask(ModItems.DEAD_MASK.get()));
+        TestGame.cap(player).setMask(mask(ModItems.DEAD_MASK.get()));
         player.m_36324_().m_38705_(10);
         player.m_7292_(new MobEffectInstance(MobEffects.f_19612_, 600, 0));
         hold(Items.f_42583_);
@@ -282,14 +275,14 @@ class MaskWorldJobsTest {
         creeper.m_6710_(player);
         assertSame(player, creeper.m_5448_());
 
-        cap(player).setMask(mask(ModItems.CREEPER_MASK.get()));
+        TestGame.cap(player).setMask(mask(ModItems.CREEPER_MASK.get()));
         creeper.m_6710_(null);
         creeper.m_6710_(player);
         zombie.m_6710_(player);
         assertNull(creeper.m_5448_());
         assertSame(player, zombie.m_5448_());
 
-        cap(player).setMask(mask(ModItems.DEAD_MASK.get()));
+        TestGame.cap(player).setMask(mask(ModItems.DEAD_MASK.get()));
         zombie.m_6710_(player);
         assertNull(zombie.m_5448_());
         zombie.m_6703_(player); // a zombie the wearer hurt fights back
@@ -299,7 +292,7 @@ class MaskWorldJobsTest {
         BlockPos totem = new BlockPos(20, 64, 0);
         level.m_46597_(totem, ModBlocks.TOTEM_POLE.get().m_49966_());
         ((TotemBlockEntity) level.m_7702_(totem)).setMask(mask(ModItems.CREEPER_MASK.get()));
-        cap(player).setMask(ItemStack.f_41583_);
+        TestGame.cap(player).setMask(ItemStack.f_41583_);
         creeper.m_6710_(player);
         assertNull(creeper.m_5448_());
     }

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solderix.block.ModBlocks;
-import com.solderix.capability.PlayerMaskCapability;
-import com.solderix.capability.PlayerMaskProvider;
 import com.solderix.client.CameraManager;
 import com.solderix.client.KeyBindings;
 import com.solderix.client.gui.SoulTransferScreen;
@@ -43,7 +41,6 @@ import net.minecraft.world.entity.monster.MagmaCube;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.monster.warden.Warden;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -52,13 +49,9 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 class SoulJobsTest {
-    static PlayerMaskCapability cap(Player p) {
-        return p.getCapability(PlayerMaskProvider.PLAYER_MASK).resolve().get();
-    }
-
     /** Puts the mask in the player's mask slot and syncs it to the client, as equipping does. */
     static void wear(TestGame game, ItemStack mask) {
-        cap(game.player).setMask(mask);
+        TestGame.cap(game.player).setMask(mask);
         SoldeRixNetwork.syncMaskToTracking(game.player, mask);
     }
 
@@ -74,11 +67,6 @@ class SoulJobsTest {
         Minecraft.m_91087_().tick();
     }
 
-    String told(TestGame game) {
-        var told = game.player.sentMessages();
-        return told.isEmpty() ? "" : told.get(told.size() - 1).getString();
-    }
-
     // C1: V asks for the anchors; without the Ego Mask the player is told so, with it the list opens; a row's ✕ removes that anchor.
     @Test
     void soulProjectionKeyListsAnchorsAndRemovesOne() {
@@ -86,7 +74,7 @@ class SoulJobsTest {
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(null);
         press(KeyBindings.SOUL_PROJECTION_KEY);
-        assertEquals("message.solderix.voodoo_need_ego", told(game));
+        assertEquals("message.solderix.voodoo_need_ego", game.told());
         assertNull(mc.screen);
 
         wear(game, enchanted(ModItems.EGO_MASK.get(), ModEnchantments.SOUL_TRANSFER.get(), 1));
@@ -140,14 +128,14 @@ class SoulJobsTest {
         assertTrue(game.player.getPersistentData().m_128471_("IsSoulProjected"));
         assertEquals(10.5, game.player.m_20185_());
         assertFalse(doll.m_6084_());
-        assertEquals("solderix:wooden_doll", cap(game.player).getPossessedMobType());
-        assertTrue(cap(game.player).getMask().m_150930_(ModItems.PUPPET_MASK.get()));
+        assertEquals("solderix:wooden_doll", TestGame.cap(game.player).getPossessedMobType());
+        assertTrue(TestGame.cap(game.player).getMask().m_150930_(ModItems.PUPPET_MASK.get()));
 
         press(KeyBindings.SOUL_PROJECTION_KEY);
         assertFalse(game.player.getPersistentData().m_128471_("IsSoulProjected"));
         assertEquals(0.5, game.player.m_20185_());
-        assertTrue(cap(game.player).getMask().m_150930_(ModItems.EGO_MASK.get()));
-        assertEquals("message.solderix.soul_returned", told(game));
+        assertTrue(TestGame.cap(game.player).getMask().m_150930_(ModItems.EGO_MASK.get()));
+        assertEquals("message.solderix.soul_returned", game.told());
         var dolls = game.server.m_129783_().m_45976_(WoodenDollEntity.class, new AABB(-50, 0, -50, 50, 200, 50));
         assertEquals(1, dolls.size()); // the doll back, the dormant body gone
         assertFalse(dolls.get(0).getPersistentData().m_128471_("IsDormantPlayerBody"));
@@ -164,7 +152,7 @@ class SoulJobsTest {
         game.tick(1200);
         assertFalse(game.player.getPersistentData().m_128471_("IsSoulProjected"));
         assertEquals(0.5, game.player.m_20185_());
-        assertEquals("message.solderix.soul_transfer_expired", told(game));
+        assertEquals("message.solderix.soul_transfer_expired", game.told());
     }
 
     // C3: X with a Mist Step Dead Mask turns the player to mist (spectator) until the time runs out.
@@ -174,11 +162,11 @@ class SoulJobsTest {
         wear(game, enchanted(ModItems.DEAD_MASK.get(), ModEnchantments.MIST_STEP.get(), 1));
         press(KeyBindings.DEAD_MASK_SOUL_ACTION_KEY);
         assertEquals(GameType.SPECTATOR, game.player.f_8941_.m_9290_());
-        assertEquals("message.solderix.mist_entered", told(game));
+        assertEquals("message.solderix.mist_entered", game.told());
         game.tick(100);
         assertEquals(GameType.SURVIVAL, game.player.f_8941_.m_9290_());
         assertEquals(0, game.player.getPersistentData().m_128451_("MistStepTicks"));
-        assertEquals("message.solderix.mist_ended", told(game));
+        assertEquals("message.solderix.mist_ended", game.told());
     }
 
     // C3: X with a Mask Throw Ego Mask flies the player on the mask into a weakened zombie and possesses it.
@@ -187,7 +175,7 @@ class SoulJobsTest {
         TestGame game = new TestGame();
         wear(game, enchanted(ModItems.EGO_MASK.get(), ModEnchantments.MASK_THROW.get(), 1));
         press(KeyBindings.DEAD_MASK_SOUL_ACTION_KEY);
-        assertEquals("message.solderix.throw_need_target", told(game));
+        assertEquals("message.solderix.throw_need_target", game.told());
 
         Zombie zombie = new Zombie(EntityType.f_20501_, game.server.m_129783_());
         zombie.m_6034_(0.5, 64, 8.5); // straight ahead (yaw 0 looks along +Z)
@@ -198,9 +186,9 @@ class SoulJobsTest {
         game.tick(10);
         assertFalse(zombie.m_6084_());
         assertNull(game.player.m_20202_());
-        assertEquals("minecraft:zombie", cap(game.player).getPossessedMobType());
+        assertEquals("minecraft:zombie", TestGame.cap(game.player).getPossessedMobType());
         assertEquals(8.5, game.player.m_20189_(), 0.01);
-        assertEquals("message.solderix.mask_thrown_possession", told(game));
+        assertEquals("message.solderix.mask_thrown_possession", game.told());
     }
 
     // C3: Soul Keeper spends 3 souls on buffs at level 1, and 2 souls on a Soul Blast at level 2.
@@ -208,19 +196,19 @@ class SoulJobsTest {
     void soulKeeperBuffsOrBlasts() {
         TestGame game = new TestGame();
         wear(game, enchanted(ModItems.DEAD_MASK.get(), ModEnchantments.SOUL_KEEPER.get(), 1));
-        cap(game.player).setSoulVessel(3);
+        TestGame.cap(game.player).setSoulVessel(3);
         press(KeyBindings.DEAD_MASK_SOUL_ACTION_KEY);
-        assertEquals(0, cap(game.player).getSoulVessel());
+        assertEquals(0, TestGame.cap(game.player).getSoulVessel());
         assertTrue(game.player.m_21023_(MobEffects.f_19600_));
-        assertEquals("message.solderix.soul_keeper_buffed", told(game));
+        assertEquals("message.solderix.soul_keeper_buffed", game.told());
 
         wear(game, enchanted(ModItems.DEAD_MASK.get(), ModEnchantments.SOUL_KEEPER.get(), 2));
-        cap(game.player).setSoulVessel(2);
+        TestGame.cap(game.player).setSoulVessel(2);
         press(KeyBindings.DEAD_MASK_SOUL_ACTION_KEY);
-        assertEquals(0, cap(game.player).getSoulVessel());
+        assertEquals(0, TestGame.cap(game.player).getSoulVessel());
         assertEquals(1, game.server.m_129783_().m_45976_(SoulBlastProjectileEntity.class, game.player.m_20191_().m_82400_(8)).size());
         press(KeyBindings.DEAD_MASK_SOUL_ACTION_KEY);
-        assertEquals("message.solderix.soul_keeper_need_souls_shot", told(game));
+        assertEquals("message.solderix.soul_keeper_need_souls_shot", game.told());
     }
 
     static ItemStack soulBoundEgo() {
@@ -237,7 +225,7 @@ class SoulJobsTest {
         wear(game, soulBoundEgo());
         SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.SHIFT_CLICK_SLOT, -1));
         assertTrue(game.player.m_21023_(ModMobEffects.SOUL_DETACHMENT.get()));
-        assertEquals("message.solderix.soul_detached", told(game));
+        assertEquals("message.solderix.soul_detached", game.told());
 
         MagmaCube cube = new MagmaCube(EntityType.f_20468_, level);
         cube.setSize(2);
@@ -245,13 +233,13 @@ class SoulJobsTest {
         cube.m_21153_(1.0f);
         level.m_7967_(cube);
         game.player.f_8941_.interact(cube, InteractionHand.MAIN_HAND);
-        assertEquals("message.solderix.possession_requires_beast_enchant", told(game));
+        assertEquals("message.solderix.possession_requires_beast_enchant", game.told());
         assertTrue(cube.m_6084_());
 
         game.player.m_150109_().m_36054_(enchanted(ModItems.EGO_MASK.get(), ModEnchantments.BEAST_POSSESSION.get(), 1));
         game.player.f_8941_.interact(cube, InteractionHand.MAIN_HAND);
         assertFalse(cube.m_6084_());
-        assertEquals("minecraft:magma_cube", cap(game.player).getPossessedMobType());
+        assertEquals("minecraft:magma_cube", TestGame.cap(game.player).getPossessedMobType());
         assertEquals(3.5, game.player.m_20185_());
         assertFalse(game.player.m_21023_(ModMobEffects.SOUL_DETACHMENT.get()));
         assertEquals(cube.m_21133_(Attributes.f_22281_), game.player.m_21133_(Attributes.f_22281_), 1e-6);
@@ -286,7 +274,7 @@ class SoulJobsTest {
 
     /** The player enslaves the mob with a held Puppet Mask (25 souls), as the puppeteer does. */
     static void enslave(TestGame game, Mob mob) {
-        cap(game.player).setSoulVessel(25);
+        TestGame.cap(game.player).setSoulVessel(25);
         mob.m_21153_(1.0f);
         game.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.PUPPET_MASK.get()));
         game.player.f_8941_.interact(mob, InteractionHand.MAIN_HAND);
@@ -303,12 +291,12 @@ class SoulJobsTest {
         assertTrue(zombie.getPersistentData().m_128471_("IsPuppet"));
         assertEquals(game.player.m_20148_(), zombie.getPersistentData().m_128342_("PuppetMaster"));
         assertEquals(zombie.m_21233_(), zombie.m_21223_());
-        assertEquals(0, cap(game.player).getSoulVessel());
+        assertEquals(0, TestGame.cap(game.player).getSoulVessel());
         assertTrue(game.player.m_21205_().m_41619_());
 
         game.player.f_8941_.interact(zombie, InteractionHand.MAIN_HAND);
         assertEquals(1, zombie.getPersistentData().m_128451_("PuppetMode"));
-        assertEquals("message.solderix.puppet_mode_wait", told(game));
+        assertEquals("message.solderix.puppet_mode_wait", game.told());
 
         game.player.m_20260_(true);
         game.player.f_8941_.interact(zombie, InteractionHand.MAIN_HAND);
@@ -352,7 +340,7 @@ class SoulJobsTest {
         skeleton.m_6469_(level.m_269111_().m_269333_(puppet), 100f);
         assertTrue(skeleton.m_6084_());
         assertTrue(skeleton.getPersistentData().m_128471_("IsPuppet"));
-        assertEquals("message.solderix.infection_subjugated", told(game));
+        assertEquals("message.solderix.infection_subjugated", game.told());
         assertTrue(game.player.m_150109_().m_8020_(0).m_41619_()); // the spare mask was spent
 
         puppet.m_6469_(level.m_269111_().m_269425_(), 100f);
@@ -368,7 +356,7 @@ class SoulJobsTest {
         WoodenDollEntity doll = doll(game, 6.5, 0.5);
         game.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.VOODOO_DOLL.get()));
         game.player.f_8941_.interact(doll, InteractionHand.MAIN_HAND);
-        assertEquals("message.solderix.voodoo_doll_need_puppet_mask", told(game));
+        assertEquals("message.solderix.voodoo_doll_need_puppet_mask", game.told());
         assertFalse(VoodooDollItem.isBound(game.player.m_21205_()));
 
         doll.setDollMask(new ItemStack(ModItems.PUPPET_MASK.get()));
@@ -376,7 +364,7 @@ class SoulJobsTest {
         assertTrue(VoodooDollItem.isBound(game.player.m_21205_()));
         assertEquals(doll.m_20148_(), game.player.m_21205_().m_41783_().m_128342_("BoundUUID"));
         game.player.f_8941_.useItem(InteractionHand.MAIN_HAND);
-        assertEquals("message.solderix.voodoo_need_ego", told(game));
+        assertEquals("message.solderix.voodoo_need_ego", game.told());
 
         wear(game, enchanted(ModItems.EGO_MASK.get(), ModEnchantments.SOUL_TRANSFER.get(), 1));
         game.player.f_8941_.useItem(InteractionHand.MAIN_HAND);
@@ -399,7 +387,7 @@ class SoulJobsTest {
         assertEquals(1, game.player.m_21205_().m_41783_().m_128451_("BoundTargetType"));
         stand.m_6074_();
         assertTrue(game.player.m_21205_().m_41619_());
-        assertEquals("message.solderix.voodoo_puppet_destroyed", told(game));
+        assertEquals("message.solderix.voodoo_puppet_destroyed", game.told());
 
         BlockPos table = new BlockPos(2, 64, 2);
         level.m_7731_(table, ModBlocks.MASK_TABLE.get().m_49966_(), 3);
@@ -407,7 +395,7 @@ class SoulJobsTest {
         game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, table, Direction.UP); // the mask goes on the table
         game.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.VOODOO_DOLL.get()));
         game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, table, Direction.UP);
-        assertEquals("message.solderix.voodoo_bound_table", told(game));
+        assertEquals("message.solderix.voodoo_bound_table", game.told());
         wear(game, enchanted(ModItems.EGO_MASK.get(), ModEnchantments.SOUL_TRANSFER.get(), 1));
         game.player.f_8941_.useItem(InteractionHand.MAIN_HAND);
         assertTrue(CameraManager.isObserving());
@@ -435,9 +423,9 @@ class SoulJobsTest {
         assertTrue(game.player.m_6084_());
         assertEquals(6f, game.player.m_21223_());
         assertTrue(game.player.getPersistentData().m_128471_("SpiderEscapeActive"));
-        assertEquals("solderix:spider_mask", cap(game.player).getPossessedMobType());
+        assertEquals("solderix:spider_mask", TestGame.cap(game.player).getPossessedMobType());
         assertEquals(0.55f, game.player.m_20206_(), 1e-4);
-        assertEquals("message.solderix.spider_escape", told(game));
+        assertEquals("message.solderix.spider_escape", game.told());
     }
 
     // C7: tossing a soul-bound Spider Escape III Ego Mask leaves a dormant body and puts the soul in spider form.
@@ -447,12 +435,12 @@ class SoulJobsTest {
         game.player.m_21008_(InteractionHand.MAIN_HAND, soulBoundEgo(ModEnchantments.SPIDER_ESCAPE.get(), 3));
         game.player.f_8941_.tossSelected();
         assertTrue(game.server.m_129783_().m_45976_(ItemEntity.class, game.player.m_20191_().m_82400_(8)).isEmpty());
-        assertTrue(cap(game.player).getMask().m_150930_(ModItems.EGO_MASK.get()));
+        assertTrue(TestGame.cap(game.player).getMask().m_150930_(ModItems.EGO_MASK.get()));
         assertTrue(game.player.getPersistentData().m_128471_("SpiderEscapeActive"));
         assertEquals(900, game.player.getPersistentData().m_128451_("SpiderEscapeCooldown"));
         var bodies = game.server.m_129783_().m_45976_(WoodenDollEntity.class, game.player.m_20191_().m_82400_(8));
         assertTrue(bodies.get(0).getPersistentData().m_128471_("IsDormantPlayerBody"));
-        assertEquals("message.solderix.spider_manual_drop", told(game));
+        assertEquals("message.solderix.spider_manual_drop", game.told());
     }
 
     // C7: Beyond Death on the Dead Mask revives the player as an undead; full health lifts the form with a cooldown.
@@ -463,12 +451,12 @@ class SoulJobsTest {
         lethalHit(game);
         assertTrue(game.player.m_6084_());
         assertEquals(4f, game.player.m_21223_());
-        assertEquals("minecraft:zombie", cap(game.player).getPossessedMobType());
+        assertEquals("minecraft:zombie", TestGame.cap(game.player).getPossessedMobType());
         assertEquals(2, game.player.getPersistentData().m_128451_("BeyondDeathHitsRemaining"));
         game.player.m_21153_(game.player.m_21233_());
         game.tick(1);
         assertFalse(game.player.getPersistentData().m_128471_("BeyondDeathActive"));
-        assertEquals("", cap(game.player).getPossessedMobType());
+        assertEquals("", TestGame.cap(game.player).getPossessedMobType());
         assertEquals(6000, game.player.getPersistentData().m_128451_("BeyondDeathCooldown"));
     }
 
@@ -477,10 +465,10 @@ class SoulJobsTest {
     void soulNovaBurstsOnAHeavyHit() {
         TestGame game = new TestGame();
         wear(game, enchanted(ModItems.DEAD_MASK.get(), ModEnchantments.SOUL_KEEPER.get(), 3));
-        cap(game.player).setSoulVessel(5);
+        TestGame.cap(game.player).setSoulVessel(5);
         Zombie zombie = spawn(game, new Zombie(EntityType.f_20501_, game.server.m_129783_()), 0.5, 2.5);
         game.player.m_6469_(game.player.m_269291_().m_269333_(zombie), 10f);
-        assertEquals(0, cap(game.player).getSoulVessel());
+        assertEquals(0, TestGame.cap(game.player).getSoulVessel());
         assertEquals(400, game.player.getPersistentData().m_128451_("SoulNovaCooldown"));
         assertTrue(zombie.m_21223_() < zombie.m_21233_());
     }
@@ -499,7 +487,7 @@ class SoulJobsTest {
         lethalHit(game);
         assertTrue(game.player.m_6084_());
         assertEquals(6f, game.player.m_21223_());
-        assertEquals("message.solderix.ego_totem_soul_saved", told(game));
+        assertEquals("message.solderix.ego_totem_soul_saved", game.told());
     }
 
     // C9: a Warden killed by a Soul Keeper leaves Boss Souls, Souls and a Soul Heart, and the mask keeps a soul.
@@ -516,6 +504,6 @@ class SoulJobsTest {
         List<Item> drops = level.m_45976_(ItemEntity.class, warden.m_20191_().m_82400_(4)).stream()
                 .map(e -> e.m_32055_().m_41720_()).toList();
         assertTrue(drops.containsAll(List.of(ModItems.BOSS_SOUL.get(), ModItems.SOUL.get(), ModItems.SOUL_HEART.get())));
-        assertEquals(1, cap(game.player).getSoulVessel());
+        assertEquals(1, TestGame.cap(game.player).getSoulVessel());
     }
 }

@@ -1,7 +1,10 @@
 package com.solderix;
 
+import com.solderix.capability.PlayerMaskCapability;
+import com.solderix.capability.PlayerMaskProvider;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 
@@ -19,8 +22,18 @@ final class TestGame {
     /** Runs a command as the player and answers the text of the last thing the player was told. */
     String command(String line) {
         server.runCommand(player, line);
+        return told();
+    }
+
+    /** The text of the last thing the player was told ("" when nothing). */
+    String told() {
         var told = player.sentMessages();
         return told.isEmpty() ? "" : told.get(told.size() - 1).getString();
+    }
+
+    /** The player's mask capability. */
+    static PlayerMaskCapability cap(Player player) {
+        return player.getCapability(PlayerMaskProvider.PLAYER_MASK).resolve().orElseThrow();
     }
 
     void tick(int ticks) {
