@@ -84,7 +84,7 @@ class ClientJobsTest {
         return entity;
     }
 
-    // H1: a frame draws the Joy Shadow with its mask (GenericMaskLayer) and the doll's core on its chest (DollCoreLayer).
+    // H1: a frame draws the Joy Shadow, the doll and an armor stand with their masks (GenericMaskLayer) and the doll's core on its chest (DollCoreLayer).
     @Test
     void aFrameDrawsTheModsCreaturesWithTheirMasksAndDollCores() {
         new TestGame();
@@ -93,10 +93,13 @@ class ClientJobsTest {
         WoodenDollEntity doll = spawn(ModEntities.WOODEN_DOLL.get(), -3, 0);
         doll.addUpgrade("kinetic_core");
         doll.setDollMask(new ItemStack(ModItems.OWL_MASK.get()));
+        spawn(net.minecraft.world.entity.EntityType.f_20529_, 0, 3).getPersistentData()
+                .m_128365_("DollMask", new ItemStack(ModItems.FIRE_MASK.get()).m_41739_(new net.minecraft.nbt.CompoundTag()));
         mc.m_91291_().rendered.clear();
         mc.renderFrame(0.0F, 0, 0);
         assertTrue(drawn("joy_mask_layer_1") > 0);
         assertTrue(drawn("owl_mask_layer_1") > 0);
+        assertTrue(drawn("fire_mask_layer_1") > 0);
         assertTrue(mc.m_91291_().rendered.stream().anyMatch(s -> s.m_150930_(ModItems.KINETIC_CORE.get())));
     }
 

@@ -17,10 +17,16 @@ import com.solderix.inventory.ModMenuTypes;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.api.distmarker.Dist;
@@ -33,6 +39,7 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** Client registrations on the mod bus: renderers, layers, overlays, keys, decorators, model hooks, screens, colours. */
 @Mod.EventBusSubscriber(modid = "solderix", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
@@ -100,6 +107,18 @@ public class ClientModEvents {
             renderer.m_115326_(new GenericMaskLayer<>(renderer, event.getEntityModels()));
             renderer.m_115326_(new InfusedArmorLayer<>(renderer, event.getEntityModels()));
         }
+        // The game's own creatures show a mask too: a stand's, a left body's or a puppet's (the
+        // mod's renderers add the layer themselves).
+        for (EntityType<?> type : event.getEntityTypes()) {
+            ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(type);
+            if (id != null && id.m_135827_().equals("minecraft") && event.getRenderer(type) instanceof LivingEntityRenderer<?, ?> renderer) {
+                addMaskLayer(renderer, event.getEntityModels());
+            }
+        }
+    }
+
+    private static <T extends LivingEntity, M extends EntityModel<T>> void addMaskLayer(LivingEntityRenderer<T, M> renderer, EntityModelSet models) {
+        renderer.m_115326_(new GenericMaskLayer<>(renderer, models));
     }
 
     @SubscribeEvent

@@ -62,5 +62,16 @@ public abstract class EntityRenderersEvent extends Event {
         public PlayerRenderer getSkin(String skinName) {
             return PlayerRenderer.skin(skinName);
         }
+
+        /** The entity types that have a renderer. */
+        public Set<EntityType<?>> getEntityTypes() {
+            return EntityRenderers.providers().keySet();
+        }
+
+        /** The renderer of an entity type (null when it has none). */
+        @SuppressWarnings("unchecked")
+        public <T extends Entity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> type) {
+            return (R) EntityRenderers.renderer((EntityType<T>) type);
+        }
     }
 }

@@ -12,6 +12,11 @@ public class EntityRenderers {
     private static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new LinkedHashMap<>();
     private static final Map<EntityType<?>, EntityRenderer<?>> BUILT = new LinkedHashMap<>();
 
+    static {
+        // the game's own renderers, which a mod may add layers to
+        register(EntityType.f_20529_, ArmorStandRenderer::new);
+    }
+
     public static <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
         PROVIDERS.put(type, provider);
         BUILT.remove(type);
