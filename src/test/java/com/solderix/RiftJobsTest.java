@@ -357,7 +357,9 @@ class RiftJobsTest {
         assertEquals("Garden", VoidCorridorSavedData.get(hall).getDoor(side).targetName);
         assertTrue(all(hall, ArmorStand.class).stream().anyMatch(a -> a.m_7770_().getString().endsWith("Garden")));
 
-        hall.m_46597_(side, hall.m_8055_(side).m_61124_(DoorBlock.f_52727_, true));
+        hold(ItemStack.f_41583_);
+        game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, side, Direction.EAST); // opens the door
+        assertTrue(hall.m_8055_(side).m_61143_(DoorBlock.f_52727_));
         game.player.m_6034_(side.m_123341_() + 0.5, 64, side.m_123343_() + 0.5);
         game.tick(60);
         assertEquals(overworld, game.player.m_9236_());
