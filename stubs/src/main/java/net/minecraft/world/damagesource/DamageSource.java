@@ -34,6 +34,11 @@ public class DamageSource {
         return type.key == key;
     }
 
+    /** Plumbing: a kill and the void reach through the resistance effect. */
+    public boolean bypassesResistance() {
+        return type == DamageSources.GENERIC_KILL || type == DamageSources.OUT_OF_WORLD;
+    }
+
     public String m_19385_() {
         return type.msgId;
     }

@@ -336,7 +336,7 @@ public abstract class LivingEntity extends Entity {
             amount = amount * (1.0f - Math.min(20.0f, cut) / 25.0f);
         }
         MobEffectInstance resistance = m_21124_(MobEffects.f_19606_);
-        if (resistance != null) {
+        if (resistance != null && !source.bypassesResistance()) {
             amount = amount * Math.max(0.0f, 1.0f - (resistance.amplifier() + 1) * 0.2f);
         }
         if (source.m_7639_() instanceof LivingEntity attacker) {
