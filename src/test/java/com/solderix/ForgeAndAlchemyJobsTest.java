@@ -43,6 +43,8 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -395,6 +397,27 @@ class ForgeAndAlchemyJobsTest {
         ItemStack drop = level.m_45976_(ItemEntity.class, new AABB(pos).m_82400_(1)).get(0).m_32055_();
         assertSame(mural, AlchemicalBlockItem.getOriginalState(drop).m_60734_());
         assertSame(Blocks.f_50090_, AlchemicalBlockItem.getVisualState(drop).m_60734_());
+    }
+
+    // F6: a transmuted crafting table opens a crafting grid that crafts there, usable though no crafting table stands.
+    @Test
+    void aTransmutedCraftingTableOpensACraftingGridThatCraftsThere() {
+        TestGame game = fresh();
+        game.player.m_21008_(MAIN, AlchemicalBlockItem.create(Blocks.f_50091_.m_49966_(), Blocks.f_50090_.m_49966_(), ItemStack.f_41583_));
+        BlockPos floor = new BlockPos(3, 63, 3), pos = floor.m_7494_();
+        game.server.m_129783_().m_46597_(floor, Blocks.f_50069_.m_49966_());
+        game.player.f_8941_.useItemOn(MAIN, floor, Direction.UP);
+        game.player.f_8941_.useItemOn(MAIN, pos, Direction.UP);
+        AbstractContainerMenu menu = assertInstanceOf(CraftingMenu.class, game.player.f_36096_);
+        for (int slot = 0; slot < 2; slot++) {
+            ItemStack vessel = new ItemStack(ModItems.RIFT_VESSEL.get());
+            vessel.m_41784_().m_128379_("HasRift", true);
+            vessel.m_41784_().m_128347_("TargetX", slot); // two rifts: the vessels do not stack
+            game.player.m_150109_().f_35974_.set(slot, vessel);
+            menu.m_7648_(game.player, 37 + slot); // hotbar slot into the grid
+        }
+        assertTrue(menu.m_38853_(0).m_7993_().m_41783_().m_128471_("IsLinkedPair"));
+        assertTrue(menu.m_6875_(game.player));
     }
 
     @Test

@@ -20,22 +20,18 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.inventory.CraftingContainer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 class RiftJobsTest {
@@ -176,21 +172,27 @@ class RiftJobsTest {
         assertEquals(64.1, rift.m_20186_(), 1e-9);
     }
 
-    // E2: the linked_rift recipe (its serializer named by the data file) makes two vessels of one pair from two
-    // filled ones; thrown apart, their rifts lead to each other.
+    // E2: at a crafting table, two filled vessels (the shipped linked_rift recipe; an unfilled one does not match)
+    // craft two vessels of one pair; thrown apart, their rifts lead to each other.
     @Test
-    void theLinkedRiftRecipeMakesAPairWhoseThrownRiftsLeadToEachOther() throws Exception {
-        String json = new String(RiftJobsTest.class.getResourceAsStream("/data/solderix/recipes/linked_rift.json").readAllBytes());
-        String type = json.replaceAll("(?s).*\"type\"\\s*:\\s*\"([^\"]+)\".*", "$1");
-        @SuppressWarnings("unchecked")
-        Recipe<CraftingContainer> recipe = (Recipe<CraftingContainer>) ForgeRegistries.RECIPE_SERIALIZERS
-                .getValue(new ResourceLocation(type)).create(new ResourceLocation("solderix", "linked_rift"));
-        assertFalse(recipe.m_5818_(new Grid(filledVessel("minecraft:overworld", 0, 0, 0), new ItemStack(ModItems.RIFT_VESSEL.get())), overworld));
-        Grid grid = new Grid(filledVessel("minecraft:overworld", 0, 0, 0), ItemStack.f_41583_, filledVessel("minecraft:the_end", 0, 0, 0));
-        assertTrue(recipe.m_5818_(grid, overworld));
-        ItemStack pair = recipe.m_5874_(grid, overworld.m_9598_());
+    void theLinkedRiftRecipeMakesAPairWhoseThrownRiftsLeadToEachOther() {
+        BlockPos table = new BlockPos(2, 64, 0);
+        overworld.m_46597_(table, Blocks.f_50091_.m_49966_());
+        game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, table, Direction.UP);
+        AbstractContainerMenu menu = game.player.f_36096_;
+        List<ItemStack> bag = game.player.m_150109_().f_35974_;
+        bag.set(0, filledVessel("minecraft:overworld", 0, 0, 0));
+        bag.set(1, new ItemStack(ModItems.RIFT_VESSEL.get()));
+        menu.m_7648_(game.player, 37); // hotbar slots 0 and 1 into the grid
+        menu.m_7648_(game.player, 38);
+        assertTrue(menu.m_38853_(0).m_7993_().m_41619_());
+        menu.m_7648_(game.player, 2); // the unfilled vessel back out
+        bag.set(1, filledVessel("minecraft:the_end", 0, 0, 0));
+        menu.m_7648_(game.player, 38);
+        menu.m_7648_(game.player, 0); // the result into the bag
+        assertTrue(menu.m_38853_(1).m_7993_().m_41619_() && menu.m_38853_(2).m_7993_().m_41619_());
+        ItemStack pair = bag.stream().filter(s -> s.m_41782_() && s.m_41783_().m_128471_("IsLinkedPair")).findFirst().get();
         assertEquals(2, pair.m_41613_());
-        assertTrue(pair.m_41783_().m_128471_("IsLinkedPair"));
 
         wear(awakenedWandererMask(true));
         hold(pair.m_255036_(1));
@@ -202,13 +204,6 @@ class RiftJobsTest {
         assertEquals(2, rifts.size());
         assertEquals(rifts.get(1).m_20185_(), rifts.get(0).getReturnX());
         assertEquals(rifts.get(0).m_20185_(), rifts.get(1).getReturnX());
-    }
-
-    /** A crafting grid. */
-    private static final class Grid extends SimpleContainer implements CraftingContainer {
-        Grid(ItemStack... stacks) {
-            super(stacks);
-        }
     }
 
     // E3: a rift master's bomb opens an unstable rift that flings whoever is near far away, then closes.

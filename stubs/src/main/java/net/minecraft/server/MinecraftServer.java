@@ -1,11 +1,14 @@
 // Stand-in for Minecraft 1.20.1's MinecraftServer: only the members this mod calls.
 package net.minecraft.server;
 
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -34,6 +37,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.WorldData;
 import net.minecraftforge.common.MinecraftForge;
@@ -43,10 +47,12 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 // The integrated server: its levels (overworld, nether, end and each dimension a
-// data/<namespace>/dimension/<name>.json on the classpath declares), its players and its commands.
+// data/<namespace>/dimension/<name>.json on the classpath declares), its recipes (each
+// data/<namespace>/recipes/<name>.json), its players and its commands.
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
+    private final RecipeManager recipes = new RecipeManager();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final Map<UUID, Integer> permissionLevels = new HashMap<>();
     private final long seed;
@@ -63,9 +69,10 @@ public class MinecraftServer {
         addLevel(Level.f_46428_);
         addLevel(Level.f_46429_);
         addLevel(Level.f_46430_);
-        for (ResourceLocation id : declaredDimensions()) {
+        for (ResourceLocation id : dataFiles("dimension").keySet()) {
             addLevel(ResourceKey.m_135785_(Registries.f_256858_, id));
         }
+        loadRecipes();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 
@@ -73,9 +80,10 @@ public class MinecraftServer {
         levels.computeIfAbsent(key, k -> new ServerLevel(this, k));
     }
 
-    // The ids of the dimensions that data/<namespace>/dimension/**.json resources declare.
-    private static List<ResourceLocation> declaredDimensions() {
-        TreeSet<String> ids = new TreeSet<>();
+    // The data/<namespace>/<kind>/<name>.json resources on the classpath, each by its id
+    // (<namespace>:<name>, the name may hold slashes) to its path under data/.
+    private static Map<ResourceLocation, String> dataFiles(String kind) {
+        TreeSet<String> paths = new TreeSet<>();
         try {
             Enumeration<URL> roots = MinecraftServer.class.getClassLoader().getResources("data");
             while (roots.hasMoreElements()) {
@@ -83,34 +91,38 @@ public class MinecraftServer {
                 if ("file".equals(url.getProtocol())) {
                     Path data = Paths.get(url.toURI());
                     try (Stream<Path> files = Files.walk(data)) {
-                        files.filter(p -> p.toString().endsWith(".json")).forEach(p ->
-                                addDimensionId(ids, data.relativize(p).toString().replace(File.separatorChar, '/')));
+                        files.forEach(p -> paths.add(data.relativize(p).toString().replace(File.separatorChar, '/')));
                     }
                 } else if ("jar".equals(url.getProtocol())) {
                     JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
                     for (JarEntry e : Collections.list(jar.entries())) {
-                        if (e.getName().startsWith("data/") && e.getName().endsWith(".json")) {
-                            addDimensionId(ids, e.getName().substring("data/".length()));
-                        }
+                        if (e.getName().startsWith("data/")) paths.add(e.getName().substring("data/".length()));
                     }
                 }
             }
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("Could not list the data resources", e);
         }
-        List<ResourceLocation> out = new ArrayList<>();
-        for (String id : ids) {
-            out.add(new ResourceLocation(id));
+        Map<ResourceLocation, String> out = new LinkedHashMap<>();
+        for (String path : paths) {
+            String[] parts = path.split("/", 3);
+            if (parts.length == 3 && parts[1].equals(kind) && parts[2].endsWith(".json")) {
+                out.put(new ResourceLocation(parts[0], parts[2].substring(0, parts[2].length() - ".json".length())), path);
+            }
         }
         return out;
     }
 
-    // path is <namespace>/dimension/<name>.json (name may hold slashes).
-    private static void addDimensionId(TreeSet<String> ids, String path) {
-        String[] parts = path.split("/", 3);
-        if (parts.length == 3 && parts[1].equals("dimension")) {
-            ids.add(parts[0] + ":" + parts[2].substring(0, parts[2].length() - ".json".length()));
-        }
+    // Loads each data/<namespace>/recipes/<name>.json through the serializer its type names.
+    private void loadRecipes() {
+        dataFiles("recipes").forEach((id, path) -> {
+            try (Reader reader = new InputStreamReader(
+                    MinecraftServer.class.getClassLoader().getResourceAsStream("data/" + path), StandardCharsets.UTF_8)) {
+                recipes.load(id, JsonParser.parseReader(reader).getAsJsonObject());
+            } catch (IOException e) {
+                throw new IllegalStateException("Could not read the recipe " + id, e);
+            }
+        });
     }
 
     // ---- members the mod calls ----
@@ -154,6 +166,10 @@ public class MinecraftServer {
 
     public long seed() {
         return seed;
+    }
+
+    public RecipeManager recipes() {
+        return recipes;
     }
 
     public int tickCount() {

@@ -9,12 +9,14 @@ import net.minecraft.world.level.Level;
 
 /** A furnace recipe: one input item in slot 0 cooks into the result in cookingTime ticks. */
 public class AbstractCookingRecipe implements Recipe<Container> {
+    private final RecipeType<?> type;
     private final Item input;
     private final ItemStack result;
     private final int cookingTime;
 
-    /** Plumbing: a cooking recipe from its input, result and time. */
-    public AbstractCookingRecipe(Item input, ItemStack result, int cookingTime) {
+    /** Plumbing: a cooking recipe of the type from its input, result and time. */
+    public AbstractCookingRecipe(RecipeType<?> type, Item input, ItemStack result, int cookingTime) {
+        this.type = type;
         this.input = input;
         this.result = result;
         this.cookingTime = cookingTime;
@@ -43,6 +45,11 @@ public class AbstractCookingRecipe implements Recipe<Container> {
     @Override
     public RecipeSerializer<?> m_7707_() {
         return null;
+    }
+
+    @Override
+    public RecipeType<?> type() {
+        return type;
     }
 
     public int m_43753_() {

@@ -26,6 +26,12 @@ public abstract class CustomRecipe implements Recipe<CraftingContainer> {
         return category;
     }
 
+    /** A custom recipe is a crafting recipe. */
+    @Override
+    public RecipeType<?> type() {
+        return RecipeType.f_44107_;
+    }
+
     /** A custom recipe shows no fixed result. */
     @Override
     public ItemStack m_8043_(RegistryAccess access) {

@@ -17,4 +17,7 @@ public interface Recipe<C extends Container> {
     ItemStack m_8043_(RegistryAccess access);
 
     RecipeSerializer<?> m_7707_();
+
+    /** Plumbing: the kind of recipe, which the recipe manager files it under. */
+    RecipeType<?> type();
 }

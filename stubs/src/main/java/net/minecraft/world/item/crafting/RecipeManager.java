@@ -1,22 +1,31 @@
 // Stand-in for Minecraft 1.20.1's RecipeManager: only the members this mod calls.
 package net.minecraft.world.item.crafting;
 
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
 
-/** The recipes a level knows, by type; the stand-in starts with none (plumbing adds them). */
+/** The recipes the server knows, by type: the server loads them from the data files at its start. */
 public class RecipeManager {
     private final Map<RecipeType<?>, List<Recipe<?>>> recipes = new HashMap<>();
 
-    /** Plumbing: adds a recipe of the type. */
-    public <T extends Recipe<?>> void add(RecipeType<T> type, T recipe) {
-        recipes.computeIfAbsent(type, t -> new ArrayList<>()).add(recipe);
+    /**
+     * Plumbing: the recipe of a data file, made by the serializer its "type" names; a file whose type has
+     * no serializer is skipped.
+     */
+    public void load(ResourceLocation id, JsonObject json) {
+        RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(new ResourceLocation(json.get("type").getAsString()));
+        if (serializer == null) return;
+        Recipe<?> recipe = serializer.fromJson(id, json);
+        recipes.computeIfAbsent(recipe.type(), t -> new ArrayList<>()).add(recipe);
     }
 
     /** The first recipe of the type that matches the container. */

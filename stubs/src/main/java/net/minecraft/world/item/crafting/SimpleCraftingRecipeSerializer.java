@@ -1,9 +1,10 @@
 // Stand-in for Minecraft 1.20.1's SimpleCraftingRecipeSerializer: only the members this mod calls.
 package net.minecraft.world.item.crafting;
 
+import com.google.gson.JsonObject;
 import net.minecraft.resources.ResourceLocation;
 
-/** Builds a custom recipe from its id and category only. */
+/** Builds a custom recipe from its id and its file's category only (misc when it names none it knows). */
 public class SimpleCraftingRecipeSerializer<T extends CustomRecipe> implements RecipeSerializer<T> {
     private final Factory<T> factory;
 
@@ -12,7 +13,11 @@ public class SimpleCraftingRecipeSerializer<T extends CustomRecipe> implements R
     }
 
     @Override
-    public T create(ResourceLocation id) {
+    public T fromJson(ResourceLocation id, JsonObject json) {
+        String name = json.has("category") ? json.get("category").getAsString() : "misc";
+        for (CraftingBookCategory category : CraftingBookCategory.values()) {
+            if (category.name().equalsIgnoreCase(name)) return factory.create(id, category);
+        }
         return factory.create(id, CraftingBookCategory.MISC);
     }
 

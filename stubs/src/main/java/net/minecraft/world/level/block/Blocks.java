@@ -36,6 +36,8 @@ public class Blocks {
     /** chest. */
     public static final ChestBlock f_50087_ = new ChestBlock(Properties.of().strength(2.5F));
     public static final Block f_50090_ = new Block(Properties.of().strength(1.5F, 6.0F));
+    /** crafting table. */
+    public static final CraftingTableBlock f_50091_ = new CraftingTableBlock(Properties.of().strength(2.5F));
     public static final Block f_50126_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50127_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50128_ = new Block(Properties.of().strength(1.5F, 6.0F));
