@@ -31,6 +31,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import org.junit.jupiter.api.Test;
 
@@ -153,6 +154,7 @@ class RiftJobsTest {
         assertTrue(filled.m_41783_().m_128471_("HasRift"));
         assertEquals("minecraft:overworld", filled.m_41783_().m_128461_("TargetDim"));
         assertEquals(3.5, filled.m_41783_().m_128459_("TargetX"));
+        assertEquals("Верхний мир", filled.m_41783_().m_128461_("TargetName"));
     }
 
     // E2: a filled vessel thrown by a rift master opens a temporary rift to its destination, which the player walks through.
@@ -325,7 +327,8 @@ class RiftJobsTest {
     }
 
     // E4 and E6: a Void Key on a door takes a Void Corridor wanderer into a hall of doors; a filled vessel binds one
-    // of them, a name tag renames it, and walking through it once opened leads to the vessel's place.
+    // of them (its return door on the vessel's block, also at negative x and z), a name tag renames it, and walking
+    // through it once opened leads to the vessel's place.
     @Test
     void theVoidKeyOpensTheCorridorWhoseDoorsBindRenameAndLead() {
         ItemStack mask = wear(new ItemStack(ModItems.WANDERER_MASK.get()));
@@ -343,10 +346,10 @@ class RiftJobsTest {
         assertTrue(hall.m_8055_(side).m_60734_() instanceof DoorBlock);
         assertFalse(hall.m_8055_(start.m_7918_(-2, 0, 11)).m_60734_() instanceof DoorBlock);
 
-        hold(filledVessel("minecraft:overworld", 100.5, 70, 100.5));
+        hold(filledVessel("minecraft:overworld", -100.5, 70, -100.5));
         game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, side, Direction.EAST);
         assertTrue(told("message.solderix.corridor_linked"));
-        assertTrue(overworld.m_8055_(new BlockPos(100, 70, 100)).m_60734_() instanceof DoorBlock);
+        assertTrue(overworld.m_8055_(new BlockPos(-101, 70, -101)).m_60734_() instanceof DoorBlock);
         hold(new ItemStack(Items.f_42656_).setHoverName("Garden"));
         game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, side, Direction.EAST);
         assertEquals("Garden", VoidCorridorSavedData.get(hall).getDoor(side).targetName);
@@ -358,7 +361,7 @@ class RiftJobsTest {
         game.player.m_6034_(side.m_123341_() + 0.5, 64, side.m_123343_() + 0.5);
         game.tick(60);
         assertEquals(overworld, game.player.m_9236_());
-        assertEquals(100.5, game.player.m_20185_());
+        assertEquals(-100.5, game.player.m_20185_());
         assertEquals(70.0, game.player.m_20186_());
     }
 
@@ -444,6 +447,18 @@ class RiftJobsTest {
         assertEquals(overworld, game.player.m_9236_());
         assertEquals(0.5, game.player.m_20185_());
         assertFalse(game.player.getPersistentData().m_128471_("InAstralDungeon"));
+    }
+
+    // E9: the inverted room hangs its loot chest from the ceiling; clicking the stand beneath drops the loot out of it.
+    @Test
+    void clickingTheStandUnderTheInvertedRoomsCeilingChestDropsItsLoot() {
+        game.command("/astraldungeon build inverted");
+        BlockPos chest = game.player.m_20183_().m_7918_(7, 3, 0);
+        ArmorStand stand = all(overworld, ArmorStand.class).get(0);
+        game.player.f_8941_.interact(stand, InteractionHand.MAIN_HAND);
+        assertTrue(((ChestBlockEntity) overworld.m_7702_(chest)).m_8020_(0).m_41619_());
+        assertTrue(all(overworld, ItemEntity.class).stream().anyMatch(i -> i.m_32055_().m_150930_(ModItems.VOID_TICKET.get())
+                && i.m_20186_() < chest.m_123342_()));
     }
 
     // E9: winning the Inner Self trial inside the dungeon starts its collapse, which throws the player home.

@@ -25,6 +25,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -213,8 +214,14 @@ public class AstralDungeonManager {
                 }
             }
             case "inverted" -> {
-                ChestBlockEntity chest = lootChest(level, o.m_7918_(7, h - 1, 0));
+                BlockPos chestPos = o.m_7918_(7, h - 1, 0);
+                ChestBlockEntity chest = lootChest(level, chestPos);
                 if (chest != null) chest.getPersistentData().m_128379_("IsInvertedCeilingChest", true);
+                // The stand beneath the chest drops its loot when clicked (ModEvents.onEntityInteract).
+                ArmorStand stand = new ArmorStand(level, o.m_123341_() + 7.5, o.m_123342_(), o.m_123343_() + 0.5);
+                stand.getPersistentData().m_128379_("IsInvertedChestStand", true);
+                stand.getPersistentData().m_128356_("ChestBlockPos", chestPos.m_121878_());
+                level.m_7967_(stand);
             }
             case "sunken" -> {
                 for (int x = 0; x < len; x++) {

@@ -396,8 +396,8 @@ public class VoidCorridorManager {
 
         // 2. Scout a safe landing spot for the return door
         Vec3 safePos = DimensionalRiftEntity.findSafeLandingLocation(destLevel, destX, destZ, destY);
-        // The safe spot is cut to a block with int casts, and the door's lower half goes there.
-        BlockPos returnDoorPos = new BlockPos((int) safePos.f_82479_, (int) safePos.f_82480_, (int) safePos.f_82481_);
+        // The door's lower half goes in the block that holds the safe spot.
+        BlockPos returnDoorPos = BlockPos.m_274561_(safePos.f_82479_, safePos.f_82480_, safePos.f_82481_);
 
         // 3. Place door at destination (CLOSED)
         placeDoor(destLevel, returnDoorPos, Blocks.f_50488_.m_49966_());

@@ -269,6 +269,8 @@ public class RiftVesselItem extends Item {
                 tag.m_128347_("TargetY", destY);
                 tag.m_128347_("TargetZ", destZ);
                 tag.m_128359_("TargetDimKey", dimKey);
+                tag.m_128359_("TargetName", dimKey.equals("dim.solderix.nether") ? "Незер"
+                    : dimKey.equals("dim.solderix.end") ? "Энд" : "Верхний мир");
 
                 // One empty vessel is removed here without any ability-flag check, unlike the
                 // throw path.
