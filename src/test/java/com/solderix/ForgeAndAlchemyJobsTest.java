@@ -40,6 +40,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
@@ -280,6 +282,31 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(second.m_21233_() - plainHit - 5, second.m_21223_(), 1e-4);
     }
 
+    // F3: the diamond razor's extra 3 and the arcane surge's lightning extra 6 land with the hit itself, not as a
+    // second hit that the victim's hurt cooldown swallows.
+    @Test
+    void theRazorsAndTheLightningsExtraDamageLandWithTheHit() {
+        TestGame game = fresh();
+        float hit = (float) game.player.m_21133_(Attributes.f_22281_) + 1.5f; // applyInfusion's bonus damage
+        ItemStack razor = new ItemStack(Items.f_42383_);
+        WeaponInfusionHandler.applyInfusion(razor, "diamond_razor", "minecraft:diamond", "Diamond Razor");
+        game.player.m_21008_(MAIN, razor);
+        Zombie zombie = zombie(game);
+        game.player.f_8941_.attack(zombie);
+        assertEquals(zombie.m_21233_() - hit * 1.25f - 3, zombie.m_21223_(), 1e-4);
+
+        ItemStack surge = new ItemStack(Items.f_42383_);
+        WeaponInfusionHandler.applyInfusion(surge, "arcane_surge", "minecraft:lapis_lazuli", "Arcane Surge");
+        game.player.m_21008_(MAIN, surge);
+        ServerLevel level = game.server.m_129783_();
+        for (int i = 0; i < 300 && level.entities().stream().noneMatch(LightningBolt.class::isInstance); i++) {
+            zombie.m_146870_();
+            zombie = zombie(game);
+            game.player.f_8941_.attack(zombie);
+        }
+        assertEquals(zombie.m_21233_() - hit - 6, zombie.m_21223_(), 1e-4);
+    }
+
     @Test
     void infusedArmorGuardsItsWearerEachSecondAndStrikesBackWhenHurt() {
         TestGame game = fresh();
@@ -311,7 +338,9 @@ class ForgeAndAlchemyJobsTest {
         me.m_21205_().useOn(new UseOnContext(me, MAIN, new BlockHitResult(Vec3.m_82512_(target), Direction.UP, target.m_7495_(), false)));
         assertEquals("message.solderix.architect_build_started", game.told());
         assertEquals(90, TestGame.cap(game.player).getForgeHeat());
-        game.tick(4);
+        game.tick(2); // one build step of two blocks each two server ticks, whatever the number of levels
+        assertEquals(2, level.m_45976_(RealityBlockEntity.class, new AABB(target).m_82400_(16)).size());
+        game.tick(2);
         assertEquals(3, level.m_45976_(RealityBlockEntity.class, new AABB(target).m_82400_(16)).size());
         assertTrue(level.m_8055_(new BlockPos(6, 65, 0)).m_60795_());
         assertEquals("message.solderix.architect_build_complete", game.told());

@@ -295,12 +295,11 @@ public class ModEvents {
             if (event.level instanceof net.minecraft.server.level.ServerLevel sl) {
                 // Anvil forge tick
                 com.solderix.forge.AnvilForgeManager.tick(sl);
-                // These calls take no level, so they run once for each loaded level on every tick.
-                com.solderix.architect.ArchitectManager.serverTick();
-                com.solderix.architect.AlchemicalBlockManager.serverTickFalling();
-                // Restricted to one dimension so the masquerade advances once per server tick, not
-                // once per level.
+                // Restricted to one dimension so the builds, the falling blocks and the masquerade
+                // advance once per server tick, not once per level.
                 if (sl.m_46472_().equals(net.minecraft.world.level.Level.f_46428_)) {
+                    com.solderix.architect.ArchitectManager.serverTick();
+                    com.solderix.architect.AlchemicalBlockManager.serverTickFalling();
                     com.solderix.events.BloodMasqueradeManager.tick(sl);
                 }
             }

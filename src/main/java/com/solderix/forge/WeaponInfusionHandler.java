@@ -184,8 +184,7 @@ public class WeaponInfusionHandler {
             }
             case "diamond_razor" -> {
                 // 신속의 일격 (Diamond Razor): 피해 25% 증가 및 추가 피해
-                damageSetter.accept(amount * 1.25f);
-                victim.m_6469_(attacker.m_269291_().m_269264_(), 3.0f); // 추가 피해 3
+                damageSetter.accept(amount * 1.25f + 3.0f); // 추가 피해 3
                 server.m_8767_(ParticleTypes.f_123797_, victim.m_20185_(), victim.m_20186_() + 0.8, victim.m_20189_(), 15, 0.3, 0.3, 0.3, 0.15);
                 server.m_5594_(null, victim.m_20183_(), SoundEvents.f_12313_, SoundSource.PLAYERS, 1.2f, 1.2f);
             }
@@ -221,7 +220,7 @@ public class WeaponInfusionHandler {
                             bolt.m_20219_(victim.m_20182_());
                             bolt.m_20874_(true); // 시각 효과 전용 번개
                             server.m_7967_(bolt);
-                            victim.m_6469_(attacker.m_269291_().m_269548_(), 6.0f);
+                            damageSetter.accept(amount + 6.0f);
                         }
                     } else if (roll == 1) {
                         victim.m_7292_(new MobEffectInstance(MobEffects.f_19620_, 60, 1, false, false, true));
