@@ -29,6 +29,7 @@ import net.minecraft.client.color.block.BlockColor;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -119,20 +120,27 @@ class ClientJobsTest {
         assertEquals(drawn("infused/magma_core_features"), drawn("infused/magma_core_glow"));
     }
 
-    // H1: a mask's baked model hands its drawing to MaskItemRenderer: the original model, but nothing in first person.
-    @Test
-    void maskItemsAreDrawnByTheirRendererExceptInFirstPerson() {
-        new TestGame();
+    /** The render types, with their vertices, that drawing the stack as an item in the context filled. */
+    static Map<RenderType, Integer> drawnAsItem(ItemStack stack, ItemDisplayContext context) {
         Minecraft mc = Minecraft.m_91087_();
-        ItemStack owl = new ItemStack(ModItems.OWL_MASK.get());
         MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
         buffers.drawn.clear();
-        mc.m_91291_().m_269128_(owl, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, 0xF000F0, 0, new PoseStack(), buffers, mc.f_91073_, 0);
+        mc.m_91291_().m_269128_(stack, context, 0xF000F0, 0, new PoseStack(), buffers, mc.f_91073_, 0);
         buffers.m_109911_();
-        assertTrue(buffers.drawn.isEmpty());
-        mc.m_91291_().m_269128_(owl, ItemDisplayContext.GUI, 0xF000F0, 0, new PoseStack(), buffers, mc.f_91073_, 0);
-        buffers.m_109911_();
-        assertFalse(buffers.drawn.isEmpty());
+        return Map.copyOf(buffers.drawn);
+    }
+
+    // H1: a mask's baked model hands its drawing to MaskItemRenderer, which draws the original item model (a blank
+    // placeholder here: no quads) but nothing in first person; the blank masks are plain items, drawn as such.
+    @Test
+    void maskItemsAreDrawnByTheirRendererExceptInFirstPersonAndBlankMasksAsPlainItems() {
+        new TestGame();
+        Map<RenderType, Integer> itemModel = Map.of(RenderType.m_110452_(TextureAtlas.f_118259_), 0);
+        ItemStack owl = new ItemStack(ModItems.OWL_MASK.get());
+        assertEquals(Map.of(), drawnAsItem(owl, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND));
+        assertEquals(itemModel, drawnAsItem(owl, ItemDisplayContext.GUI));
+        assertEquals(itemModel, drawnAsItem(new ItemStack(ModItems.BLANK_MASK.get()), ItemDisplayContext.GUI));
+        assertEquals(itemModel, drawnAsItem(new ItemStack(ModItems.ENHANCED_BLANK_MASK.get()), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND));
     }
 
     // H1: block entities in the client's level are drawn: the totem pole's mask.
@@ -245,15 +253,18 @@ class ClientJobsTest {
         assertEquals("message.solderix.mist_need_mist_step", game.told());
     }
 
-    // H1 + B12: hungry, crouching in the Dead Mask: the view desaturates, creatures join the red team and are outlined.
+    // H1 + B12: crouching in the Dead Mask, fed: nothing; hungry: the view desaturates, creatures join the red team
+    // and are outlined.
     @Test
     void predatorVisionDesaturatesAndOutlinesCreatures() {
         TestGame game = new TestGame();
         Minecraft mc = Minecraft.m_91087_();
         wear(game, new ItemStack(ModItems.DEAD_MASK.get()));
-        mc.f_91074_.m_36324_().m_38705_(10);
         Entity cow = spawn(ModEntities.GLITCHED_COW.get(), 4, 4);
         mc.setKeyDown(340, true);
+        mc.tick();
+        assertNull(mc.f_91073_.m_6188_().teamOf(cow.m_6302_()));
+        mc.f_91074_.m_36324_().m_38705_(10);
         mc.tick();
         assertEquals("shaders/post/desaturate.json", mc.f_91063_.postEffect.m_135815_());
         assertEquals("predator_red_glow", mc.f_91073_.m_6188_().teamOf(cow.m_6302_()).getName());
@@ -263,6 +274,7 @@ class ClientJobsTest {
         mc.setKeyDown(340, false);
         mc.tick();
         assertNull(mc.f_91063_.postEffect);
+        assertNull(mc.f_91073_.m_6188_().teamOf(cow.m_6302_()));
     }
 
     // H1: a water cauldron is tinted with the colour the poured potion left, plain water elsewhere.

@@ -22,14 +22,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
@@ -295,28 +293,6 @@ class MaskWorldJobsTest {
         TestGame.cap(player).setMask(ItemStack.f_41583_);
         creeper.m_6710_(player);
         assertNull(creeper.m_5448_());
-    }
-
-    // B12
-    @Test
-    void predatorVisionMarksNearbyLifeWhileAHungryDeadMaskWearerCrouches() {
-        Minecraft mc = Minecraft.m_91087_();
-        mc.f_91074_.m_8061_(EquipmentSlot.HEAD, mask(ModItems.DEAD_MASK.get()));
-        Zombie zombie = new Zombie(EntityType.f_20501_, mc.f_91073_);
-        zombie.m_6034_(mc.f_91074_.m_20185_() + 6, mc.f_91074_.m_20186_(), mc.f_91074_.m_20189_());
-        mc.f_91073_.m_7967_(zombie);
-        mc.setKeyDown(340, true);
-        mc.tick();
-        assertNull(mc.f_91073_.m_6188_().teamOf(zombie.m_6302_())); // fed: no vision
-        mc.f_91074_.m_36324_().m_38705_(16);
-        mc.tick();
-        assertEquals("predator_red_glow", mc.f_91073_.m_6188_().teamOf(zombie.m_6302_()).getName());
-        assertEquals(new ResourceLocation("minecraft", "shaders/post/desaturate.json"),
-                mc.f_91063_.postEffect);
-        mc.setKeyDown(340, false);
-        mc.tick();
-        assertNull(mc.f_91073_.m_6188_().teamOf(zombie.m_6302_()));
-        assertNull(mc.f_91063_.postEffect);
     }
 
     // B13

@@ -1,6 +1,5 @@
 package com.solderix.client.renderer;
 
-import com.solderix.item.ModItems;
 import com.solderix.item.custom.MaskItem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -26,7 +25,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Wraps the baked item model of each mask (every MaskItem and the two blank masks) and remembers
+ * Wraps the baked item model of each MaskItem (the blank masks are plain items) and remembers
  * the original by item. As a custom-renderer model it hands the drawing to the item's renderer,
  * MaskItemRenderer, which draws the original. Everything else passes through.
  */
@@ -47,10 +46,9 @@ public class MaskBakedModel implements BakedModel {
     /** Installs the wrapper under both the inventory key and the plain item key, once per bake. */
     public static void onModifyBakingResult(ModelEvent.ModifyBakingResult event) {
         Map<ResourceLocation, BakedModel> models = event.getModels();
-        Item blank = ModItems.BLANK_MASK.get(), enhanced = ModItems.ENHANCED_BLANK_MASK.get();
         for (Item item : ForgeRegistries.ITEMS) {
             ResourceLocation key = ForgeRegistries.ITEMS.getKey(item);
-            if (key == null || !(item instanceof MaskItem || item == blank || item == enhanced)) continue;
+            if (key == null || !(item instanceof MaskItem)) continue;
             ModelResourceLocation mrl = new ModelResourceLocation(key, "inventory");
             BakedModel existing = models.get(mrl);
             if (existing == null) existing = models.get(key);
