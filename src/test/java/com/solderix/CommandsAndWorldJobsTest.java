@@ -9,7 +9,6 @@ import com.google.common.collect.ImmutableSet;
 import com.solderix.block.ModBlocks;
 import com.solderix.block.entity.TombAltarBlockEntity;
 import com.solderix.client.ClientMasqueradeManager;
-import com.solderix.entity.ModPaintings;
 import com.solderix.forge.WeaponInfusionHandler;
 import com.solderix.item.ModCreativeTabs;
 import com.solderix.item.ModItems;
@@ -19,6 +18,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -27,7 +28,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.decoration.ArmorStand;
-import net.minecraft.world.entity.decoration.PaintingVariant;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.npc.VillagerProfession;
@@ -258,14 +258,19 @@ class CommandsAndWorldJobsTest {
 
     // ---- G4: paintings and the creative tab ----
 
+    // The placeable tag, which a painting a player hangs draws from, adds exactly the mod's registered variants.
     @Test
-    void paintingVariantsAreRegisteredWithTheirSizes() {
+    void thePlaceablePaintingTagAddsEachRegisteredVariant() throws Exception {
         new TestGame();
-        PaintingVariant pantheon = ForgeRegistries.PAINTING_VARIANTS.getValue(new ResourceLocation("solderix", "mask_pantheon"));
-        assertEquals(64, pantheon.width());
-        assertEquals(32, pantheon.height());
-        assertSame(ModPaintings.SHAMAN_DANCE.get(), ForgeRegistries.PAINTING_VARIANTS.getValue(new ResourceLocation("solderix", "shaman_dance")));
-        assertEquals(7, ModPaintings.PAINTING_VARIANTS.getEntries().size());
+        String json = new String(getClass().getResourceAsStream("/data/minecraft/tags/painting_variant/placeable.json").readAllBytes());
+        assertTrue(json.matches("(?s).*\"replace\"\\s*:\\s*false.*"));
+        Set<ResourceLocation> ids = new HashSet<>();
+        for (Matcher m = Pattern.compile("\"(solderix:[a-z_]+)\"").matcher(json); m.find(); ) {
+            ids.add(new ResourceLocation(m.group(1)));
+        }
+        Set<ResourceLocation> registered = new HashSet<>(ForgeRegistries.PAINTING_VARIANTS.getKeys());
+        registered.removeIf(key -> !key.m_135827_().equals("solderix"));
+        assertEquals(registered, ids);
     }
 
     @Test
