@@ -8,14 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solderix.block.ModBlocks;
 import com.solderix.block.entity.MaskTableBlockEntity;
+import com.solderix.client.ClientForgeEvents;
 import com.solderix.client.gui.MaskPaintingScreen;
 import com.solderix.enchantment.ModEnchantments;
 import com.solderix.item.ModItems;
 import com.solderix.item.custom.MaskItem;
-import com.solderix.network.SoldeRixNetwork;
-import com.solderix.network.packet.EquipMaskC2SPacket;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.MutableComponent;
@@ -77,26 +78,42 @@ class MaskJobsTest {
         assertTrue(TestGame.cap(Minecraft.m_91087_().f_91074_).getMask().m_150930_(ModItems.DIVER_MASK.get()));
     }
 
-    // B2
+    // B2: with the inventory open, the mask is carried from its slot to the mask slot, which shows it, then
+    // taken off onto the cursor and put back down; a Shift-click on the mask slot puts the worn mask away.
     @Test
-    void theMaskSlotPacketEquipsTheCarriedMaskTakesItOffAndShiftClicksItIntoTheInventory() {
+    void theInventoryMaskSlotTakesTheCarriedMaskShowsItAndGivesItBack() {
         TestGame game = new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
         var menu = game.player.f_36096_;
-        menu.m_142503_(new ItemStack(ModItems.WARRIOR_MASK.get()));
-        SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.CLICK_SLOT, ItemStack.f_41583_));
+        game.player.m_150109_().m_6836_(0, new ItemStack(ModItems.WARRIOR_MASK.get()));
+        mc.m_91152_(new InventoryScreen(mc.f_91074_));
+        int left = (mc.guiWidth - 176) / 2, top = (mc.guiHeight - 166) / 2;
+        int slotX = left + 16, slotY = top + 150; // the first hotbar slot
+        int maskX = left + ClientForgeEvents.MASK_SLOT_X + 8, maskY = top + ClientForgeEvents.MASK_SLOT_Y + 8;
+        mc.clickScreen(slotX, slotY, 0);
+        assertTrue(menu.m_142621_().m_150930_(ModItems.WARRIOR_MASK.get()));
+        mc.clickScreen(maskX, maskY, 0);
         assertTrue(TestGame.cap(game.player).getMask().m_150930_(ModItems.WARRIOR_MASK.get()));
         assertTrue(menu.m_142621_().m_41619_());
+        GuiGraphics drawn = mc.renderFrame(0.0F, maskX, maskY);
+        assertTrue(drawn.textures.stream().anyMatch(t -> t.m_135815_().equals("textures/gui/container/inventory.png")));
+        assertTrue(drawn.items.stream().anyMatch(s -> s.m_150930_(ModItems.WARRIOR_MASK.get())));
 
         game.tick(1);
         assertTrue(game.player.m_21023_(MobEffects.f_19600_));
-        SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.CLICK_SLOT, ItemStack.f_41583_));
+        mc.clickScreen(maskX, maskY, 0);
         assertTrue(menu.m_142621_().m_150930_(ModItems.WARRIOR_MASK.get()));
         assertTrue(TestGame.cap(game.player).getMask().m_41619_());
         assertFalse(game.player.m_21023_(MobEffects.f_19600_));
+        mc.clickScreen(slotX, slotY, 0);
+        assertTrue(menu.m_142621_().m_41619_());
+        assertTrue(game.player.m_150109_().m_8020_(0).m_150930_(ModItems.WARRIOR_MASK.get()));
 
-        TestGame.cap(game.player).setMask(menu.m_142621_());
-        menu.m_142503_(ItemStack.f_41583_);
-        SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.SHIFT_CLICK_SLOT, -1));
+        mc.clickScreen(slotX, slotY, 0);
+        mc.clickScreen(maskX, maskY, 0);
+        mc.setKeyDown(340, true);
+        mc.clickScreen(maskX, maskY, 0);
+        mc.setKeyDown(340, false);
         assertTrue(TestGame.cap(game.player).getMask().m_41619_());
         assertTrue(game.player.m_150109_().m_8020_(0).m_150930_(ModItems.WARRIOR_MASK.get()));
     }

@@ -18,6 +18,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -30,11 +31,12 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-/** The client's ticks, keys, mouse, level drawing and logout, joined to the mod's client managers. */
+/** The client's ticks, keys, mouse, level and screen drawing and logout, joined to the mod's client managers. */
 @Mod.EventBusSubscriber(modid = "solderix", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class ClientForgeEvents {
     /** The mask slot on the inventory screen: the free 16x16 square above the offhand slot, beside the player model. */
     public static final int MASK_SLOT_X = 77, MASK_SLOT_Y = 44;
+    private static final ResourceLocation INVENTORY = new ResourceLocation("textures/gui/container/inventory.png");
 
     /** Keys are read at START, before the game handles its own (so a middle click can open the radial instead of picking a block). */
     @SubscribeEvent
@@ -103,5 +105,15 @@ public class ClientForgeEvents {
                 ? new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.SHIFT_CLICK_SLOT, -1)
                 : new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.CLICK_SLOT, Minecraft.m_91087_().f_91074_.f_36096_.m_142621_()));
         event.setCanceled(true);
+    }
+
+    /** The mask slot (the offhand slot's frame, lifted from the same sheet) and the mask worn in it. */
+    @SubscribeEvent
+    public static void onScreenRender(ScreenEvent.Render.Post event) {
+        if (!(event.getScreen() instanceof InventoryScreen s)) return;
+        int x = s.getGuiLeft() + MASK_SLOT_X, y = s.getGuiTop() + MASK_SLOT_Y;
+        event.getGuiGraphics().m_280218_(INVENTORY, x - 1, y - 1, 76, 61, 18, 18);
+        event.getGuiGraphics().m_280480_(Minecraft.m_91087_().f_91074_.getCapability(PlayerMaskProvider.PLAYER_MASK)
+                .map(PlayerMaskCapability::getMask).orElse(ItemStack.f_41583_), x, y);
     }
 }

@@ -43,6 +43,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
@@ -155,6 +156,17 @@ public class Minecraft {
         return screen.m_6375_(mouseX, mouseY, button);
     }
 
+    /**
+     * Mouse plumbing: a click on a slot of the open container screen, taken as the game takes it:
+     * by the client's menu at once, and by the server player's open menu when it is the same one.
+     */
+    public void clickSlot(AbstractContainerMenu menu, int slot) {
+        menu.clicked(slot, f_91074_);
+        if (host != null && host.f_36096_.containerId() == menu.containerId()) {
+            host.f_36096_.clicked(slot, host);
+        }
+    }
+
     /** Mouse plumbing: the wheel turns with no screen open; true when a listener cancelled it. */
     public boolean scroll(double delta) {
         return screen == null && MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta));
@@ -169,7 +181,8 @@ public class Minecraft {
     /**
      * Plumbing: one frame. Posts RenderLevelStageEvent for each stage on the Forge bus, renders the
      * level's entities and block entities with their registered renderers, then the HUD overlays and
-     * the open screen. Nothing is drawn; the returned GuiGraphics holds what the HUD and screen would have shown.
+     * the open screen (ScreenEvent.Render.Post after it). Nothing is drawn; the returned GuiGraphics
+     * holds what the HUD and screen would have shown.
      */
     public GuiGraphics renderFrame(float partialTick, int mouseX, int mouseY) {
         Camera camera = f_91063_.m_109153_();
@@ -196,6 +209,7 @@ public class Minecraft {
         }
         if (screen != null) {
             screen.m_88315_(graphics, mouseX, mouseY, partialTick);
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics));
         }
         return graphics;
     }

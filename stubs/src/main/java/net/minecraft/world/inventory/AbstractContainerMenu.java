@@ -60,6 +60,35 @@ public abstract class AbstractContainerMenu {
         carried = stack;
     }
 
+    /**
+     * Plumbing: a left click on the slot, as the player's cursor does it: picks the slot's stack up
+     * onto the cursor, puts the carried stack down (as much as the slot takes), tops up a like
+     * stack, or swaps two unlike ones.
+     */
+    public void clicked(int index, Player player) {
+        Slot slot = f_38839_.get(index);
+        ItemStack there = slot.m_7993_();
+        if (carried.m_41619_()) {
+            if (there.m_41619_()) return;
+            slot.m_269060_(ItemStack.f_41583_);
+            carried = there;
+            slot.m_142406_(player, there);
+        } else if (!slot.m_5857_(carried)) {
+            return;
+        } else if (there.m_41619_()) {
+            slot.m_269060_(carried.m_41620_(Math.min(slot.maxStackSize(carried), carried.m_41613_())));
+        } else if (ItemStack.m_150942_(carried, there)) {
+            int add = Math.min(slot.maxStackSize(there) - there.m_41613_(), carried.m_41613_());
+            if (add <= 0) return;
+            there.m_41769_(add);
+            carried.m_41774_(add);
+            slot.m_6654_();
+        } else {
+            slot.m_269060_(carried);
+            carried = there;
+        }
+    }
+
     public abstract boolean m_6875_(Player player);
 
     /** Shift-click on the slot: moves its stack elsewhere and answers what was there, or empty when nothing moved. */

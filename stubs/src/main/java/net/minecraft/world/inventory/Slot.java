@@ -57,6 +57,11 @@ public class Slot {
         m_6654_();
     }
 
+    /** Plumbing: whether a point of the screen's panel is on this slot's 16 x 16 square. */
+    public boolean isAt(double px, double py) {
+        return px >= x && py >= y && px < x + 16 && py < y + 16;
+    }
+
     /** Plumbing: how many items this slot holds at most of the stack. */
     public int maxStackSize(ItemStack stack) {
         return Math.min(container.m_6893_(), stack.m_41741_());

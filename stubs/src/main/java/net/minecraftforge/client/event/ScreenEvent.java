@@ -1,6 +1,7 @@
 // Stand-in for Forge 47's ScreenEvent: only the members this mod calls.
 package net.minecraftforge.client.event;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
@@ -42,6 +43,26 @@ public class ScreenEvent extends Event {
         public static class Pre extends MouseButtonPressed {
             public Pre(Screen screen, double mouseX, double mouseY, int button) {
                 super(screen, mouseX, mouseY, button);
+            }
+        }
+    }
+
+    public static class Render extends ScreenEvent {
+        private final GuiGraphics guiGraphics;
+
+        public Render(Screen screen, GuiGraphics guiGraphics) {
+            super(screen);
+            this.guiGraphics = guiGraphics;
+        }
+
+        public GuiGraphics getGuiGraphics() {
+            return guiGraphics;
+        }
+
+        /** After the screen has drawn itself. */
+        public static class Post extends Render {
+            public Post(Screen screen, GuiGraphics guiGraphics) {
+                super(screen, guiGraphics);
             }
         }
     }

@@ -63,6 +63,18 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.m_280168_().m_85849_();
     }
 
+    /** A left click on one of the menu's slots is a slot click (Minecraft.clickSlot); any other goes to the widgets. */
+    @Override
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        for (int i = 0; button == 0 && i < f_97732_.f_38839_.size(); i++) {
+            if (f_97732_.f_38839_.get(i).isAt(mouseX - leftPos, mouseY - topPos)) {
+                f_96541_.clickSlot(f_97732_, i);
+                return true;
+            }
+        }
+        return super.m_6375_(mouseX, mouseY, button);
+    }
+
     @Override
     public boolean m_7043_() {
         return false;
