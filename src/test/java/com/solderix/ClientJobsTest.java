@@ -84,7 +84,8 @@ class ClientJobsTest {
         return entity;
     }
 
-    // H1: a frame draws the Joy Shadow, the doll and an armor stand with their masks (GenericMaskLayer) and the doll's core on its chest (DollCoreLayer).
+    // H1: a frame draws the Joy Shadow, the doll, an armor stand and a masquerade slime (no head: a fitted mask) with
+    // their masks (GenericMaskLayer) and the doll's core on its chest (DollCoreLayer).
     @Test
     void aFrameDrawsTheModsCreaturesWithTheirMasksAndDollCores() {
         new TestGame();
@@ -95,11 +96,14 @@ class ClientJobsTest {
         doll.setDollMask(new ItemStack(ModItems.OWL_MASK.get()));
         spawn(net.minecraft.world.entity.EntityType.f_20529_, 0, 3).getPersistentData()
                 .m_128365_("DollMask", new ItemStack(ModItems.FIRE_MASK.get()).m_41739_(new net.minecraft.nbt.CompoundTag()));
+        spawn(net.minecraft.world.entity.EntityType.f_20526_, 0, -3).getPersistentData()
+                .m_128365_("DollMask", new ItemStack(ModItems.BLOOD_PUPPET_MASK.get()).m_41739_(new net.minecraft.nbt.CompoundTag()));
         mc.m_91291_().rendered.clear();
         mc.renderFrame(0.0F, 0, 0);
         assertTrue(drawn("joy_mask_layer_1") > 0);
         assertTrue(drawn("owl_mask_layer_1") > 0);
         assertTrue(drawn("fire_mask_layer_1") > 0);
+        assertTrue(drawn("blood_puppet_mask_layer_1") > 0);
         assertTrue(mc.m_91291_().rendered.stream().anyMatch(s -> s.m_150930_(ModItems.KINETIC_CORE.get())));
     }
 
@@ -117,6 +121,26 @@ class ClientJobsTest {
         assertTrue(drawn("dead_mask_layer_1") > 0);
         assertTrue(drawn("infused/magma_core_features") > 0);
         assertEquals(drawn("infused/magma_core_features"), drawn("infused/magma_core_glow"));
+    }
+
+    // H1: a doll's gear: the armour layer draws worn armour in the model the item hands it (a mask's shows nothing, so
+    // the mask is drawn once, by the mask layer); the hand layer draws a transmuted chest through AlchemicalItemRenderer.
+    @Test
+    void aDollsArmorAndHeldTransmutedChestAreDrawnThroughTheItemsOwnModelAndRenderer() {
+        new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
+        WoodenDollEntity doll = spawn(ModEntities.WOODEN_DOLL.get(), 3, 0);
+        doll.setDollMask(new ItemStack(ModItems.OWL_MASK.get()));
+        mc.renderFrame(0.0F, 0, 0);
+        int maskOnce = drawn("owl_mask_layer_1");
+        doll.setDollMask(ItemStack.f_41583_);
+        doll.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModItems.OWL_MASK.get()));
+        doll.m_8061_(EquipmentSlot.CHEST, new ItemStack(Items.f_42469_));
+        doll.m_21008_(MAIN, AlchemicalBlockItem.create(Blocks.f_50069_.m_49966_(), Blocks.f_50087_.m_49966_(), ItemStack.f_41583_));
+        mc.renderFrame(0.0F, 0, 0);
+        assertEquals(maskOnce, drawn("owl_mask_layer_1"));
+        assertTrue(drawn("armor/leather_layer_1") > 0);
+        assertTrue(drawn("atlas/chest") > 0);
     }
 
     // H1: a mask's baked model hands its drawing to MaskItemRenderer: the original model, but nothing in first person.

@@ -11,6 +11,11 @@ public class ArmorItem extends Item {
         this.type = type;
     }
 
+    /** Plumbing: what the armor is made of. */
+    public ArmorMaterials material() {
+        return material;
+    }
+
     /** Plumbing: the armor piece this is. */
     public Type type() {
         return type;

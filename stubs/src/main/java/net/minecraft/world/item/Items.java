@@ -3,12 +3,14 @@ package net.minecraft.world.item;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Locale;
 import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Vanilla items: plain instances, registered under the name of their field (air as "minecraft:air"). */
+/** Vanilla items: plain instances, registered under the name of their field in lower case (air as "minecraft:air"). */
 public class Items {
     public static final Item f_150998_ = new Item(new Item.Properties());
     public static final Item f_151000_ = new Item(new Item.Properties());
@@ -126,13 +128,17 @@ public class Items {
     public static final Item f_42787_ = new Item(new Item.Properties());
     public static final Item f_42788_ = new Item(new Item.Properties());
     public static final Item f_42791_ = new Item(new Item.Properties());
+    /** Plumbing: the vanilla chests' items, which the mod reaches through their blocks (m_5456_). */
+    public static final Item CHEST = new BlockItem(Blocks.f_50087_, new Item.Properties());
+    public static final Item TRAPPED_CHEST = new BlockItem(Blocks.f_50325_, new Item.Properties());
+    public static final Item ENDER_CHEST = new BlockItem(Blocks.f_50265_, new Item.Properties());
 
     static {
         for (Field field : Items.class.getDeclaredFields()) {
             if (field.getType() != Item.class || !Modifier.isStatic(field.getModifiers())) continue;
             try {
                 Item item = (Item) field.get(null);
-                String name = item == f_41852_ ? "air" : field.getName();
+                String name = item == f_41852_ ? "air" : field.getName().toLowerCase(Locale.ROOT);
                 ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);

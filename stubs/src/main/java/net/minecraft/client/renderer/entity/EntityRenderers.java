@@ -15,6 +15,7 @@ public class EntityRenderers {
     static {
         // the game's own renderers, which a mod may add layers to
         register(EntityType.f_20529_, ArmorStandRenderer::new);
+        register(EntityType.f_20526_, SlimeRenderer::new);
     }
 
     public static <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {

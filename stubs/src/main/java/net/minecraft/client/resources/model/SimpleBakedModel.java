@@ -12,14 +12,23 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A model with no quads and a blank sprite named after the model. */
+/**
+ * A model with no quads and a blank sprite named after the model; a custom-renderer one ("builtin/entity")
+ * leaves the drawing to the item's own renderer.
+ */
 public class SimpleBakedModel implements BakedModel {
     public final ResourceLocation name;
     private final TextureAtlasSprite sprite;
+    private final boolean customRenderer;
 
     public SimpleBakedModel(ResourceLocation name) {
+        this(name, false);
+    }
+
+    public SimpleBakedModel(ResourceLocation name, boolean customRenderer) {
         this.name = name;
         this.sprite = new TextureAtlasSprite(name, 0.0F, 1.0F, 0.0F, 1.0F);
+        this.customRenderer = customRenderer;
     }
 
     @Override
@@ -44,7 +53,7 @@ public class SimpleBakedModel implements BakedModel {
 
     @Override
     public boolean m_7521_() {
-        return false;
+        return customRenderer;
     }
 
     @Override
