@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.common.collect.ImmutableSet;
 import com.solderix.block.ModBlocks;
 import com.solderix.block.entity.TombAltarBlockEntity;
 import com.solderix.client.ClientMasqueradeManager;
@@ -21,26 +20,24 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.npc.VillagerProfession;
-import net.minecraft.world.entity.npc.VillagerTrades;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.item.trading.MerchantOffers;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
-import net.minecraft.world.level.storage.loot.LootTable;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.LootTableLoadEvent;
-import net.minecraftforge.event.village.VillagerTradesEvent;
-import net.minecraftforge.event.village.WandererTradesEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
@@ -201,53 +198,67 @@ class CommandsAndWorldJobsTest {
 
     // ---- G2: chest loot ----
 
+    /** A chest placed with a vanilla loot table and a seed, as a structure places it, then opened by the player: what it holds. */
+    private static List<ItemStack> openLootChest(TestGame game, BlockPos pos, String table, long seed) {
+        ServerLevel level = game.server.m_129783_();
+        level.m_46597_(pos, Blocks.f_50087_.m_49966_());
+        ChestBlockEntity chest = (ChestBlockEntity) level.m_7702_(pos);
+        chest.setLootTable(new ResourceLocation("minecraft", table), seed);
+        game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, pos, Direction.UP);
+        List<ItemStack> held = new ArrayList<>();
+        for (int i = 0; i < chest.m_6643_(); i++) {
+            if (!chest.m_8020_(i).m_41619_()) held.add(chest.m_8020_(i));
+        }
+        return held;
+    }
+
     @Test
-    void dungeonChestTablesGetTheModsPoolsOthersDoNot() {
-        new TestGame();
-        LootTable chest = new LootTable();
-        MinecraftForge.EVENT_BUS.post(new LootTableLoadEvent(new ResourceLocation("minecraft", "chests/simple_dungeon"), chest));
+    void dungeonChestsFillWithTheModsPoolsWhenFirstOpenedOtherChestsDoNot() {
+        TestGame game = new TestGame();
         Set<ResourceLocation> items = new HashSet<>();
-        RandomSource random = RandomSource.m_216335_(1);
+        RandomSource seeds = RandomSource.m_216335_(1);
         for (int i = 0; i < 300; i++) {
-            chest.roll(random).forEach(s -> items.add(ForgeRegistries.ITEMS.getKey(s.m_41720_())));
+            openLootChest(game, new BlockPos(i % 20, 64, 4 + i / 20), "chests/simple_dungeon", seeds.m_188505_())
+                    .forEach(s -> items.add(ForgeRegistries.ITEMS.getKey(s.m_41720_())));
         }
         assertTrue(items.containsAll(List.of(ForgeRegistries.ITEMS.getKey(ModItems.BLANK_MASK.get()),
                 ForgeRegistries.ITEMS.getKey(ModItems.PAINT_RED.get()), ForgeRegistries.ITEMS.getKey(ModItems.RUNE_SOUL_KEEPER.get()))));
         assertTrue(items.stream().allMatch(id -> id.m_135827_().equals("solderix")));
-        LootTable zombie = new LootTable();
-        MinecraftForge.EVENT_BUS.post(new LootTableLoadEvent(new ResourceLocation("minecraft", "entities/zombie"), zombie));
-        assertTrue(zombie.pools().isEmpty());
+        for (int i = 0; i < 20; i++) {
+            assertTrue(openLootChest(game, new BlockPos(i, 64, -4), "chests/spawn_bonus_chest", seeds.m_188505_()).isEmpty());
+        }
     }
 
     // ---- G3: trades ----
 
     @Test
-    void maskMakerGetsTradesAtEveryLevelAndOtherProfessionsNone() {
-        new TestGame();
-        VillagerTradesEvent event = new VillagerTradesEvent(ModVillagers.MASK_MAKER.get());
-        MinecraftForge.EVENT_BUS.post(event);
-        for (int level = 1; level <= 5; level++) {
-            assertFalse(event.getTrades().get(level).isEmpty(), "level " + level);
+    void aMaskMakerVillagerStocksTwoOfTheModsOffersAtEachLevel() {
+        TestGame game = new TestGame();
+        Villager villager = EntityType.f_20492_.m_20615_(game.server.m_129783_());
+        assertTrue(villager.m_6616_().isEmpty(), "no profession, no offers");
+        villager = EntityType.f_20492_.m_20615_(game.server.m_129783_());
+        villager.setProfession(ModVillagers.MASK_MAKER.get());
+        MerchantOffers offers = villager.m_6616_();
+        assertEquals(2, offers.size());
+        for (MerchantOffer offer : offers) {
+            assertTrue(List.of(Items.f_42616_, ModItems.BLANK_MASK.get(), ModItems.MASK_BOOK.get()).contains(offer.result().m_41720_()));
         }
-        MerchantOffer blankMask = event.getTrades().get(1).get(2).getOffer(null, RandomSource.m_216335_(0));
-        assertEquals(3, blankMask.cost().m_41613_());
-        assertSame(ModItems.BLANK_MASK.get(), blankMask.result().m_41720_());
-        VillagerTradesEvent farmer = new VillagerTradesEvent(new VillagerProfession("farmer", h -> false, h -> false,
-                ImmutableSet.of(), ImmutableSet.of(), null));
-        MinecraftForge.EVENT_BUS.post(farmer);
-        assertTrue(farmer.getTrades().values().stream().allMatch(List::isEmpty));
+        for (int level = 2; level <= 5; level++) villager.levelUp();
+        assertEquals(10, offers.size());
+        // level 5 has just the two top runes
+        assertEquals(Set.of(ModItems.RUNE_VOID_CORRIDOR.get(), ModItems.RUNE_SOUL_KEEPER.get()),
+                Set.of(offers.get(8).result().m_41720_(), offers.get(9).result().m_41720_()));
+        assertEquals(92, offers.get(8).cost().m_41613_() + offers.get(9).cost().m_41613_());
     }
 
     @Test
-    void wanderingTraderSellsEachRuneAsARareTrade() {
-        new TestGame();
-        WandererTradesEvent event = new WandererTradesEvent();
-        MinecraftForge.EVENT_BUS.post(event);
-        assertEquals(15, event.getRareTrades().size());
-        RandomSource random = RandomSource.m_216335_(7);
+    void wanderingTradersEachStockOneRuneAsTheirRareTrade() {
+        TestGame game = new TestGame();
         Set<Object> runes = new HashSet<>();
-        for (VillagerTrades.ItemListing listing : event.getRareTrades()) {
-            MerchantOffer offer = listing.getOffer(null, random);
+        for (int i = 0; i < 300; i++) {
+            MerchantOffers offers = EntityType.f_20494_.m_20615_(game.server.m_129783_()).m_6616_();
+            assertEquals(1, offers.size());
+            MerchantOffer offer = offers.get(0);
             assertSame(Items.f_42616_, offer.cost().m_41720_());
             assertTrue(offer.cost().m_41613_() >= 24 && offer.cost().m_41613_() <= 39);
             runes.add(offer.result().m_41720_());

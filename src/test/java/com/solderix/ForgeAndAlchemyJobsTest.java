@@ -63,7 +63,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.common.brewing.BrewingRecipeRegistry;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
@@ -224,7 +223,7 @@ class ForgeAndAlchemyJobsTest {
         mc.renderFrame(0, 0, 0); // the overlay starts the song
         long start = System.currentTimeMillis();
         waitUntil(start + ForgeRhythmOverlay.SONG_TIMESTAMPS[0]); // a left note
-        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(mc.f_91074_, ANVIL, Direction.UP));
+        mc.leftClickBlock(ANVIL, Direction.UP);
         waitUntil(start + ForgeRhythmOverlay.SONG_TIMESTAMPS[1]); // a right note
         MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(mc.f_91074_, MAIN, ANVIL,
                 new BlockHitResult(Vec3.m_82512_(ANVIL), Direction.UP, ANVIL, false)));
@@ -326,13 +325,14 @@ class ForgeAndAlchemyJobsTest {
     @Test
     void quarryCornersAndAHologramTargetFlyTheQuarryIntoTheBlueprint() {
         TestGame game = architect(1);
-        LocalPlayer me = Minecraft.m_91087_().f_91074_;
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer me = mc.f_91074_;
         ServerLevel level = game.server.m_129783_();
         for (int y = 64; y < 67; y++) level.m_46597_(new BlockPos(6, y, 0), Blocks.f_50069_.m_49966_());
         assertTrue(hud().contains("overlay.solderix.architect.hint_default"));
-        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(me, new BlockPos(6, 64, 0), Direction.UP));
+        mc.leftClickBlock(new BlockPos(6, 64, 0), Direction.UP);
         assertTrue(hud().contains("overlay.solderix.architect.hint_quarry_selected"));
-        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(me, new BlockPos(6, 66, 0), Direction.UP));
+        mc.leftClickBlock(new BlockPos(6, 66, 0), Direction.UP);
 
         BlockPos target = ArchitectManager.getClientHologramPos(me);
         me.m_21205_().useOn(new UseOnContext(me, MAIN, new BlockHitResult(Vec3.m_82512_(target), Direction.UP, target.m_7495_(), false)));
@@ -373,7 +373,7 @@ class ForgeAndAlchemyJobsTest {
         hold(mc.f_91074_, ModItems.CUSTOM_BLUEPRINT.get());
         game.server.m_129783_().m_46597_(new BlockPos(4, 64, 4), Blocks.f_50069_.m_49966_());
         game.server.m_129783_().m_46597_(new BlockPos(5, 64, 4), Blocks.f_50069_.m_49966_());
-        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(mc.f_91074_, new BlockPos(4, 64, 4), Direction.UP));
+        mc.leftClickBlock(new BlockPos(4, 64, 4), Direction.UP);
         BlockPos b = new BlockPos(5, 65, 4);
         mc.f_91074_.m_21205_().useOn(new UseOnContext(mc.f_91074_, MAIN, new BlockHitResult(Vec3.m_82512_(b), Direction.UP, b, false)));
         assertInstanceOf(BlueprintNamingScreen.class, mc.screen);
@@ -552,14 +552,24 @@ class ForgeAndAlchemyJobsTest {
 
     // F8
     @Test
-    void aPotionBrewedWithTheWorldsSculkItemBindsTheSoulSoDeathInAnEgoMaskBindsTheMask() {
+    void aPotionBrewedInAStandWithTheWorldsSculkItemBindsTheSoulSoDeathInAnEgoMaskBindsTheMask() {
         TestGame game = fresh();
         String secret = SoulBindingRecipeSavedData.get(game.server.m_129783_()).getSculkItem();
-        ItemStack sculk = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(secret)));
-        ItemStack strength = PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43590_);
-        assertTrue(BrewingRecipeRegistry.getOutput(strength, sculk).m_41619_());
-        ItemStack brewed = BrewingRecipeRegistry.getOutput(PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43602_), sculk);
+        BlockPos pos = new BlockPos(0, 64, 2);
+        game.server.m_129783_().m_46597_(pos, Blocks.f_50255_.m_49966_());
+        game.player.f_8941_.useItemOn(MAIN, pos, Direction.UP);
+        AbstractContainerMenu stand = game.player.f_36096_;
+        stand.m_38853_(0).m_269060_(PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43599_));
+        stand.m_38853_(1).m_269060_(PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43590_));
+        stand.m_38853_(3).m_269060_(new ItemStack(Items.f_42588_));
+        stand.m_38853_(4).m_269060_(new ItemStack(Items.f_42593_));
+        game.tick(401); // water and nether wart give awkward
+        assertSame(Potions.f_43602_, PotionUtils.m_43579_(stand.m_38853_(0).m_7993_()));
+        stand.m_38853_(3).m_269060_(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(secret))));
+        game.tick(401);
+        ItemStack brewed = stand.m_38853_(0).m_7993_();
         assertEquals(List.of(secret), SoulBindingPotionItem.getIngredients(brewed));
+        assertSame(Potions.f_43590_, PotionUtils.m_43579_(stand.m_38853_(1).m_7993_()), "strength takes no soul");
 
         game.player.m_21008_(MAIN, brewed);
         game.player.f_8941_.useItem(MAIN);

@@ -13,6 +13,7 @@ import com.solderix.client.gui.MaskPaintingScreen;
 import com.solderix.enchantment.ModEnchantments;
 import com.solderix.item.ModItems;
 import com.solderix.item.custom.MaskItem;
+import java.lang.reflect.Field;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -20,6 +21,7 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
@@ -286,9 +288,15 @@ class MaskJobsTest {
         }
     }
 
+    static ServerBossEvent bossBar(MaskTableBlockEntity be) throws ReflectiveOperationException {
+        Field field = MaskTableBlockEntity.class.getDeclaredField("bossBar");
+        field.setAccessible(true);
+        return (ServerBossEvent) field.get(be);
+    }
+
     // B6
     @Test
-    void theDeadMaskAltarTakesFourCatalystsASacrificeAndThreeWavesToAwakenTheMask() {
+    void theDeadMaskAltarTakesFourCatalystsASacrificeAndThreeWavesToAwakenTheMask() throws ReflectiveOperationException {
         TestGame game = new TestGame();
         ServerLevel level = game.server.m_129783_();
         MaskTableBlockEntity be = table(level, ModItems.DEAD_MASK.get());
@@ -317,6 +325,7 @@ class MaskJobsTest {
             assertEquals(9, mobs.size());
             mobs.forEach(Mob::m_6074_);
             game.tick(82);
+            assertTrue(wave == 3 || bossBar(be).m_8324_().contains(game.player), "the wave's boss bar shows to the player");
         }
         assertTrue(tag(be.getDisplayedItem(), "Awakened"));
         assertEquals("message.solderix.altar_awakened", game.told());

@@ -129,6 +129,11 @@ class MaskWorldJobsTest {
         click(other);
         assertFalse(((TotemBlockEntity) level.m_7702_(other)).hasMask());
         assertTrue(told().contains("message.solderix.totem_cannot_equip_in_aura"));
+
+        // A punch takes a mask off too.
+        player.f_8941_.leftClickBlock(base, Direction.UP);
+        assertFalse(totem.hasMask());
+        assertTrue(carries(ModItems.SPEED_MASK.get()));
     }
 
     // B9

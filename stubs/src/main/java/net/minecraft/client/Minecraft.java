@@ -31,8 +31,10 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.SkinManager;
@@ -51,6 +53,7 @@ import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
@@ -170,6 +173,19 @@ public class Minecraft {
     /** Mouse plumbing: the wheel turns with no screen open; true when a listener cancelled it. */
     public boolean scroll(double delta) {
         return screen == null && MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta));
+    }
+
+    /**
+     * Mouse plumbing: a left click on a block face. The client posts LeftClickBlock and runs the
+     * block's attack hook on its own level; unless cancelled, the action reaches the server, whose
+     * game mode does the same there.
+     */
+    public void leftClickBlock(BlockPos pos, Direction face) {
+        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(f_91074_, pos, face))) {
+            BlockState state = f_91073_.m_8055_(pos);
+            state.m_60734_().m_6256_(state, f_91073_, pos, f_91074_);
+            host.f_8941_.leftClickBlock(pos, face);
+        }
     }
 
     /** Plumbing: the client leaves the world (ClientPlayerNetworkEvent.LoggingOut); the open screen closes. */

@@ -40,7 +40,9 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.WorldData;
+import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.VillagerTradingManager;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -58,6 +60,7 @@ public class MinecraftServer {
     private final long seed;
     private int tickCount;
     private String levelName = "world";
+    private final LootDataManager lootData;
 
     public MinecraftServer() {
         this(0L);
@@ -74,6 +77,8 @@ public class MinecraftServer {
         }
         loadRecipes();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+        lootData = new LootDataManager();
+        VillagerTradingManager.loadTrades();
     }
 
     private void addLevel(ResourceKey<Level> key) {
@@ -170,6 +175,11 @@ public class MinecraftServer {
 
     public RecipeManager recipes() {
         return recipes;
+    }
+
+    // The loot tables loaded as the server started.
+    public LootDataManager lootData() {
+        return lootData;
     }
 
     public int tickCount() {

@@ -18,12 +18,12 @@ public class ServerBossEvent extends BossEvent {
     }
 
     // addPlayer
-    public void m_6539_(ServerPlayer player) {
+    public void m_6543_(ServerPlayer player) {
         players.add(player);
     }
 
     // removePlayer
-    public void m_6543_(ServerPlayer player) {
+    public void m_6539_(ServerPlayer player) {
         players.remove(player);
     }
 

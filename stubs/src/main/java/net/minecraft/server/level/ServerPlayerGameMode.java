@@ -102,6 +102,14 @@ public class ServerPlayerGameMode {
         return target.m_6469_(player.m_9236_().m_269111_().m_269333_(player), (float) player.m_21133_(Attributes.f_22281_));
     }
 
+    /** Left click on a block face: Forge's event, then (unless cancelled) the block's attack hook. */
+    public void leftClickBlock(BlockPos pos, Direction face) {
+        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face))) {
+            BlockState state = player.m_9236_().m_8055_(pos);
+            state.m_60734_().m_6256_(state, player.m_9236_(), pos, player);
+        }
+    }
+
     /** Breaks the block as the player: Forge's event, then the block's own hook, then removal with drops. */
     public boolean destroyBlock(BlockPos pos) {
         BlockState state = player.m_9236_().m_8055_(pos);

@@ -96,6 +96,8 @@ public class Items {
     public static final Item f_42584_ = new Item(new Item.Properties());
     public static final Item f_42585_ = new Item(new Item.Properties());
     public static final Item f_42587_ = new Item(new Item.Properties());
+    /** nether wart (host plumbing: the mod does not name it; the awkward potion's mix). */
+    public static final Item f_42588_ = new Item(new Item.Properties());
     public static final Item f_42589_ = new Item(new Item.Properties());
     public static final Item f_42590_ = new Item(new Item.Properties());
     public static final Item f_42592_ = new Item(new Item.Properties());

@@ -46,8 +46,9 @@ public class WanderingTrader extends AgeableMob {
         return this.offers;
     }
 
-    /** updateTrades: fills the stock; a plain trader has none of its own. */
+    /** updateTrades: fills the stock with one of the rare listings (the stand-in has no vanilla ones). */
     protected void m_7604_() {
+        VillagerTrades.stock(this, m_6616_(), VillagerTrades.WANDERING_TRADER_RARE, 1);
     }
 
     /** isTrading */

@@ -1,18 +1,18 @@
 // Stand-in for Minecraft 1.20.1's PotionBrewing: only the members this mod calls.
 package net.minecraft.world.item.alchemy;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
-/** Vanilla brewing mixes (potion + ingredient -> potion); the stand-in starts with none (plumbing adds them). */
+/** Vanilla brewing mixes (potion + ingredient -> potion): the ones the jobs need, water and nether wart give awkward. */
 public class PotionBrewing {
     private record Mix(Potion from, Item ingredient, Potion to) {
     }
 
-    private static final List<Mix> MIXES = new ArrayList<>();
+    private static final List<Mix> MIXES = List.of(new Mix(Potions.f_43599_, Items.f_42588_, Potions.f_43602_));
 
     /** Whether the ingredient turns the input potion into another. */
     public static boolean m_43508_(ItemStack input, ItemStack ingredient) {

@@ -56,6 +56,8 @@ public class Blocks {
     public static final Block f_50223_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50224_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50225_ = new Block(Properties.of().strength(1.5F, 6.0F));
+    /** brewing stand (host plumbing: the mod does not name it). */
+    public static final BrewingStandBlock f_50255_ = new BrewingStandBlock(Properties.of().strength(0.5F));
     public static final Block f_50256_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50258_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50259_ = new Block(Properties.of().strength(1.5F, 6.0F));

@@ -19,6 +19,8 @@ public class BlockEntityType<T extends BlockEntity> {
             new BlockEntityType<>(TrappedChestBlockEntity::new, Set.of(Blocks.f_50325_), null);
     public static final BlockEntityType<EnderChestBlockEntity> ENDER_CHEST =
             new BlockEntityType<>(EnderChestBlockEntity::new, Set.of(Blocks.f_50265_), null);
+    public static final BlockEntityType<BrewingStandBlockEntity> BREWING_STAND =
+            new BlockEntityType<>(BrewingStandBlockEntity::new, Set.of(Blocks.f_50255_), null);
 
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;

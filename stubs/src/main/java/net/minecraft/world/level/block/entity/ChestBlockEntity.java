@@ -2,18 +2,28 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A chest's 27 slots, saved under "Items". */
-public class ChestBlockEntity extends BlockEntity implements Container {
+/** A chest's 27 slots, saved under "Items"; a chest with a loot table fills from it when first opened. */
+public class ChestBlockEntity extends BlockEntity implements Container, MenuProvider {
     private final NonNullList<ItemStack> items = NonNullList.m_122780_(27, ItemStack.f_41583_);
     private int openCount;
+    private ResourceLocation lootTable;
+    private long lootTableSeed;
 
     protected ChestBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -21,6 +31,31 @@ public class ChestBlockEntity extends BlockEntity implements Container {
 
     public ChestBlockEntity(BlockPos pos, BlockState state) {
         this(BlockEntityType.CHEST, pos, state);
+    }
+
+    /** Host plumbing: the loot table the chest fills from when first opened (as a structure places it). */
+    public void setLootTable(ResourceLocation table, long seed) {
+        this.lootTable = table;
+        this.lootTableSeed = seed;
+    }
+
+    @Override
+    public Component m_5446_() {
+        return Component.m_237115_("container.chest");
+    }
+
+    /** The chest's menu; a chest with a loot table first fills from it, once, in slot order. */
+    @Override
+    public AbstractContainerMenu m_7208_(int containerId, Inventory inventory, Player player) {
+        if (lootTable != null && f_58857_ != null && f_58857_.m_7654_() != null) {
+            List<ItemStack> loot = f_58857_.m_7654_().lootData().table(lootTable).roll(RandomSource.m_216335_(lootTableSeed));
+            lootTable = null;
+            for (int i = 0; i < loot.size() && i < items.size(); i++) {
+                items.set(i, loot.get(i));
+            }
+            m_6596_();
+        }
+        return ChestMenu.m_39237_(containerId, inventory, this);
     }
 
     /** Block event 1 sets how many players have the chest open. */

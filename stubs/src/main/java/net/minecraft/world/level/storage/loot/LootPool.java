@@ -32,21 +32,6 @@ public class LootPool {
         return name;
     }
 
-    /** Plumbing: how many rolls. */
-    public NumberProvider rolls() {
-        return rolls;
-    }
-
-    /** Plumbing: the conditions. */
-    public List<LootItemCondition> conditions() {
-        return conditions;
-    }
-
-    /** Plumbing: the entries. */
-    public List<LootPoolEntryContainer> entries() {
-        return entries;
-    }
-
     /** Plumbing: one use of the pool. */
     public List<ItemStack> roll(RandomSource random) {
         List<ItemStack> out = new ArrayList<>();

@@ -19,11 +19,6 @@ public class LootTable {
         pools.add(pool);
     }
 
-    /** Plumbing: the pools, in order. */
-    public List<LootPool> pools() {
-        return pools;
-    }
-
     /** Plumbing: rolls every pool. */
     public List<ItemStack> roll(RandomSource random) {
         List<ItemStack> out = new ArrayList<>();
