@@ -207,6 +207,11 @@ class CreatureJobsTest {
         StoneDollEntity stone = place(game, new ItemStack(ModItems.STONE_DOLL.get()), StoneDollEntity.class);
         assertTrue(stone.isPlacedByPlayer());
         assertTrue(stone.isFrozen());
+        stone.m_21153_(10.0f);
+        game.player.m_21008_(HAND, new ItemStack(Items.f_42594_, 2));
+        game.player.f_8941_.interact(stone, HAND);
+        assertEquals(25.0f, stone.m_21223_());
+        assertEquals(1, game.player.m_21205_().m_41613_());
     }
 
     @Test
@@ -225,7 +230,6 @@ class CreatureJobsTest {
             level.m_46597_(doll.m_20183_(), Blocks.f_49990_.m_49966_());
             level.m_46597_(doll.m_20183_().m_7495_(), Blocks.f_49990_.m_49966_());
         }
-        copper.addUpgrade("mending_core"); // ModEvents lets a doll heal only with it, or while repaired
         spawn(level, EntityType.f_20465_, 20.5, 64, 20.5);
         game.tick(2);
         assertTrue(clay.m_20184_().f_82480_ > 0.0);

@@ -90,8 +90,10 @@ public class CopperDollEntity extends WoodenDollEntity {
 
     @Override
     public void m_8038_(ServerLevel serverLevel, LightningBolt lightningBolt) {
-        // Absorbs the lightning strike to self-repair.
+        // Absorbs the lightning strike to self-repair, flagged as a repair heal as in m_6071_.
+        this.getPersistentData().m_128379_("IsRepairHealing", true);
         this.m_5634_(this.m_21233_());
+        this.getPersistentData().m_128473_("IsRepairHealing");
         
         // Storm sound effects.
         serverLevel.m_5594_(null, this.m_20183_(), SoundEvents.f_12089_, SoundSource.WEATHER, 1.0f, 1.0f);

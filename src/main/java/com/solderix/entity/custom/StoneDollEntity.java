@@ -482,4 +482,9 @@ public class StoneDollEntity extends WoodenDollEntity {
     @Override public boolean isRepairItem(ItemStack stack) {
         return stack.m_150930_(Items.f_42594_) || stack.m_150930_(Items.f_151034_) || stack.m_150930_(Items.f_41905_) || stack.m_150930_(Items.f_42018_);
     }
+
+    @Override public float getRepairValue(ItemStack stack) {
+        // Keep in step with isRepairItem. Unlisted stacks return 0.
+        return isRepairItem(stack) ? 15.0F : 0.0F;
+    }
 }
