@@ -13,6 +13,7 @@ import com.solderix.client.gui.SoulTransferScreen;
 import com.solderix.effect.ModMobEffects;
 import com.solderix.enchantment.ModEnchantments;
 import com.solderix.entity.ModEntities;
+import com.solderix.entity.custom.CopperDollEntity;
 import com.solderix.entity.custom.SoulBlastProjectileEntity;
 import com.solderix.entity.custom.ThrownEgoMaskEntity;
 import com.solderix.entity.custom.WoodenDollEntity;
@@ -23,6 +24,7 @@ import com.solderix.network.packet.EquipMaskC2SPacket;
 import com.solderix.network.packet.SoulTransferActionC2SPacket;
 import com.solderix.world.SoulAnchorSavedData;
 import java.util.List;
+import java.util.UUID;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -248,6 +250,23 @@ class SoulJobsTest {
         assertEquals(0.5202f * 2, game.player.m_20206_(), 1e-4);
     }
 
+    // C4: Soul Detachment into a copper doll with a kinetic core: the core's speed takes the place of the
+    // doll's own, and the soul-bound Ego Mask moves from the inventory into the mask slot, not copied.
+    @Test
+    void soulDetachmentIntoAKineticCopperDollMovesTheEgoMaskAndTakesTheCoreSpeed() {
+        TestGame game = new TestGame();
+        wear(game, soulBoundEgo());
+        SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.SHIFT_CLICK_SLOT, -1));
+        CopperDollEntity doll = spawn(game, new CopperDollEntity(ModEntities.COPPER_DOLL.get(), game.server.m_129783_()), 3.5, 0.5);
+        doll.addUpgrade("kinetic_core");
+        double speed = game.player.m_21133_(Attributes.f_22279_);
+        game.player.f_8941_.interact(doll, InteractionHand.MAIN_HAND);
+        assertEquals("solderix:copper_doll", TestGame.cap(game.player).getPossessedMobType());
+        assertEquals(speed + 0.08, game.player.m_21133_(Attributes.f_22279_), 1e-6);
+        assertTrue(TestGame.cap(game.player).getMask().m_41783_().m_128471_("SoulBound"));
+        assertTrue(game.player.m_150109_().f_35974_.stream().noneMatch(s -> s.m_150930_(ModItems.EGO_MASK.get())));
+    }
+
     // C8: Soul Detachment kills the player when it runs out.
     @Test
     void soulDetachmentKillsWhenItRunsOut() {
@@ -371,6 +390,34 @@ class SoulJobsTest {
         assertTrue(game.player.getPersistentData().m_128471_("IsSoulProjected"));
         assertEquals(6.5, game.player.m_20185_());
         assertFalse(doll.m_6084_());
+    }
+
+    // C1/C2/C6: a doll's anchor follows its voodoo doll to the body put back on each return, so the V screen
+    // enters that doll again and not the copper doll beside it; the anchor goes when the doll dies.
+    @Test
+    void aDollAnchorFollowsItsVoodooDollToTheReturnedDollAndGoesWhenItDies() {
+        TestGame game = new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
+        ServerLevel level = game.server.m_129783_();
+        WoodenDollEntity wooden = doll(game, 6.5, 0.5);
+        wooden.setDollMask(new ItemStack(ModItems.PUPPET_MASK.get()));
+        spawn(game, new CopperDollEntity(ModEntities.COPPER_DOLL.get(), level), 8.5, 0.5);
+        game.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.VOODOO_DOLL.get()));
+        game.player.f_8941_.interact(wooden, InteractionHand.MAIN_HAND);
+        wear(game, enchanted(ModItems.EGO_MASK.get(), ModEnchantments.SOUL_TRANSFER.get(), 1));
+        for (int i = 0; i < 2; i++) {
+            press(KeyBindings.SOUL_PROJECTION_KEY);
+            mc.clickScreen(mc.guiWidth / 2 + 40, mc.guiHeight / 2 - 60, 0); // possess the one anchor
+            assertEquals("solderix:wooden_doll", TestGame.cap(game.player).getPossessedMobType());
+            press(KeyBindings.SOUL_PROJECTION_KEY); // back: the doll stands again as a new entity
+        }
+        UUID bound = game.player.m_21205_().m_41783_().m_128342_("BoundUUID");
+        List<SoulAnchorSavedData.AnchorEntry> anchors = SoulAnchorSavedData.get(level).getAnchors(game.player.m_20148_());
+        assertEquals(1, anchors.size());
+        assertEquals(bound, anchors.get(0).entityUUID);
+        ((WoodenDollEntity) level.m_8791_(bound)).m_6074_();
+        assertTrue(game.player.m_21205_().m_41619_());
+        assertTrue(anchors.isEmpty());
     }
 
     // C6: a voodoo doll bound to a masked stand breaks when the stand dies; bound to a masked table it observes it.

@@ -203,6 +203,8 @@ public class MorphAttributeManager {
             if (hasKinetic) {
                 AttributeInstance spdInst = player.m_21051_(Attributes.f_22279_);
                 if (spdInst != null) {
+                    // Step 2 may already hold MORPH_SPEED_UUID: the core bonus takes its place.
+                    removeMod(spdInst, MORPH_SPEED_UUID);
                     spdInst.m_22125_(new AttributeModifier(MORPH_SPEED_UUID, "Morph Speed", 0.08, AttributeModifier.Operation.ADDITION));
                 }
             }

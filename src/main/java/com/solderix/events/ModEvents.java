@@ -2770,11 +2770,11 @@ public class ModEvents {
                         net.minecraft.world.item.ItemStack st = player.m_150109_().m_8020_(i);
                         if (st.m_150930_(ModItems.EGO_MASK.get())) {
                             if (egoStackToEquip[0].m_41619_()) {
-                                egoStackToEquip[0] = st.m_41777_();
+                                egoStackToEquip[0] = st;
                             }
                             if (net.minecraft.world.item.enchantment.EnchantmentHelper.m_44843_(com.solderix.enchantment.ModEnchantments.BEAST_POSSESSION.get(), st) > 0) {
                                 hasBeastPossession[0] = true;
-                                egoStackToEquip[0] = st.m_41777_();
+                                egoStackToEquip[0] = st;
                                 break;
                             }
                         }
@@ -2809,9 +2809,8 @@ public class ModEvents {
                     float origYaw = player.m_146908_();
                     float origPitch = player.m_146909_();
 
-                    // Ego Mask to store in the capability
-                    net.minecraft.world.item.ItemStack maskToSet = egoStackToEquip[0].m_41619_() ? new net.minecraft.world.item.ItemStack(ModItems.EGO_MASK.get()) : egoStackToEquip[0];
-                    maskToSet.m_41764_(1);
+                    // Ego Mask to store in the capability: one taken from the inventory leaves it
+                    net.minecraft.world.item.ItemStack maskToSet = egoStackToEquip[0].m_41619_() ? new net.minecraft.world.item.ItemStack(ModItems.EGO_MASK.get()) : egoStackToEquip[0].m_41620_(1);
 
                     // A spider escape leaves no body behind. It clears its flag and timer and
                     // removes three effects instead.

@@ -85,6 +85,8 @@ public class VoodooDollItem extends Item {
                 }
             }
             if (brokenAny) {
+                // The binding's soul anchor breaks with the dolls.
+                SoulAnchorSavedData.get(player.m_284548_()).removeAnchor(player.m_20148_(), targetUUID.getMostSignificantBits());
                 player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12018_, SoundSource.PLAYERS, 1.2f, 0.8f);
                 player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12555_, SoundSource.PLAYERS, 0.8f, 1.6f);
                 player.m_284548_().m_8767_(ParticleTypes.f_123762_, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), 30, 0.3, 0.4, 0.3, 0.05);
@@ -102,17 +104,6 @@ public class VoodooDollItem extends Item {
     /**
      * Yaw defaults to 0 and no entity UUID is stored.
      */
-    /**
-     * Each binding is also one of the player's soul anchors, which the soul projection key lists. A
-     * table's anchor id is its packed position, so removing the table's mask clears it.
-     */
-    private static void addSoulAnchor(Level level, @Nullable Player player, long id, String name, int type, double x, double y, double z, @Nullable UUID entityUUID) {
-        if (player != null && level instanceof net.minecraft.server.level.ServerLevel sl) {
-            SoulAnchorSavedData.get(sl).addOrUpdateAnchor(player.m_20148_(),
-                    new SoulAnchorSavedData.AnchorEntry(id, name, type, level.m_46472_().m_135782_().toString(), x, y, z, entityUUID));
-        }
-    }
-
     public static void bindTarget(ItemStack stack, int type, String name, String dim, double x, double y, double z) {
         bindTarget(stack, type, name, dim, x, y, z, 0.0f, null);
     }
@@ -139,6 +130,17 @@ public class VoodooDollItem extends Item {
             tag.m_128362_("BoundUUID", entityUUID);
         } else {
             tag.m_128473_("BoundUUID");
+        }
+    }
+
+    /**
+     * Each binding is also one of the player's soul anchors, which the soul projection key lists. A
+     * table's anchor id is its packed position, so removing the table's mask clears it.
+     */
+    public static void addSoulAnchor(Level level, @Nullable Player player, long id, String name, int type, double x, double y, double z, @Nullable UUID entityUUID) {
+        if (player != null && level instanceof net.minecraft.server.level.ServerLevel sl) {
+            SoulAnchorSavedData.get(sl).addOrUpdateAnchor(player.m_20148_(),
+                    new SoulAnchorSavedData.AnchorEntry(id, name, type, level.m_46472_().m_135782_().toString(), x, y, z, entityUUID));
         }
     }
 

@@ -291,6 +291,9 @@ public class SoulTransferActionC2SPacket {
                             && Math.abs(t.m_128459_("BoundY") - pOrigY) < 2.5
                             && Math.abs(t.m_128459_("BoundZ") - pOrigZ) < 2.5;
                         if (matchesUUID || matchesPos) {
+                            // The item's soul anchor follows it to the body put back.
+                            if (t.m_128403_("BoundUUID")) SoulAnchorSavedData.get(player.m_284548_()).removeAnchor(player.m_20148_(), t.m_128342_("BoundUUID").getMostSignificantBits());
+                            VoodooDollItem.addSoulAnchor(player.m_284548_(), player, newEntityUUID.getMostSignificantBits(), t.m_128461_("BoundTargetName"), anchorType, targetBoundX, targetBoundY, targetBoundZ, newEntityUUID);
                             t.m_128362_("BoundUUID", newEntityUUID);
                             t.m_128347_("BoundX", targetBoundX);
                             t.m_128347_("BoundY", targetBoundY);
