@@ -267,6 +267,43 @@ class SoulJobsTest {
         assertTrue(game.player.m_150109_().f_35974_.stream().noneMatch(s -> s.m_150930_(ModItems.EGO_MASK.get())));
     }
 
+    // C3/C4: the soul leaves a possessed mob for the body it left where it stood, by right-clicking that body
+    // or by throwing the mask at it, keeping its things; the throw leaves the mob as the one body standing.
+    @Test
+    void aPossessedMobIsLeftForTheBodyByRightClickingItOrThrowingTheMaskAtIt() {
+        TestGame game = new TestGame();
+        ServerLevel level = game.server.m_129783_();
+        AABB around = new AABB(-50, 0, -50, 50, 200, 50);
+        wear(game, soulBoundEgo(ModEnchantments.MASK_THROW.get(), 1));
+        game.player.m_150109_().m_36054_(new ItemStack(ModItems.SOUL.get(), 5));
+        for (boolean throwBack : new boolean[] {false, true}) {
+            SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.SHIFT_CLICK_SLOT, -1));
+            Zombie zombie = spawn(game, new Zombie(EntityType.f_20501_, level), 0.5, 6.5);
+            zombie.m_21153_(2.0f);
+            game.player.f_8941_.interact(zombie, InteractionHand.MAIN_HAND);
+            assertEquals("minecraft:zombie", TestGame.cap(game.player).getPossessedMobType());
+            WoodenDollEntity body = level.m_45976_(WoodenDollEntity.class, around).get(0);
+            assertTrue(body.isDormantPlayerBody());
+            assertEquals(0.5, body.m_20189_());
+            assertEquals(64.0, body.m_20186_());
+            if (throwBack) {
+                game.player.m_146922_(180.0f); // facing the body
+                press(KeyBindings.DEAD_MASK_SOUL_ACTION_KEY);
+                game.tick(10);
+            } else {
+                game.player.f_8941_.interact(body, InteractionHand.MAIN_HAND);
+            }
+            assertEquals("message.solderix.soul_returned", game.told());
+            assertEquals("", TestGame.cap(game.player).getPossessedMobType());
+            assertEquals(0.5, game.player.m_20189_(), 0.01);
+            assertFalse(body.m_6084_());
+            assertTrue(TestGame.cap(game.player).getMask().m_150930_(ModItems.EGO_MASK.get()));
+            assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(st -> st.m_150930_(ModItems.SOUL.get())));
+        }
+        assertTrue(level.m_45976_(WoodenDollEntity.class, around).isEmpty());
+        assertEquals(1, level.m_45976_(Zombie.class, around).size());
+    }
+
     // C8: Soul Detachment kills the player when it runs out.
     @Test
     void soulDetachmentKillsWhenItRunsOut() {

@@ -2959,8 +2959,8 @@ public class ModEvents {
                             }
                         }
 
-                        // Position and Rotate the returning clone (skip native dolls which were already teleported above)
-                        if (!(oldBodyClone instanceof com.solderix.entity.custom.WoodenDollEntity)) {
+                        // Position and Rotate the returning clone (skip native dolls which were already teleported above, not the new dormant body)
+                        if (!(oldBodyClone instanceof com.solderix.entity.custom.WoodenDollEntity wd) || wd.isDormantPlayerBody()) {
                             oldBodyClone.m_7678_(origX, origY, origZ, origYaw, origPitch);
                             oldBodyClone.m_5616_(player.m_6080_());
                             oldBodyClone.m_5618_(player.f_20883_);

@@ -237,7 +237,7 @@ public class ThrownEgoMaskEntity extends Entity {
 
         if (isReturningToOwnBody) {
             if (player instanceof ServerPlayer sp) {
-                SoulTransferActionC2SPacket.returnSoulToOriginalBody(sp);
+                SoulTransferActionC2SPacket.returnSoulToOriginalBody(sp, true);
             }
             this.m_146870_();
             return;

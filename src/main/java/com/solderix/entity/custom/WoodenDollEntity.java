@@ -543,7 +543,7 @@ public class WoodenDollEntity extends PathfinderMob {
             if (this.m_9236_().m_5776_()) return net.minecraft.world.InteractionResult.PASS;
             if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
                 if (player.m_20148_().equals(this.getOriginalPlayerUUID())) {
-                    com.solderix.network.packet.SoulTransferActionC2SPacket.returnSoulToOriginalBody(serverPlayer);
+                    com.solderix.network.packet.SoulTransferActionC2SPacket.returnSoulToOriginalBody(serverPlayer, true);
                     return net.minecraft.world.InteractionResult.m_19078_(this.m_9236_().m_5776_());
                 }
             }

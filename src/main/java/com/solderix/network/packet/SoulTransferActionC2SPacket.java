@@ -83,7 +83,16 @@ public class SoulTransferActionC2SPacket {
     }
 
     public static void returnSoulToOriginalBody(ServerPlayer player) {
-        if (!player.getPersistentData().m_128471_("IsSoulProjected")) return;
+        returnSoulToOriginalBody(player, false);
+    }
+
+    /**
+     * toBody: the soul touched its own dormant body. That also ends a mob possession (Soul
+     * Detachment or the thrown mask), which leaves the body but no projection and swaps nothing.
+     */
+    public static void returnSoulToOriginalBody(ServerPlayer player, boolean toBody) {
+        boolean projected = player.getPersistentData().m_128471_("IsSoulProjected");
+        if (!projected && !(toBody && player.getPersistentData().m_128403_("SoulDormantBodyUUID"))) return;
         player.getPersistentData().m_128379_("IsSoulProjected", false);
 
         // 1. Get the original positions and dimension from SoulOrig tags
@@ -93,7 +102,7 @@ public class SoulTransferActionC2SPacket {
         double origZ = player.getPersistentData().m_128459_("SoulOrigZ");
         float origYaw = player.getPersistentData().m_128457_("SoulOrigYaw");
         float origPitch = player.getPersistentData().m_128457_("SoulOrigPitch");
-        int anchorType = player.getPersistentData().m_128451_("SoulOrigAnchorType");
+        int anchorType = projected ? player.getPersistentData().m_128451_("SoulOrigAnchorType") : -1;
 
         net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimKey = net.minecraft.resources.ResourceKey.m_135785_(
                 net.minecraft.core.registries.Registries.f_256858_,
@@ -116,7 +125,7 @@ public class SoulTransferActionC2SPacket {
         player.m_150109_().m_36026_(currentDollInv);
 
         // Clear puppet inventory
-        player.m_150109_().m_6211_();
+        if (projected) player.m_150109_().m_6211_();
 
         // 3. Restore original player inventory if present
         if (player.getPersistentData().m_128441_("SoulSavedPlayerInv")) {
@@ -326,7 +335,7 @@ public class SoulTransferActionC2SPacket {
         player.getPersistentData().m_128473_("SoulOrigDollType");
         player.getPersistentData().m_128473_("SoulOrigDollPose");
         
-        ItemStack restoredMask = ItemStack.f_41583_;
+        ItemStack restoredMask = projected ? ItemStack.f_41583_ : dollMask;
         if (player.getPersistentData().m_128441_("SoulSavedPlayerMask")) {
             restoredMask = ItemStack.m_41712_(player.getPersistentData().m_128469_("SoulSavedPlayerMask"));
             player.getPersistentData().m_128473_("SoulSavedPlayerMask");
