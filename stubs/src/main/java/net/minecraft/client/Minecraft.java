@@ -93,7 +93,7 @@ public class Minecraft {
 
     private Minecraft() {
         instance = this;
-        f_91073_ = new ClientLevel();
+        f_91073_ = new ClientLevel(net.minecraft.world.level.Level.f_46428_);
         f_91074_ = new LocalPlayer(f_91073_, new GameProfile(
                 UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player"));
         f_91073_.m_7967_(f_91074_);
@@ -102,8 +102,8 @@ public class Minecraft {
 
     /**
      * The one client. In singleplayer the client plays as the integrated server's first player: once
-     * that player exists, the local player takes its profile, entity id and position, and the server's
-     * players are in the tab list.
+     * that player exists (and again when it respawns or changes dimension), the client joins its level
+     * as that player, and the server's players are in the tab list.
      */
     public static synchronized Minecraft m_91087_() {
         if (instance == null) {
@@ -112,7 +112,7 @@ public class Minecraft {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server != null && !server.m_6846_().m_11314_().isEmpty()) {
             ServerPlayer host = server.m_6846_().m_11314_().get(0);
-            if (instance.host != host) {
+            if (instance.host != host || !instance.f_91073_.m_46472_().equals(host.m_9236_().m_46472_())) {
                 instance.joinAs(host);
             }
             for (ServerPlayer player : server.m_6846_().m_11314_()) {
@@ -124,14 +124,20 @@ public class Minecraft {
         return instance;
     }
 
+    /**
+     * A new client level of the player's dimension, with the blocks the server has there; the local
+     * player takes the server player's profile, entity id and state. Entities come as the server
+     * finds them in the player's view.
+     */
     private void joinAs(ServerPlayer player) {
         host = player;
-        f_91073_ = new ClientLevel(); // a new world: the client's level starts empty
+        f_91073_ = new ClientLevel(player.m_9236_().m_46472_());
+        connection.loadLevel(player.m_284548_());
         f_91074_ = new LocalPlayer(f_91073_, player.getGameProfile());
         f_91074_.m_20234_(player.m_19879_());
-        f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
         f_91073_.m_7967_(f_91074_);
         f_91075_ = f_91074_;
+        connection.syncPlayer(player);
     }
 
     /** Closes the open screen and opens the new one (null: back to the game), sizing it and running its init. */
@@ -142,11 +148,14 @@ public class Minecraft {
         }
     }
 
-    /** Plumbing: one client tick: ClientTickEvent START, the open screen ticks, ClientTickEvent END. */
+    /** Plumbing: one client tick: ClientTickEvent START, the open screen ticks, the level ticks (its entities and block entities), ClientTickEvent END. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (screen != null) {
             screen.m_86600_();
+        }
+        if (f_91073_ != null && !paused) {
+            f_91073_.tick();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }

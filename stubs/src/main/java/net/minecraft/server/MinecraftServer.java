@@ -191,7 +191,8 @@ public class MinecraftServer {
     }
 
     // One server tick: ServerTickEvent START, each level (LevelTickEvent START, its entities, players
-    // included, and block entities tick, LevelTickEvent END), ServerTickEvent END.
+    // included, and block entities tick, LevelTickEvent END), ServerTickEvent END; then each level
+    // sends its players' clients what changed.
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : new ArrayList<>(levels.values())) {
@@ -201,6 +202,9 @@ public class MinecraftServer {
         }
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+        for (ServerLevel level : new ArrayList<>(levels.values())) {
+            level.m_7726_().sendChanges();
+        }
     }
 
     // A player joins: an operator (level 4), in the overworld at (0.5, 64, 0.5); its capabilities

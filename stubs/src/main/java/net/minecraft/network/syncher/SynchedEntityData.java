@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 
 // The values an entity defines for its synched data slots; set then get reads them back.
 public class SynchedEntityData {
@@ -41,6 +42,21 @@ public class SynchedEntityData {
             throw new IllegalArgumentException("Synched data slot " + accessor.getId() + " was never defined for " + entity);
         }
         values.put(accessor.getId(), value);
+    }
+
+    // Plumbing: takes the other data's values (a client's copy of a server entity); a stack is
+    // copied, and kept where it already matches.
+    public void assignValues(SynchedEntityData from) {
+        from.values.forEach((id, value) -> {
+            if (value instanceof ItemStack stack) {
+                Object mine = values.get(id);
+                if (!(mine instanceof ItemStack had && ItemStack.m_150942_(had, stack) && had.m_41613_() == stack.m_41613_())) {
+                    values.put(id, stack.m_41777_());
+                }
+            } else {
+                values.put(id, value);
+            }
+        });
     }
 
     public Entity entity() {

@@ -5,12 +5,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import javax.annotation.Nullable;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
@@ -40,6 +45,33 @@ public class ServerLevel extends Level {
     @Override
     public ServerChunkCache m_7726_() {
         return chunkCache;
+    }
+
+    // addFreshEntity: the players in range see it at once.
+    @Override
+    public boolean m_7967_(Entity entity) {
+        boolean added = super.m_7967_(entity);
+        if (added) {
+            chunkCache.updateTracking();
+        }
+        return added;
+    }
+
+    // sendBlockUpdated: the clients of this level's players get the block's state, then its block
+    // entity's update packet (m_58483_).
+    @Override
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        BlockEntity be = m_7702_(pos);
+        Packet<?> packet = be == null ? null : be.m_58483_();
+        for (ServerPlayer p : m_6907_()) {
+            ClientPacketListener client = p.f_8906_.client();
+            if (client != null) {
+                client.blockChanged(pos, m_8055_(pos));
+            }
+            if (packet != null) {
+                p.f_8906_.m_9829_(packet);
+            }
+        }
     }
 
     // players

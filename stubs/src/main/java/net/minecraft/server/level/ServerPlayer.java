@@ -17,7 +17,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 // A player on the server: what it is told is kept in order (sentMessages), packets sent to its
@@ -67,14 +66,6 @@ public class ServerPlayer extends Player {
 
     public MinecraftServer server() {
         return server;
-    }
-
-    // One tick of the player, between Forge's PlayerTickEvent START and END.
-    @Override
-    public void m_8119_() {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
-        super.m_8119_();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
     // isSpectator

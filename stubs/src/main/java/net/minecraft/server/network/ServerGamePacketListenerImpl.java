@@ -3,10 +3,15 @@ package net.minecraft.server.network;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.ModLoader;
 
-// A player's connection: packets sent to the client are kept in order (nothing is transmitted).
+// A player's connection: packets sent to the client are kept in order; the client's own player's
+// connection (singleplayer: client and server in one JVM) also hands them to the client at once.
 public class ServerGamePacketListenerImpl {
     private final ServerPlayer player;
     private final List<Packet<?>> sent = new ArrayList<>();
@@ -22,5 +27,19 @@ public class ServerGamePacketListenerImpl {
     // send
     public void m_9829_(Packet<?> packet) {
         sent.add(packet);
+        ClientPacketListener client = client();
+        if (client != null) {
+            client.handle(packet);
+        }
+    }
+
+    // Host plumbing: the client this connection reaches: the one client's connection when this is
+    // its player (the server's first player, on the client side), else none.
+    public ClientPacketListener client() {
+        List<ServerPlayer> players = player.server().m_6846_().m_11314_();
+        if (ModLoader.dist() != Dist.CLIENT || players.isEmpty() || players.get(0) != player) {
+            return null;
+        }
+        return Minecraft.m_91087_().m_91403_();
     }
 }

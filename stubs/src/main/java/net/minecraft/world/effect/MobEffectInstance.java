@@ -36,6 +36,11 @@ public class MobEffectInstance {
         this.showIcon = showIcon;
     }
 
+    /** Plumbing: a copy (a client's player takes the server's effects). */
+    public MobEffectInstance(MobEffectInstance other) {
+        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
+    }
+
     public MobEffect m_19544_() {
         return effect;
     }

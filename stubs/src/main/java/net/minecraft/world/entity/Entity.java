@@ -130,6 +130,11 @@ public abstract class Entity implements ICapabilityProvider {
     protected void m_8097_() {
     }
 
+    /** Plumbing: the synched data (a client's copy takes the server entity's). */
+    public SynchedEntityData entityData() {
+        return f_19804_;
+    }
+
     protected void m_7378_(CompoundTag tag) {
     }
 

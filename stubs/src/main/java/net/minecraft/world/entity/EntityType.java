@@ -41,14 +41,22 @@ public class EntityType<T extends Entity> {
     private final MobCategory category;
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
+    private final int trackingRange;
     private final String name;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune, String name) {
+    private EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune,
+            int trackingRange, String name) {
         this.factory = factory;
         this.category = category;
         this.dimensions = dimensions;
         this.fireImmune = fireImmune;
+        this.trackingRange = trackingRange;
         this.name = name;
+    }
+
+    /** Plumbing: how far (in chunks) players see entities of this type (the builder's m_20702_). */
+    public int trackingRange() {
+        return trackingRange;
     }
 
     private static <T extends Entity> EntityType<T> vanilla(String name, Builder<T> builder) {
@@ -163,7 +171,7 @@ public class EntityType<T extends Entity> {
         }
 
         public EntityType<T> m_20712_(String name) {
-            return new EntityType<>(factory, category, dimensions, fireImmune, name);
+            return new EntityType<>(factory, category, dimensions, fireImmune, trackingRange, name);
         }
     }
 }

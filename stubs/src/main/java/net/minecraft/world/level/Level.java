@@ -217,7 +217,7 @@ public class Level implements LevelAccessor {
     /**
      * Puts the state at pos. The old block's m_6810_ runs (server side) while its block entity still
      * stands; a block that keeps a block entity gets one (made by its m_142194_) unless the one there
-     * fits; then the new block's m_6807_ runs. Flag 1 tells the neighbours.
+     * fits; then the new block's m_6807_ runs. Flag 1 tells the neighbours, flag 2 the clients.
      */
     @Override
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
@@ -249,6 +249,9 @@ public class Level implements LevelAccessor {
         }
         if ((flags & 1) != 0) {
             m_46672_(pos, old.m_60734_());
+        }
+        if (!f_46443_ && (flags & 2) != 0) {
+            m_7260_(pos, old, state, flags);
         }
         return true;
     }
@@ -307,7 +310,7 @@ public class Level implements LevelAccessor {
         }
     }
 
-    /** Sends the block's change to watching clients; nothing to send here. */
+    /** Sends the block's change to watching clients (ServerLevel does); a client's level has none to send. */
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 

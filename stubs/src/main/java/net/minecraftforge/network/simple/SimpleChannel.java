@@ -9,7 +9,10 @@ import java.util.function.Supplier;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.NetworkDirection;
@@ -115,7 +118,7 @@ public class SimpleChannel {
         deliver(msg, NetworkDirection.PLAY_TO_SERVER, clientPlayer());
     }
 
-    /** Sends a packet from the server to the client when the target includes the client's player. */
+    /** Sends a packet from the server to the client when the target includes the client's player (one that sees the entity, or has the chunk's level). */
     public <M> void send(PacketDistributor.PacketTarget target, M msg) {
         ServerPlayer clientPlayer = clientPlayer();
         Message<M> message = find(msg);
@@ -135,11 +138,17 @@ public class SimpleChannel {
             return true;
         }
         Object arg = target.getArgument();
-        if (target.getDistributor() == PacketDistributor.PLAYER) {
+        PacketDistributor<?> to = target.getDistributor();
+        if (to == PacketDistributor.PLAYER) {
             return arg == clientPlayer;
         }
-        if (target.getDistributor() == PacketDistributor.TRACKING_ENTITY) {
-            return arg != clientPlayer;
+        if (to == PacketDistributor.TRACKING_ENTITY || to == PacketDistributor.TRACKING_ENTITY_AND_SELF) {
+            Entity entity = (Entity) arg;
+            return (to == PacketDistributor.TRACKING_ENTITY_AND_SELF && entity == clientPlayer)
+                    || entity.m_9236_() instanceof ServerLevel level && level.m_7726_().seenBy(entity).contains(clientPlayer);
+        }
+        if (to == PacketDistributor.TRACKING_CHUNK) {
+            return ((LevelChunk) arg).level() == clientPlayer.m_9236_();
         }
         return true;
     }

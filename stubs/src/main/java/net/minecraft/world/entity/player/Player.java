@@ -27,6 +27,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 public class Player extends LivingEntity {
     private final GameProfile gameProfile;
@@ -61,6 +63,14 @@ public class Player extends LivingEntity {
                 .m_22266_(Attributes.f_22285_)
                 .m_22268_(Attributes.f_22281_, 1.0)
                 .m_22265_();
+    }
+
+    /** One tick of the player (on either side), between Forge's PlayerTickEvent START and END. */
+    @Override
+    public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        super.m_8119_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
     /** Plumbing: the player's profile (name and id). */
