@@ -77,11 +77,11 @@ class ClientJobsTest {
                 .mapToInt(Map.Entry::getValue).sum();
     }
 
-    static <T extends Entity> T spawn(net.minecraft.world.entity.EntityType<T> type, double x, double z) {
-        Minecraft mc = Minecraft.m_91087_();
-        T entity = type.m_20615_(mc.f_91073_);
-        entity.m_6034_(mc.f_91074_.m_20185_() + x, mc.f_91074_.m_20186_(), mc.f_91074_.m_20189_() + z);
-        mc.f_91073_.m_7967_(entity);
+    /** An entity of the type put into the server's world beside the player. */
+    static <T extends Entity> T spawn(TestGame game, net.minecraft.world.entity.EntityType<T> type, double x, double z) {
+        T entity = type.m_20615_(game.server.m_129783_());
+        entity.m_6034_(game.player.m_20185_() + x, game.player.m_20186_(), game.player.m_20189_() + z);
+        game.server.m_129783_().m_7967_(entity);
         return entity;
     }
 
@@ -89,16 +89,18 @@ class ClientJobsTest {
     // their masks (GenericMaskLayer) and the doll's core on its chest (DollCoreLayer).
     @Test
     void aFrameDrawsTheModsCreaturesWithTheirMasksAndDollCores() {
-        new TestGame();
+        TestGame game = new TestGame();
         Minecraft mc = Minecraft.m_91087_();
-        spawn(ModEntities.JOY_SHADOW.get(), 3, 0);
-        WoodenDollEntity doll = spawn(ModEntities.WOODEN_DOLL.get(), -3, 0);
+        spawn(game, ModEntities.JOY_SHADOW.get(), 3, 0);
+        WoodenDollEntity doll = spawn(game, ModEntities.WOODEN_DOLL.get(), -3, 0);
         doll.addUpgrade("kinetic_core");
         doll.setDollMask(new ItemStack(ModItems.OWL_MASK.get()));
-        spawn(net.minecraft.world.entity.EntityType.f_20529_, 0, 3).getPersistentData()
-                .m_128365_("DollMask", new ItemStack(ModItems.FIRE_MASK.get()).m_41739_(new net.minecraft.nbt.CompoundTag()));
-        spawn(net.minecraft.world.entity.EntityType.f_20526_, 0, -3).getPersistentData()
-                .m_128365_("DollMask", new ItemStack(ModItems.BLOOD_PUPPET_MASK.get()).m_41739_(new net.minecraft.nbt.CompoundTag()));
+        Entity stand = spawn(game, net.minecraft.world.entity.EntityType.f_20529_, 0, 3);
+        game.player.m_21008_(MAIN, new ItemStack(ModItems.FIRE_MASK.get()));
+        game.player.f_8941_.interact(stand, MAIN);
+        game.tick(1);
+        game.command("bloodmasquerade start");
+        spawn(game, net.minecraft.world.entity.EntityType.f_20526_, 0, -3); // joins the masquerade in its mask
         mc.m_91291_().rendered.clear();
         mc.renderFrame(0.0F, 0, 0);
         assertTrue(drawn("joy_mask_layer_1") > 0);
@@ -116,8 +118,10 @@ class ClientJobsTest {
         wear(game, new ItemStack(ModItems.DEAD_MASK.get()));
         ItemStack chest = new ItemStack(Items.f_42469_);
         WeaponInfusionHandler.applyInfusion(chest, "magma_core", "minecraft:magma_cream", "Magma Core");
-        mc.f_91074_.m_8061_(EquipmentSlot.CHEST, chest);
-        mc.m_91118_(spawn(ModEntities.WOODEN_DOLL.get(), 0, 4));
+        game.player.m_8061_(EquipmentSlot.CHEST, chest);
+        Entity doll = spawn(game, ModEntities.WOODEN_DOLL.get(), 0, 4);
+        game.tick(1);
+        mc.m_91118_(mc.f_91073_.m_6815_(doll.m_19879_()));
         mc.renderFrame(0.0F, 0, 0);
         assertTrue(drawn("dead_mask_layer_1") > 0);
         assertTrue(drawn("infused/magma_core_features") > 0);
@@ -128,16 +132,18 @@ class ClientJobsTest {
     // the mask is drawn once, by the mask layer); the hand layer draws a transmuted chest through AlchemicalItemRenderer.
     @Test
     void aDollsArmorAndHeldTransmutedChestAreDrawnThroughTheItemsOwnModelAndRenderer() {
-        new TestGame();
+        TestGame game = new TestGame();
         Minecraft mc = Minecraft.m_91087_();
-        WoodenDollEntity doll = spawn(ModEntities.WOODEN_DOLL.get(), 3, 0);
+        WoodenDollEntity doll = spawn(game, ModEntities.WOODEN_DOLL.get(), 3, 0);
         doll.setDollMask(new ItemStack(ModItems.OWL_MASK.get()));
+        game.tick(1);
         mc.renderFrame(0.0F, 0, 0);
         int maskOnce = drawn("owl_mask_layer_1");
         doll.setDollMask(ItemStack.f_41583_);
         doll.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModItems.OWL_MASK.get()));
         doll.m_8061_(EquipmentSlot.CHEST, new ItemStack(Items.f_42469_));
         doll.m_21008_(MAIN, AlchemicalBlockItem.create(Blocks.f_50069_.m_49966_(), Blocks.f_50087_.m_49966_(), ItemStack.f_41583_));
+        game.tick(1);
         mc.renderFrame(0.0F, 0, 0);
         assertEquals(maskOnce, drawn("owl_mask_layer_1"));
         assertTrue(drawn("armor/leather_layer_1") > 0);
@@ -167,14 +173,19 @@ class ClientJobsTest {
         assertEquals(itemModel, drawnAsItem(new ItemStack(ModItems.ENHANCED_BLANK_MASK.get()), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND));
     }
 
-    // H1: block entities in the client's level are drawn: the totem pole's mask.
+    // H1 + B8: the mask put on a totem pole reaches the client's totem, whose dome fades in as the client ticks; the frame draws the mask.
     @Test
-    void aFrameDrawsTheMaskOnATotemPole() {
-        new TestGame();
+    void aMaskOnATotemPoleReachesTheClientWhoseDomeFadesInAndIsDrawn() {
+        TestGame game = new TestGame();
         Minecraft mc = Minecraft.m_91087_();
-        BlockPos pos = mc.f_91074_.m_20183_().m_7918_(2, 0, 0);
-        mc.f_91073_.m_46597_(pos, ModBlocks.TOTEM_POLE.get().m_49966_());
-        ((TotemBlockEntity) mc.f_91073_.m_7702_(pos)).setMask(new ItemStack(ModItems.JOY_MASK.get()));
+        BlockPos pos = game.player.m_20183_().m_7918_(2, 0, 0);
+        game.server.m_129783_().m_46597_(pos, ModBlocks.TOTEM_POLE.get().m_49966_());
+        game.player.m_21008_(MAIN, new ItemStack(ModItems.JOY_MASK.get()));
+        game.player.f_8941_.useItemOn(MAIN, pos, Direction.UP);
+        TotemBlockEntity totem = (TotemBlockEntity) mc.f_91073_.m_7702_(pos);
+        assertTrue(totem.getMask().m_150930_(ModItems.JOY_MASK.get()));
+        for (int i = 0; i < 50; i++) mc.tick();
+        assertEquals(1.0F, totem.domeAlpha);
         mc.renderFrame(0.0F, 0, 0);
         assertTrue(drawn("joy_mask_layer_1") > 0);
     }
@@ -182,14 +193,15 @@ class ClientJobsTest {
     // H1: the hotbar's decorators: the alchemical block split in two items, the soul heart's glow, an infused sword's rune.
     @Test
     void hotbarDecoratorsDrawAlchemicalHalvesSoulHeartGlowAndRunes() {
-        new TestGame();
+        TestGame game = new TestGame();
         Minecraft mc = Minecraft.m_91087_();
-        var inv = mc.f_91074_.m_150109_();
+        var inv = game.player.m_150109_();
         inv.m_6836_(0, AlchemicalBlockItem.create(Blocks.f_50069_.m_49966_(), ModBlocks.MASK_TABLE.get().m_49966_(), ItemStack.f_41583_));
         inv.m_6836_(1, new ItemStack(ModItems.SOUL_HEART.get()));
         ItemStack sword = new ItemStack(Items.f_42383_);
         WeaponInfusionHandler.applyInfusion(sword, "magma_core", "minecraft:magma_cream", "Magma Core");
         inv.m_6836_(2, sword);
+        game.tick(1);
         GuiGraphics graphics = mc.renderFrame(0.0F, 0, 0);
         assertTrue(graphics.items.stream().anyMatch(s -> s.m_150930_(ModBlocks.MASK_TABLE.get().m_5456_())));
         assertTrue(graphics.textures.stream().anyMatch(t -> t.m_135815_().equals("textures/item/soul_heart.png")));
@@ -205,7 +217,8 @@ class ClientJobsTest {
         Minecraft mc = Minecraft.m_91087_();
         TestGame.cap(game.player).setForgeHeat(50);
         wear(game, enchanted(ModItems.FORGE_MASK.get(), ModEnchantments.REALITY_ARCHITECT.get()));
-        mc.f_91074_.m_21008_(MAIN, new ItemStack(ModItems.FORGE_HAMMER.get()));
+        game.player.m_21008_(MAIN, new ItemStack(ModItems.FORGE_HAMMER.get()));
+        game.tick(1);
         ArchitectManager.resetSelection();
         int rotation = ArchitectManager.currentRotation, height = ArchitectManager.currentHeightOffset;
         press(86);
@@ -220,7 +233,8 @@ class ClientJobsTest {
         assertTrue(graphics.texts.contains("overlay.solderix.architect.hint_default"));
         assertEquals(2, graphics.textures.stream().filter(t -> t.m_135815_().endsWith("forge_bar.png")).count());
 
-        mc.f_91074_.m_21008_(MAIN, ItemStack.f_41583_);
+        game.player.m_21008_(MAIN, ItemStack.f_41583_);
+        game.tick(1);
         assertFalse(mc.scroll(1.0));
         assertEquals(height + 1, ArchitectManager.currentHeightOffset);
     }
@@ -240,12 +254,13 @@ class ClientJobsTest {
         game.player.f_8941_.useItemOn(MAIN, anvil, Direction.UP);
         Minecraft mc = Minecraft.m_91087_();
         assertTrue(ClientAnvilForgeManager.getSessions().get(anvil).hasMaterial);
-        mc.f_91073_.m_46597_(anvil, Blocks.f_50322_.m_49966_());
+        game.tick(1);
 
         var sounds = mc.m_91106_().played;
         press(32); // no hammer in hand: jump is only a jump
         assertTrue(sounds.stream().noneMatch(s -> s.sound == ModSounds.FORGE_ANVIL_HIT.get()));
-        mc.f_91074_.m_21008_(MAIN, new ItemStack(ModItems.FORGE_HAMMER.get()));
+        game.player.m_21008_(MAIN, new ItemStack(ModItems.FORGE_HAMMER.get()));
+        game.tick(1);
         mc.m_91291_().rendered.clear();
         GuiGraphics graphics = mc.renderFrame(0.0F, 0, 0);
         assertTrue(mc.m_91291_().rendered.stream().anyMatch(s -> s.m_150930_(Items.f_42383_)));
@@ -284,11 +299,13 @@ class ClientJobsTest {
         TestGame game = new TestGame();
         Minecraft mc = Minecraft.m_91087_();
         wear(game, new ItemStack(ModItems.DEAD_MASK.get()));
-        Entity cow = spawn(ModEntities.GLITCHED_COW.get(), 4, 4);
+        Entity cow = spawn(game, ModEntities.GLITCHED_COW.get(), 4, 4);
+        game.tick(1);
         mc.setKeyDown(340, true);
         mc.tick();
         assertNull(mc.f_91073_.m_6188_().teamOf(cow.m_6302_()));
-        mc.f_91074_.m_36324_().m_38705_(10);
+        game.player.m_36324_().m_38705_(10);
+        game.tick(1);
         mc.tick();
         assertEquals("shaders/post/desaturate.json", mc.f_91063_.postEffect.m_135815_());
         assertEquals("predator_red_glow", mc.f_91073_.m_6188_().teamOf(cow.m_6302_()).getName());
@@ -312,8 +329,9 @@ class ClientJobsTest {
         game.player.m_21008_(MAIN, potion.m_41777_());
         game.player.f_8941_.useItemOn(MAIN, pos, Direction.UP);
         BlockColor tint = RegisterColorHandlersEvent.blockColor(Blocks.f_152476_);
-        assertEquals(PotionUtils.m_43575_(potion), tint.m_92566_(level.m_8055_(pos), level, pos, 0));
-        assertEquals(0x3F76E4, tint.m_92566_(level.m_8055_(pos), level, pos.m_7494_(), 0));
+        var seen = Minecraft.m_91087_().f_91073_;
+        assertEquals(PotionUtils.m_43575_(potion), tint.m_92566_(seen.m_8055_(pos), seen, pos, 0));
+        assertEquals(0x3F76E4, tint.m_92566_(seen.m_8055_(pos), seen, pos.m_7494_(), 0));
     }
 
 }

@@ -29,6 +29,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -352,6 +353,7 @@ class CreatureJobsTest {
         ServerLevel level = game.server.m_129783_();
         shield(game);
         DeadPuppeteerEntity boss = spawn(level, ModEntities.DEAD_PUPPETEER.get(), 0.5, 64, 6.5);
+        assertEquals(List.of(game.player), List.copyOf(bossBar(boss).m_8324_())); // in view: its bar shows
         game.player.f_8941_.attack(boss);
         game.tick(130);
         assertTrue(game.player.m_21023_(MobEffects.f_19613_));
@@ -371,6 +373,19 @@ class CreatureJobsTest {
         assertTrue(dropped.stream().anyMatch(s -> s.m_150930_(ModItems.PUPPET_MASK.get()) && s.m_41613_() >= 2));
         assertTrue(dropped.stream().anyMatch(s -> ForgeRegistries.ITEMS.getKey(s.m_41720_()).m_135815_().startsWith("rune_")));
         assertEquals("message.solderix.puppeteer_defeated", lastKey(game));
+        game.tick(20);
+        assertTrue(bossBar(boss).m_8324_().isEmpty()); // gone from view with its body
+    }
+
+    /** The boss bar a boss shows the players who see it. */
+    static ServerBossEvent bossBar(Entity boss) {
+        try {
+            java.lang.reflect.Field field = boss.getClass().getDeclaredField("bossEvent");
+            field.setAccessible(true);
+            return (ServerBossEvent) field.get(boss);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -410,6 +425,7 @@ class CreatureJobsTest {
         ForgeDoppelgangerEntity boss = spawn(level, ModEntities.FORGE_DOPPELGANGER.get(), 0.5, 64, 8.5);
         game.tick(1);
         assertEquals(game.player.m_20148_(), boss.getPlayerUUID().orElseThrow());
+        assertEquals(List.of(game.player), List.copyOf(bossBar(boss).m_8324_()));
         assertEquals(game.player, boss.m_5448_());
         assertTrue(boss.m_6844_(EquipmentSlot.CHEST).m_150930_(Items.f_42469_));
         assertTrue(boss.m_21205_().m_150930_(Items.f_42393_));
@@ -422,6 +438,7 @@ class CreatureJobsTest {
                 .filter(ForgeDoppelgangerEntity::isClone).collect(Collectors.toList());
         assertEquals(2, clones.size());
         assertEquals(18.0f, clones.get(0).m_21233_());
+        assertTrue(bossBar(clones.get(0)).m_8324_().isEmpty()); // seen, but a clone shows no bar
 
         boss.m_6074_();
         assertTrue(game.player.getPersistentData().m_128471_("InnerTrialWon"));

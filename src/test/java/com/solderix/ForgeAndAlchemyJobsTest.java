@@ -151,16 +151,14 @@ class ForgeAndAlchemyJobsTest {
                 && WeaponInfusionHandler.getInfusion(s).m_128461_("Id").equals(infusion)).findFirst().orElseThrow();
     }
 
-    /** The player and its client both wear a Reality Architect mask and hold the Forge Hammer. */
+    /** The player wears a Reality Architect mask and holds the Forge Hammer; its client follows. */
     static TestGame architect(int level) {
         TestGame game = fresh();
         ItemStack mask = new ItemStack(ModItems.FORGE_MASK.get());
         mask.m_41663_(ModEnchantments.REALITY_ARCHITECT.get(), level);
-        LocalPlayer me = Minecraft.m_91087_().f_91074_;
-        for (Player p : List.of(game.player, me)) {
-            p.m_8061_(EquipmentSlot.HEAD, mask.m_41777_());
-            hold(p, ModItems.FORGE_HAMMER.get());
-        }
+        game.player.m_8061_(EquipmentSlot.HEAD, mask);
+        hold(game.player, ModItems.FORGE_HAMMER.get());
+        game.tick(1);
         TestGame.cap(game.player).setForgeHeat(100);
         ArchitectManager.resetSelection();
         return game;
@@ -218,8 +216,7 @@ class ForgeAndAlchemyJobsTest {
         TestGame game = smith(30);
         startForging(game, Items.f_42415_);
         Minecraft mc = Minecraft.m_91087_();
-        hold(mc.f_91074_, ModItems.FORGE_HAMMER.get());
-        mc.f_91073_.m_46597_(ANVIL, Blocks.f_50322_.m_49966_()); // the client sees the anvil
+        game.tick(1);
         mc.renderFrame(0, 0, 0); // the overlay starts the song
         long start = System.currentTimeMillis();
         waitUntil(start + ForgeRhythmOverlay.SONG_TIMESTAMPS[0]); // a left note
@@ -370,7 +367,7 @@ class ForgeAndAlchemyJobsTest {
         TestGame game = architect(2);
         Minecraft mc = Minecraft.m_91087_();
         hold(game.player, ModItems.CUSTOM_BLUEPRINT.get());
-        hold(mc.f_91074_, ModItems.CUSTOM_BLUEPRINT.get());
+        game.tick(1);
         game.server.m_129783_().m_46597_(new BlockPos(4, 64, 4), Blocks.f_50069_.m_49966_());
         game.server.m_129783_().m_46597_(new BlockPos(5, 64, 4), Blocks.f_50069_.m_49966_());
         mc.leftClickBlock(new BlockPos(4, 64, 4), Direction.UP);

@@ -152,9 +152,8 @@ class MaskJobsTest {
     /** Right-clicks the table on the client with the paint, then paints the given cells ("rc" pairs) on the screen. */
     static void paint(TestGame game, Item paint, String cells) {
         game.player.m_21008_(MAIN, new ItemStack(paint));
+        game.tick(1);
         Minecraft mc = Minecraft.m_91087_();
-        table(mc.f_91073_, null).m_142466_(game.server.m_129783_().m_7702_(TABLE).m_5995_());
-        mc.f_91074_.m_21008_(MAIN, new ItemStack(paint));
         mc.f_91073_.m_8055_(TABLE).m_60664_(mc.f_91073_, mc.f_91074_, MAIN,
                 new BlockHitResult(Vec3.m_82512_(TABLE), Direction.UP, TABLE, false));
         assertInstanceOf(MaskPaintingScreen.class, mc.screen);

@@ -17,7 +17,6 @@ import com.solderix.forge.WeaponInfusionHandler;
 import com.solderix.item.ModItems;
 import java.util.List;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -32,6 +31,7 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -187,9 +187,9 @@ class MaskWorldJobsTest {
     @Test
     void theBookOfMasksOpensItsScreenWhosePagesTurnByTheButtons() {
         Minecraft mc = Minecraft.m_91087_();
-        ItemStack book = new ItemStack(ModItems.MASK_BOOK.get());
-        mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, book);
-        book.m_41682_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND);
+        hold(ModItems.MASK_BOOK.get());
+        game.tick(1);
+        mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND);
         assertInstanceOf(MaskGuideScreen.class, mc.screen);
         assertTrue(mc.renderFrame(0, 0, 0).texts.contains("\u00a782"));
         mc.clickScreen(390, 230, 0); // the next-page arrow, bottom right of the 330 x 216 book
@@ -233,13 +233,14 @@ class MaskWorldJobsTest {
         player.m_8999_(game.server.m_129880_(Level.f_46429_), 0.5, 70, 0.5, 0, 0);
         assertTrue(TestGame.cap(mc.f_91074_).getMask().m_150930_(ModItems.MINER_MASK.get()));
 
-        // Another player comes into view: the client's copy of it learns its mask.
+        // Another player comes into view: the client's copy of it learns its mask; it leaves when the player walks off.
         ServerPlayer other = game.server.addPlayer("Other");
         TestGame.cap(other).setMask(mask(ModItems.WARRIOR_MASK.get()));
-        AbstractClientPlayer copy = new AbstractClientPlayer(mc.f_91073_, other.getGameProfile()) {};
-        mc.f_91073_.m_104627_(other.m_19879_(), copy);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, other));
-        assertTrue(TestGame.cap(copy).getMask().m_150930_(ModItems.WARRIOR_MASK.get()));
+        other.m_8999_(game.server.m_129880_(Level.f_46429_), 3.5, 70, 0.5, 0, 0);
+        assertTrue(TestGame.cap((Player) mc.f_91073_.m_6815_(other.m_19879_())).getMask().m_150930_(ModItems.WARRIOR_MASK.get()));
+        other.m_6034_(3.5, 70, 500.5);
+        game.tick(1);
+        assertNull(mc.f_91073_.m_6815_(other.m_19879_()));
     }
 
     // B12

@@ -67,6 +67,11 @@ class SoulJobsTest {
         Minecraft.m_91087_().tick();
     }
 
+    static String lastToldOnClient() {
+        var told = Minecraft.m_91087_().f_91074_.sentMessages();
+        return told.get(told.size() - 1).getString();
+    }
+
     // C1: V asks for the anchors; without the Ego Mask the player is told so, with it the list opens; a row's ✕ removes that anchor.
     @Test
     void soulProjectionKeyListsAnchorsAndRemovesOne() {
@@ -103,8 +108,13 @@ class SoulJobsTest {
         assertTrue(CameraManager.isObserving());
         assertTrue(game.player.getPersistentData().m_128471_("IsCameraObserving"));
         assertEquals(3600, game.player.m_21124_(ModMobEffects.SOUL_TRANSFER.get()).m_19557_()); // Soul Transfer II: 3 minutes
+        game.tick(1);
+        mc.tick(); // the client's player has the effect too: observing goes on
+        assertTrue(CameraManager.isObserving());
+        assertEquals("message.solderix.camera_enter", lastToldOnClient());
         press(KeyBindings.SOUL_PROJECTION_KEY);
         assertFalse(CameraManager.isObserving());
+        assertEquals("message.solderix.camera_exit", lastToldOnClient());
         assertFalse(game.player.getPersistentData().m_128471_("IsCameraObserving"));
         game.tick(1); // with no flag left the effect lets itself go
         assertFalse(game.player.m_21023_(ModMobEffects.SOUL_TRANSFER.get()));
