@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.solderix.block.ModBlocks;
 import com.solderix.block.custom.AncientMuralBlock;
 import com.solderix.block.custom.SkySimulationBlock;
+import com.solderix.block.entity.SkySimulationBlockEntity;
 import com.solderix.block.entity.TombAltarBlockEntity;
 import com.solderix.block.entity.TotemBlockEntity;
 import com.solderix.client.gui.MaskGuideScreen;
@@ -150,6 +151,8 @@ class MaskWorldJobsTest {
         click(pos);
         assertTrue(altar.getDisplayedMask().m_150930_(ModItems.DEAD_MASK.get()));
         assertTrue(player.m_21205_().m_41619_());
+        TombAltarBlockEntity seen = (TombAltarBlockEntity) Minecraft.m_91087_().f_91073_.m_7702_(pos);
+        assertTrue(seen.getDisplayedMask().m_150930_(ModItems.DEAD_MASK.get())); // the client's altar shows it
         click(pos);
         assertTrue(altar.getDisplayedMask().m_41619_());
         assertTrue(carries(ModItems.DEAD_MASK.get()));
@@ -170,6 +173,7 @@ class MaskWorldJobsTest {
         for (int i = 1; i <= 3; i++) {
             click(pos);
             assertEquals(i % 3, level.m_8055_(pos).m_61143_(SkySimulationBlock.SIM_MODE));
+            assertEquals(i % 3, ((SkySimulationBlockEntity) Minecraft.m_91087_().f_91073_.m_7702_(pos)).getMode());
             assertEquals(keys[i - 1], told().get(told().size() - 1));
         }
 
