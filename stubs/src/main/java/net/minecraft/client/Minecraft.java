@@ -46,6 +46,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
@@ -93,7 +94,7 @@ public class Minecraft {
 
     private Minecraft() {
         instance = this;
-        f_91073_ = new ClientLevel(net.minecraft.world.level.Level.f_46428_);
+        f_91073_ = new ClientLevel(Level.f_46428_);
         f_91074_ = new LocalPlayer(f_91073_, new GameProfile(
                 UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player"));
         f_91073_.m_7967_(f_91074_);
