@@ -173,6 +173,8 @@ class CreatureJobsTest {
         WoodenDollEntity doll = place(game, dollItem(ModItems.WOODEN_DOLL.get(), "guardian_core", 0), WoodenDollEntity.class);
         doll.addUpgrade("retaliation_core");
         Zombie near = spawn(level, EntityType.f_20501_, 5.5, 64, 0.5);
+        // The target goal looks on a random tick: wait for it, then give the doll time to strike.
+        for (int i = 0; i < 400 && doll.m_5448_() == null; i++) game.tick(1);
         game.tick(20);
         assertEquals(near, doll.m_5448_());
         assertTrue(near.m_21223_() < near.m_21233_());
