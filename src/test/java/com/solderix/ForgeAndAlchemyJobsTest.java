@@ -31,7 +31,6 @@ import com.solderix.network.packet.ForgeRhythmStrikeC2SPacket;
 import com.solderix.world.SoulBindingRecipeSavedData;
 import java.util.List;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
@@ -54,16 +53,12 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.item.alchemy.Potions;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
@@ -222,8 +217,7 @@ class ForgeAndAlchemyJobsTest {
         waitUntil(start + ForgeRhythmOverlay.SONG_TIMESTAMPS[0]); // a left note
         mc.leftClickBlock(ANVIL, Direction.UP);
         waitUntil(start + ForgeRhythmOverlay.SONG_TIMESTAMPS[1]); // a right note
-        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(mc.f_91074_, MAIN, ANVIL,
-                new BlockHitResult(Vec3.m_82512_(ANVIL), Direction.UP, ANVIL, false)));
+        mc.rightClickBlock(ANVIL, Direction.UP);
         waitUntil(start + ForgeRhythmOverlay.SONG_TIMESTAMPS[2]); // a left note: a jump is the wrong key
         mc.setKeyDown(32, true);
         mc.tick();
@@ -323,7 +317,6 @@ class ForgeAndAlchemyJobsTest {
     void quarryCornersAndAHologramTargetFlyTheQuarryIntoTheBlueprint() {
         TestGame game = architect(1);
         Minecraft mc = Minecraft.m_91087_();
-        LocalPlayer me = mc.f_91074_;
         ServerLevel level = game.server.m_129783_();
         for (int y = 64; y < 67; y++) level.m_46597_(new BlockPos(6, y, 0), Blocks.f_50069_.m_49966_());
         assertTrue(hud().contains("overlay.solderix.architect.hint_default"));
@@ -331,8 +324,8 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(hud().contains("overlay.solderix.architect.hint_quarry_selected"));
         mc.leftClickBlock(new BlockPos(6, 66, 0), Direction.UP);
 
-        BlockPos target = ArchitectManager.getClientHologramPos(me);
-        me.m_21205_().useOn(new UseOnContext(me, MAIN, new BlockHitResult(Vec3.m_82512_(target), Direction.UP, target.m_7495_(), false)));
+        BlockPos target = ArchitectManager.getClientHologramPos(mc.f_91074_);
+        mc.rightClickBlock(target.m_7495_(), Direction.UP);
         assertEquals("message.solderix.architect_build_started", game.told());
         assertEquals(90, TestGame.cap(game.player).getForgeHeat());
         game.tick(2); // one build step of two blocks each two server ticks, whatever the number of levels
@@ -353,10 +346,10 @@ class ForgeAndAlchemyJobsTest {
         TestGame game = architect(1);
         Minecraft mc = Minecraft.m_91087_();
         mc.f_91074_.m_20260_(true);
-        mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, MAIN);
+        mc.rightClick();
         boolean off = !ArchitectManager.isRealityArchitectActive(mc.f_91074_)
                 && !ArchitectManager.isRealityArchitectActive(game.player) && hud().isEmpty();
-        mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, MAIN);
+        mc.rightClick();
         assertTrue(off);
         assertTrue(ArchitectManager.isRealityArchitectActive(mc.f_91074_) && ArchitectManager.isRealityArchitectActive(game.player));
     }
@@ -372,7 +365,7 @@ class ForgeAndAlchemyJobsTest {
         game.server.m_129783_().m_46597_(new BlockPos(5, 64, 4), Blocks.f_50069_.m_49966_());
         mc.leftClickBlock(new BlockPos(4, 64, 4), Direction.UP);
         BlockPos b = new BlockPos(5, 65, 4);
-        mc.f_91074_.m_21205_().useOn(new UseOnContext(mc.f_91074_, MAIN, new BlockHitResult(Vec3.m_82512_(b), Direction.UP, b, false)));
+        mc.rightClickBlock(b, Direction.UP);
         assertInstanceOf(BlueprintNamingScreen.class, mc.screen);
         mc.screen.m_7933_(257, 0, 0); // Enter saves
         ItemStack saved = game.player.m_21205_();
@@ -386,11 +379,11 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(game.player.m_21205_().m_41619_());
         assertEquals(2, CustomBlueprintItem.getBlockCount(ArchitectManager.getClientCustomBlueprint(0)));
 
-        mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, MAIN); // browse mode
+        mc.rightClick(); // browse mode
         mc.renderFrame(0, 240, 30);
         mc.clickScreen(240, 30, 0);
         assertEquals("message.solderix.blueprint_selected_active", game.told());
-        mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, MAIN);
+        mc.rightClick();
         mc.renderFrame(0, 240, 30);
         mc.setKeyDown(340, true);
         mc.clickScreen(240, 30, 0);

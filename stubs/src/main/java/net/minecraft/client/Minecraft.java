@@ -43,11 +43,18 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
@@ -196,6 +203,48 @@ public class Minecraft {
             state.m_60734_().m_6256_(state, f_91073_, pos, f_91074_);
             host.f_8941_.leftClickBlock(pos, face);
         }
+    }
+
+    /**
+     * Mouse plumbing: a right click on a block face with the main hand. The client posts
+     * RightClickBlock and, unless cancelled, runs the block's use (skipped while sneaking with
+     * something in hand) and then the item's useOn on its own level; the action reaches the server,
+     * whose game mode does the same there (the client's result, cancelled or not, does not stop it).
+     * A click that passes on the client goes on as a right click in the air.
+     */
+    public void rightClickBlock(BlockPos pos, Direction face) {
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), face, pos, false);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(f_91074_, InteractionHand.MAIN_HAND, pos, hit);
+        InteractionResult result;
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            result = event.getCancellationResult();
+        } else {
+            boolean sneakUse = f_91074_.m_6047_() && (!f_91074_.m_21205_().m_41619_() || !f_91074_.m_21206_().m_41619_());
+            result = sneakUse ? InteractionResult.PASS : f_91073_.m_8055_(pos).m_60664_(f_91073_, f_91074_, InteractionHand.MAIN_HAND, hit);
+            if (!result.m_19077_() && !f_91074_.m_21205_().m_41619_()) {
+                result = f_91074_.m_21205_().useOn(new UseOnContext(f_91074_, InteractionHand.MAIN_HAND, hit));
+            }
+        }
+        host.f_8941_.useItemOn(InteractionHand.MAIN_HAND, pos, face);
+        if (result == InteractionResult.PASS) {
+            rightClick();
+        }
+    }
+
+    /**
+     * Mouse plumbing: a right click in the air with the main hand. The client posts RightClickItem
+     * and, unless cancelled, runs the item's use on its own level; the action reaches the server,
+     * whose game mode does the same there.
+     */
+    public void rightClick() {
+        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(f_91074_, InteractionHand.MAIN_HAND))) {
+            ItemStack stack = f_91074_.m_21205_();
+            InteractionResultHolder<ItemStack> result = stack.m_41682_(f_91073_, f_91074_, InteractionHand.MAIN_HAND);
+            if (result.object() != stack) {
+                f_91074_.m_21008_(InteractionHand.MAIN_HAND, result.object());
+            }
+        }
+        host.f_8941_.useItem(InteractionHand.MAIN_HAND);
     }
 
     /** Plumbing: the client leaves the world (ClientPlayerNetworkEvent.LoggingOut); the open screen closes. */
