@@ -40,8 +40,6 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
 class MaskWorldJobsTest {
@@ -230,11 +228,13 @@ class MaskWorldJobsTest {
     void theWornMaskReachesTheClientOnLoginDimensionChangeAndTracking() {
         Minecraft mc = Minecraft.m_91087_();
         TestGame.cap(player).setMask(mask(ModItems.MINER_MASK.get()));
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        mc.logOut();
+        game.server.removePlayer(player);
+        ServerPlayer back = game.server.addPlayer("Dev"); // loaded as saved, then logged in
         assertTrue(TestGame.cap(mc.f_91074_).getMask().m_150930_(ModItems.MINER_MASK.get()));
 
         TestGame.cap(mc.f_91074_).setMask(ItemStack.f_41583_);
-        player.m_8999_(game.server.m_129880_(Level.f_46429_), 0.5, 70, 0.5, 0, 0);
+        back.m_8999_(game.server.m_129880_(Level.f_46429_), 0.5, 70, 0.5, 0, 0);
         assertTrue(TestGame.cap(mc.f_91074_).getMask().m_150930_(ModItems.MINER_MASK.get()));
 
         // Another player comes into view: the client's copy of it learns its mask; it leaves when the player walks off.

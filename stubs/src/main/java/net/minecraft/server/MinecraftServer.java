@@ -31,6 +31,7 @@ import java.util.stream.Stream;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -57,6 +58,7 @@ public class MinecraftServer {
     private final RecipeManager recipes = new RecipeManager();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final Map<UUID, Integer> permissionLevels = new HashMap<>();
+    private final Map<UUID, CompoundTag> savedPlayers = new HashMap<>();
     private final long seed;
     private int tickCount;
     private String levelName = "world";
@@ -208,12 +210,16 @@ public class MinecraftServer {
     }
 
     // A player joins: an operator (level 4), in the overworld at (0.5, 64, 0.5); its capabilities
-    // are attached when it is made, it is added to the level (EntityJoinLevelEvent), then
+    // are attached when it is made, and a player who was here before loads what was saved when it
+    // left (capabilities included); it is added to the level (EntityJoinLevelEvent), then
     // PlayerLoggedInEvent is posted.
     public ServerPlayer addPlayer(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerLevel overworld = m_129783_();
         ServerPlayer player = new ServerPlayer(this, overworld, new GameProfile(id, name));
+        if (savedPlayers.containsKey(id)) {
+            player.m_20258_(savedPlayers.get(id));
+        }
         permissionLevels.put(player.m_20148_(), 4);
         playerList.m_11314_().add(player);
         overworld.m_7967_(player);
@@ -248,9 +254,11 @@ public class MinecraftServer {
         return player;
     }
 
-    // The player leaves: PlayerLoggedOutEvent, then it is taken out of its level and the list.
+    // The player leaves: PlayerLoggedOutEvent, then it is saved (the world's player data, kept by its
+    // UUID) and taken out of its level and the list.
     public void removePlayer(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        savedPlayers.put(player.m_20148_(), player.m_20240_(new CompoundTag()));
         player.m_9236_().removeEntity(player);
         playerList.m_11314_().remove(player);
     }
