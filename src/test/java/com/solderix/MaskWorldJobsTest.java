@@ -191,7 +191,7 @@ class MaskWorldJobsTest {
         Minecraft mc = Minecraft.m_91087_();
         hold(ModItems.MASK_BOOK.get());
         game.tick(1);
-        mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND);
+        mc.rightClick();
         assertInstanceOf(MaskGuideScreen.class, mc.screen);
         assertTrue(mc.renderFrame(0, 0, 0).texts.contains("\u00a782"));
         mc.clickScreen(390, 230, 0); // the next-page arrow, bottom right of the 330 x 216 book
