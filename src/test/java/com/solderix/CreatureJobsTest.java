@@ -170,6 +170,7 @@ class CreatureJobsTest {
     void aGuardianCoreSendsTheDollAfterMonstersAndARetaliationCoreBlastsThoseNearWhenItIsHurt() {
         TestGame game = new TestGame();
         ServerLevel level = game.server.m_129783_();
+        floor(level, 10, 63);
         WoodenDollEntity doll = place(game, dollItem(ModItems.WOODEN_DOLL.get(), "guardian_core", 0), WoodenDollEntity.class);
         doll.addUpgrade("retaliation_core");
         Zombie near = spawn(level, EntityType.f_20501_, 5.5, 64, 0.5);
@@ -244,6 +245,7 @@ class CreatureJobsTest {
     void aWildStoneDollHuntsTheUnwatchingPlayerAndFreezesWhenSeenWhileAPlacedStatueStaysStill() {
         TestGame game = new TestGame();
         ServerLevel level = game.server.m_129783_();
+        floor(level, 10, 63);
         StoneDollEntity statue = place(game, new ItemStack(ModItems.STONE_DOLL.get()), StoneDollEntity.class);
         StoneDollEntity hunter = spawn(level, ModEntities.STONE_DOLL.get(), 0.5, 64, -1.5);
         game.tick(5);
@@ -288,11 +290,13 @@ class CreatureJobsTest {
     void theWrathEggHatchesAnArmedShadowThatLungesBehindItsTargetAndPoisonsIt() {
         TestGame game = new TestGame();
         ServerLevel level = game.server.m_129783_();
+        floor(level, 10, 63);
         shield(game);
         WrathShadowEntity wrath = place(game, new ItemStack(ModItems.WRATH_SHADOW_SPAWN_EGG.get()), WrathShadowEntity.class);
         assertTrue(wrath.m_6844_(EquipmentSlot.HEAD).m_150930_(ModItems.WRATH_MASK.get()));
         assertTrue(wrath.m_21205_().m_150930_(Items.f_42383_));
 
+        level.m_46597_(BlockPos.m_274561_(wrath.m_20185_() + 50, 63, wrath.m_20189_()), Blocks.f_50069_.m_49966_());
         game.player.m_6021_(wrath.m_20185_() + 50, 64, wrath.m_20189_()); // out of its sight while it waits
         game.tick(45);
         game.player.m_6021_(wrath.m_20185_(), 64, wrath.m_20189_() - 8);
@@ -357,6 +361,7 @@ class CreatureJobsTest {
     void theDeadPuppeteerPullsWithStringsSummonsMaskedPuppetsAndDropsItsShardAndARune() {
         TestGame game = new TestGame();
         ServerLevel level = game.server.m_129783_();
+        floor(level, 10, 63);
         shield(game);
         DeadPuppeteerEntity boss = spawn(level, ModEntities.DEAD_PUPPETEER.get(), 0.5, 64, 6.5);
         assertEquals(List.of(game.player), List.copyOf(bossBar(boss).m_8324_())); // in view: its bar shows
@@ -411,11 +416,12 @@ class CreatureJobsTest {
         game.player.f_8941_.attack(cow);
         strider.m_20254_(10);
         // The player hovers high above the enderman: only its blinks to the target bring it up there.
-        game.player.m_6021_(enderman.m_20185_(), 80, enderman.m_20189_() + 5);
-        for (int i = 0; i < 2000 && enderman.m_20186_() != 80; i++) {
+        level.m_46597_(BlockPos.m_274561_(enderman.m_20185_(), 77, enderman.m_20189_()), Blocks.f_50069_.m_49966_());
+        game.player.m_6021_(enderman.m_20185_(), 78, enderman.m_20189_());
+        for (int i = 0; i < 2000 && enderman.m_20186_() != 78; i++) {
             game.tick(1);
         }
-        assertEquals(80.0, enderman.m_20186_());
+        assertEquals(78.0, enderman.m_20186_());
         assertEquals(game.player, enderman.m_5448_());
         assertNull(cow.m_5448_());
         assertEquals(30.0f, strider.m_21223_());

@@ -177,10 +177,12 @@ class ForgeAndAlchemyJobsTest {
         assertEquals("message.solderix.forge_heat_full", game.told());
 
         TestGame.cap(game.player).setForgeHeat(50);
-        game.server.m_129783_().m_46597_(game.player.m_20183_().m_7495_(), Blocks.f_49991_.m_49966_());
+        BlockPos pool = game.player.m_20183_().m_7495_();
+        game.server.m_129783_().m_46597_(pool.m_7495_(), Blocks.f_50069_.m_49966_());
+        game.server.m_129783_().m_46597_(pool, Blocks.f_49991_.m_49966_());
         game.tick(20);
         assertEquals(52, TestGame.cap(game.player).getForgeHeat());
-        game.server.m_129783_().m_46597_(game.player.m_20183_().m_7495_(), Blocks.f_50069_.m_49966_());
+        game.server.m_129783_().m_46597_(pool, Blocks.f_49990_.m_49966_()); // water puts out the lava and the burning player
         game.tick(80);
         assertEquals(51, TestGame.cap(game.player).getForgeHeat());
     }
@@ -526,11 +528,12 @@ class ForgeAndAlchemyJobsTest {
     void droppingADiamondASoulAndBlocksIntoAHeatedCauldronTransmutesTheBlocks() {
         TestGame game = alchemist();
         ServerLevel level = game.server.m_129783_();
+        level.m_46597_(game.player.m_20183_().m_7495_(), Blocks.f_50069_.m_49966_());
+        game.player.m_146926_(10.0f); // looking down at the cauldron two blocks ahead
         for (ItemStack dropped : List.of(new ItemStack(Items.f_42415_), new ItemStack(ModItems.SOUL.get()),
                 new ItemStack(ModBlocks.ANCIENT_MASK_MURAL.get(), 2))) {
-            ItemEntity item = new ItemEntity(level, CAULDRON.m_123341_() + 0.5, CAULDRON.m_123342_() + 1.5, CAULDRON.m_123343_() + 0.5, dropped);
-            item.m_20256_(Vec3.f_82478_); // dropped straight in
-            level.m_7967_(item);
+            game.player.m_21008_(MAIN, dropped);
+            game.player.f_8941_.tossSelected();
             game.tick(15);
         }
         ItemEntity made = level.m_45976_(ItemEntity.class, new AABB(CAULDRON).m_82400_(8)).stream()

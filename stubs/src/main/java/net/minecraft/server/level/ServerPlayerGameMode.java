@@ -123,7 +123,7 @@ public class ServerPlayerGameMode {
     /** Tosses the selected stack (all of it) out of the inventory, as the drop key does. */
     public ItemEntity tossSelected() {
         ItemStack stack = player.m_150109_().m_8016_(player.m_150109_().f_35977_);
-        ItemEntity item = new ItemEntity(player.m_9236_(), player.m_20185_(), player.m_20188_() - 0.3, player.m_20189_(), stack);
+        ItemEntity item = player.tossed(stack);
         if (!MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item, player))) {
             player.m_9236_().m_7967_(item);
         }

@@ -31,6 +31,7 @@ public class DamageSources {
     static final DamageType FREEZE = type("freeze", "freeze", NO_ARMOR);
     static final DamageType THORNS = type("thorns", "thorns", MAGIC);
     static final DamageType THROWN = type("thrown", "thrown", PROJECTILE);
+    static final DamageType EXPLOSION_TYPE = type("explosion", "explosion", EXPLOSION);
     static final DamageType GENERIC = type("generic", "generic", NO_ARMOR);
     static final DamageType GENERIC_KILL = type("generic_kill", "genericKill", NO_ARMOR);
     static final DamageType OUT_OF_WORLD = new DamageType(DamageTypes.f_268724_, "outOfWorld", Set.of(NO_ARMOR));
@@ -88,6 +89,11 @@ public class DamageSources {
 
     public DamageSource m_269374_(Entity wearer) {
         return new DamageSource(THORNS, wearer, wearer);
+    }
+
+    /** Plumbing: what an explosion hurts with; the exploding entity (if any) is to blame. */
+    public DamageSource explosion(Entity exploder) {
+        return new DamageSource(EXPLOSION_TYPE, exploder, exploder);
     }
 
     public DamageSource m_269264_() {

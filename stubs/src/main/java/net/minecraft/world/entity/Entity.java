@@ -622,8 +622,10 @@ public abstract class Entity implements ICapabilityProvider {
         this.invulnerable = invulnerable;
     }
 
+    /** isInvulnerableTo: the invulnerable flag (not against a creative player), and fire against the fire-immune. */
     public boolean m_6673_(DamageSource source) {
-        return invulnerable && !(source.m_7639_() instanceof Player p && p.m_7500_());
+        return invulnerable && !(source.m_7639_() instanceof Player p && p.m_7500_())
+                || m_5825_() && source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268745_);
     }
 
     // ---- fire, water, air, frost ----
@@ -830,7 +832,7 @@ public abstract class Entity implements ICapabilityProvider {
         baseTick();
     }
 
-    /** Plumbing: the part of a tick every entity does (old position, tick count, fire). */
+    /** Plumbing: the part of a tick every entity does (old position, tick count, fire; lava burns, water puts out and breaks a fall). */
     protected void baseTick() {
         this.f_19790_ = x;
         this.f_19791_ = y;
@@ -849,31 +851,68 @@ public abstract class Entity implements ICapabilityProvider {
                 remainingFireTicks--;
             }
         }
-        if (m_20069_()) remainingFireTicks = 0;
+        if (m_20077_() && level != null && !level.f_46443_) {
+            m_20254_(15);
+            m_6469_(m_269291_().m_269233_(), 4.0f);
+        }
+        if (m_20069_()) {
+            remainingFireTicks = 0;
+            f_19789_ = 0.0f;
+        }
     }
 
-    /** Plumbing: moves by the current motion, stopping on solid blocks below and applying no gravity. */
+    /** Plumbing: gravity takes g off the upward motion, unless the entity floats (m_20242_). */
+    protected void fall(double g) {
+        if (!noGravity) deltaMovement = deltaMovement.m_82520_(0.0, -g, 0.0);
+    }
+
+    /**
+     * Plumbing (the game's move): moves by the current motion. A block with a collision shape stops a fall on its
+     * top: the entity lands (the block's fallOn, then updateEntityAfterFallOn), and while on the ground it steps on
+     * the block under it (stepOn); each block it is inside is told (entityInside).
+     */
     protected void moveByMotion() {
         double nx = x + deltaMovement.f_82479_;
         double ny = y + deltaMovement.f_82480_;
         double nz = z + deltaMovement.f_82481_;
-        boolean ground = false;
+        BlockPos landedOn = null;
         if (!f_19794_ && level != null && deltaMovement.f_82480_ <= 0.0) {
-            BlockPos below = BlockPos.m_274561_(nx, ny - 1.0e-4, nz);
-            if (!level.m_8055_(below).m_60795_()) {
-                double top = below.m_123342_() + 1.0;
-                if (ny < top && y >= top - 1.0e-3) {
+            for (int by = (int) Math.floor(y); by >= (int) Math.floor(ny - 1.0e-4) && landedOn == null; by--) {
+                BlockPos pos = BlockPos.m_274561_(nx, by, nz);
+                List<AABB> boxes = level.m_8055_(pos).m_60812_(level, pos).boxes();
+                double top = by + boxes.stream().mapToDouble(b -> b.maxY).max().orElse(Double.NaN);
+                if (top <= y + 1.0e-3 && top >= ny) {
                     ny = top;
-                    ground = true;
-                    deltaMovement = new Vec3(deltaMovement.f_82479_, 0.0, deltaMovement.f_82481_);
+                    landedOn = pos;
                 }
             }
         }
-        if (deltaMovement.f_82480_ < 0.0 && !ground) {
+        if (deltaMovement.f_82480_ < 0.0 && landedOn == null) {
             f_19789_ -= (float) deltaMovement.f_82480_;
         }
-        this.onGround = ground;
+        this.onGround = landedOn != null;
         m_6034_(nx, ny, nz);
+        if (level == null || level.f_46443_) return;
+        if (landedOn != null) {
+            net.minecraft.world.level.block.state.BlockState floor = level.m_8055_(landedOn);
+            if (f_19789_ > 0.0f) floor.m_60734_().m_142072_(level, floor, landedOn, this, f_19789_);
+            m_183634_();
+            floor.m_60734_().m_5548_(level, this);
+            floor.m_60734_().m_141947_(level, landedOn, floor, this);
+        }
+        AABB box = m_20191_();
+        for (int bx = (int) Math.floor(box.minX); bx <= (int) Math.floor(box.maxX - 1.0e-7); bx++) {
+            for (int by = (int) Math.floor(box.minY); by <= (int) Math.floor(box.maxY - 1.0e-7); by++) {
+                for (int bz = (int) Math.floor(box.minZ); bz <= (int) Math.floor(box.maxZ - 1.0e-7); bz++) {
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    level.m_8055_(pos).m_60682_(level, pos, this);
+                }
+            }
+        }
+    }
+
+    /** Plumbing: what a fall of the distance does on landing (Block's fallOn calls it); a plain entity takes nothing. */
+    public void causeFallDamage(float distance, float multiplier) {
     }
 
     @Override

@@ -490,19 +490,21 @@ public abstract class LivingEntity extends Entity {
             m_20334_(0.0, 0.0, 0.0);
             return;
         }
-        // Motion carries the entity and fades; the stand-in world applies no gravity.
+        // Motion carries the entity and fades; gravity pulls it down, less in a fluid.
+        boolean fluid = m_20069_() || m_20077_();
+        fall(fluid ? 0.02 : 0.08);
         moveByMotion();
-        if (m_20096_() && f_19789_ > 0.0f) {
-            float distance = f_19789_;
-            m_183634_();
-            LivingFallEvent event = new LivingFallEvent(this, distance, 1.0f);
-            if (!MinecraftForge.EVENT_BUS.post(event)) {
-                int damage = (int) Math.ceil((event.getDistance() - 3.0f) * event.getDamageMultiplier());
-                if (damage > 0) m_6469_(m_269291_().m_269264_(), damage);
-            }
-        }
         var after = m_20184_();
-        double drag = m_20096_() ? 0.546 : 0.91;
-        m_20334_(after.f_82479_ * drag, after.f_82480_ * 0.98, after.f_82481_ * drag);
+        double drag = fluid ? 0.8 : m_20096_() ? 0.546 : 0.91;
+        m_20334_(after.f_82479_ * drag, after.f_82480_ * (fluid ? 0.8 : 0.98), after.f_82481_ * drag);
+    }
+
+    /** Plumbing: a fall past three blocks hurts, a block a point, unless LivingFallEvent is cancelled. */
+    @Override
+    public void causeFallDamage(float distance, float multiplier) {
+        LivingFallEvent event = new LivingFallEvent(this, distance, multiplier);
+        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        int damage = (int) Math.ceil((event.getDistance() - 3.0f) * event.getDamageMultiplier());
+        if (damage > 0) m_6469_(m_269291_().m_269264_(), damage);
     }
 }

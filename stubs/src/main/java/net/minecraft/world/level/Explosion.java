@@ -75,7 +75,7 @@ public class Explosion {
             if (dist > 1.0D) continue;
             double impact = 1.0D - dist;
             float damage = (float) ((impact * impact + impact) / 2.0D * 7.0D * reach + 1.0D);
-            e.m_6469_(level.m_269111_().m_269264_(), damage);
+            e.m_6469_(level.m_269111_().explosion(source), damage);
         }
     }
 }

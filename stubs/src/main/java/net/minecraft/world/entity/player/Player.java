@@ -179,11 +179,18 @@ public class Player extends LivingEntity {
     /** drop(stack, includeThrowerName): the stack leaves the player as an item entity in front of it. */
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
         if (stack == null || stack.m_41619_()) return null;
-        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
-        item.m_20256_(m_20154_().m_82490_(0.3));
+        ItemEntity item = tossed(stack);
         if (!m_9236_().f_46443_) {
             m_9236_().m_7967_(item);
         }
+        return item;
+    }
+
+    /** Plumbing: the stack as an item entity leaving the player's eyes where it looks, not to be picked up at once. */
+    public ItemEntity tossed(ItemStack stack) {
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
+        item.m_20256_(m_20154_().m_82490_(0.3));
+        item.m_32060_();
         return item;
     }
 

@@ -158,7 +158,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
     }
 
+    /** fallOn: an entity lands on the block after falling the distance; it takes the fall. */
     public void m_142072_(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
+        entity.causeFallDamage(fallDistance, 1.0F);
     }
 
     public void m_141947_(Level level, BlockPos pos, BlockState state, Entity entity) {
