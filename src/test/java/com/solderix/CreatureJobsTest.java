@@ -39,6 +39,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
@@ -230,15 +231,28 @@ class CreatureJobsTest {
         copper.m_6469_(level.m_269111_().m_269104_(game.player, game.player), 10.0f);
         assertTrue(copper.m_21223_() > 35.0f);
 
-        for (Entity doll : List.of(clay, copper)) {
+        for (Entity doll : List.of(clay, copper)) { // two blocks of water over a stone bed
             level.m_46597_(doll.m_20183_(), Blocks.f_49990_.m_49966_());
             level.m_46597_(doll.m_20183_().m_7495_(), Blocks.f_49990_.m_49966_());
+            level.m_46597_(doll.m_20183_().m_6625_(2), Blocks.f_50069_.m_49966_());
         }
         spawn(level, EntityType.f_20465_, 20.5, 64, 20.5);
-        game.tick(2);
-        assertTrue(clay.m_20184_().f_82480_ > 0.0);
-        assertTrue(copper.m_20184_().f_82480_ <= -0.35);
+        game.tick(10);
+        assertTrue(clay.m_20186_() > 64.0);
+        assertEquals(63.0, copper.m_20186_());
         assertEquals(40.0f, copper.m_21223_());
+    }
+
+    @Test
+    void aClayDollTakesTwoAndAHalfTimesTheBlastOfAnExplosion() {
+        TestGame game = new TestGame();
+        ServerLevel level = game.server.m_129783_();
+        floor(level, 10, 63);
+        shield(game);
+        ClayDollEntity clay = spawn(level, ModEntities.CLAY_DOLL.get(), 0.5, 64, 5.5);
+        level.m_7967_(new PrimedTnt(level, 0.5, 64, 0.5, null));
+        game.tick(81);
+        assertFalse(clay.m_6084_()); // a plain blast at five blocks takes about 15 of its 24
     }
 
     @Test
@@ -414,7 +428,7 @@ class CreatureJobsTest {
         GlitchedEndermanEntity enderman = all(level, GlitchedEndermanEntity.class).get(0);
 
         game.player.f_8941_.attack(cow);
-        strider.m_20254_(10);
+        level.m_46597_(strider.m_20183_(), Blocks.f_49991_.m_49966_());
         // The player hovers high above the enderman: only its blinks to the target bring it up there.
         level.m_46597_(BlockPos.m_274561_(enderman.m_20185_(), 77, enderman.m_20189_()), Blocks.f_50069_.m_49966_());
         game.player.m_6021_(enderman.m_20185_(), 78, enderman.m_20189_());

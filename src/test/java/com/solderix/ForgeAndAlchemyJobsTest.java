@@ -528,7 +528,6 @@ class ForgeAndAlchemyJobsTest {
     void droppingADiamondASoulAndBlocksIntoAHeatedCauldronTransmutesTheBlocks() {
         TestGame game = alchemist();
         ServerLevel level = game.server.m_129783_();
-        level.m_46597_(game.player.m_20183_().m_7495_(), Blocks.f_50069_.m_49966_());
         game.player.m_146926_(10.0f); // looking down at the cauldron two blocks ahead
         for (ItemStack dropped : List.of(new ItemStack(Items.f_42415_), new ItemStack(ModItems.SOUL.get()),
                 new ItemStack(ModBlocks.ANCIENT_MASK_MURAL.get(), 2))) {

@@ -22,6 +22,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -384,8 +386,9 @@ class RiftJobsTest {
         assertEquals("minecraft:overworld", home.getReturnDimKey());
     }
 
-    /** Puts the mask on by holding use until it is worn. */
+    /** Puts the mask on by holding use until it is worn; blows land on the player but do no harm. */
     private void equipByHoldingUse(ItemStack mask) {
+        game.player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 100000, 4));
         hold(mask);
         game.player.f_8941_.useItem(InteractionHand.MAIN_HAND);
         for (int i = 0; i < 100 && !game.player.getPersistentData().m_128471_("InInnerSelfTrial"); i++) {
@@ -411,6 +414,18 @@ class RiftJobsTest {
         ItemStack worn = game.player.getCapability(PlayerMaskProvider.PLAYER_MASK).resolve().get().getMask();
         assertTrue(worn.m_41783_().m_128471_("Awakened"));
         assertFalse(game.player.getPersistentData().m_128471_("InInnerSelfTrial"));
+    }
+
+    // E8: the doppelganger fights in the arena's shell (4 below its floor to 15 above); its slams and leaps come down.
+    @Test
+    void theDoppelgangerStaysInItsArena() {
+        equipByHoldingUse(new ItemStack(ModItems.FORGE_MASK.get()));
+        ForgeDoppelgangerEntity boss = boss();
+        double floor = boss.m_20186_();
+        for (int i = 0; i < 600; i++) {
+            game.tick(1);
+            assertTrue(boss.m_20186_() >= floor - 4 && boss.m_20186_() < floor + 15, "at " + boss.m_20186_());
+        }
     }
 
     // E8: dying in the arena sends the player back with the mask still asleep and the doppelganger gone.

@@ -5,10 +5,11 @@ import com.solderix.capability.PlayerMaskProvider;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 
-/** Starts the game as the tests play it: the mod loaded once (singleplayer), a fresh server, a player. */
+/** Starts the game as the tests play it: the mod loaded once (singleplayer), a fresh server, a player on a block of ground. */
 final class TestGame {
     final MinecraftServer server;
     final ServerPlayer player;
@@ -17,6 +18,7 @@ final class TestGame {
         ModLoader.load(Dist.CLIENT);
         server = new MinecraftServer();
         player = server.addPlayer("Dev");
+        server.m_129783_().m_46597_(player.m_20183_().m_7495_(), Blocks.f_50069_.m_49966_()); // the ground it stands on
     }
 
     /** Runs a command as the player and answers the text of the last thing the player was told. */
