@@ -441,6 +441,33 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(menu.m_6875_(game.player));
     }
 
+    // F6: a mob falling on a transmuted slime block takes no harm and bounces; one standing on transmuted magma burns.
+    @Test
+    void aTransmutedSlimeBlockCatchesAFallAndTransmutedMagmaBurnsItsStander() {
+        TestGame game = fresh();
+        ServerLevel level = game.server.m_129783_();
+        List<Zombie> mobs = new java.util.ArrayList<>();
+        for (Block original : List.of(Blocks.f_50374_, Blocks.f_50450_)) {
+            BlockPos floor = new BlockPos(4 * mobs.size() + 4, 63, 0);
+            level.m_46597_(floor, Blocks.f_50069_.m_49966_());
+            game.player.m_21008_(MAIN, AlchemicalBlockItem.create(original.m_49966_(), original.m_49966_(), new ItemStack(Items.f_42415_)));
+            game.player.f_8941_.useItemOn(MAIN, floor, Direction.UP);
+            Zombie mob = EntityType.f_20501_.m_20615_(level);
+            mob.m_21557_(true);
+            mob.m_6034_(floor.m_123341_() + 0.5, mobs.isEmpty() ? 75 : 65, 0.5);
+            level.m_7967_(mob);
+            mobs.add(mob);
+        }
+        boolean bounced = false;
+        for (int i = 0; i < 40; i++) {
+            game.tick(1);
+            bounced |= mobs.get(0).m_20186_() < 66 && mobs.get(0).m_20184_().f_82480_ > 0.0;
+        }
+        assertTrue(bounced);
+        assertEquals(20.0f, mobs.get(0).m_21223_());
+        assertTrue(mobs.get(1).m_21223_() < 20.0f);
+    }
+
     @Test
     void aTransmutedWaterBlockGivesItsWaterToAnEmptyBucket() {
         TestGame game = fresh();
