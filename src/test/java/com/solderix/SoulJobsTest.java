@@ -437,6 +437,13 @@ class SoulJobsTest {
         assertTrue(game.player.getPersistentData().m_128471_("IsSoulProjected"));
         assertEquals(6.5, game.player.m_20185_());
         assertFalse(doll.m_6084_());
+
+        press(KeyBindings.SOUL_PROJECTION_KEY); // back in the body, the doll rests ten seconds
+        game.player.f_8941_.useItem(InteractionHand.MAIN_HAND);
+        assertEquals("message.solderix.voodoo_cooldown", game.told());
+        game.tick(200);
+        game.player.f_8941_.useItem(InteractionHand.MAIN_HAND);
+        assertTrue(game.player.getPersistentData().m_128471_("IsSoulProjected"));
     }
 
     // C1/C2/C6: a doll's anchor follows its voodoo doll to the body put back on each return, so the V screen

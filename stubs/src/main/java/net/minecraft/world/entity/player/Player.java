@@ -104,6 +104,13 @@ public class Player extends LivingEntity {
         return cooldowns;
     }
 
+    /** A tick also counts down the item cooldowns. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        cooldowns.tick();
+    }
+
     public boolean m_7500_() {
         return abilities.f_35937_;
     }
