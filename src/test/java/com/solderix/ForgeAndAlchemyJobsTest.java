@@ -187,6 +187,21 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(51, TestGame.cap(game.player).getForgeHeat());
     }
 
+    // F1: an awakened Forge Mask mends the worn armor by a fire, a point every two seconds.
+    @Test
+    void anAwakenedForgeMaskMendsWornArmorByAFire() {
+        TestGame game = fresh();
+        ItemStack mask = new ItemStack(ModItems.FORGE_MASK.get());
+        mask.m_41784_().m_128379_("Awakened", true);
+        game.player.m_8061_(EquipmentSlot.HEAD, mask);
+        ItemStack chest = new ItemStack(Items.f_42469_);
+        chest.m_41721_(10);
+        game.player.m_8061_(EquipmentSlot.CHEST, chest);
+        game.server.m_129783_().m_46597_(game.player.m_20183_(), Blocks.f_50083_.m_49966_());
+        game.tick(40);
+        assertEquals(9, chest.m_41773_());
+    }
+
     // F2
     @Test
     void aSwordAndADiamondOnTheAnvilStartTheSongAndTwentyStrikesForgeAHotRankFBlade() {

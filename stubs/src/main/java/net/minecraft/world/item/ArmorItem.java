@@ -5,8 +5,9 @@ public class ArmorItem extends Item {
     private final ArmorMaterials material;
     private final Type type;
 
+    /** A piece of armor wears out: without a durability of its own it takes its material's. */
     public ArmorItem(ArmorMaterials material, Type type, Item.Properties properties) {
-        super(properties);
+        super(properties.maxDamage > 0 ? properties : properties.m_41503_(material.durability));
         this.material = material;
         this.type = type;
     }

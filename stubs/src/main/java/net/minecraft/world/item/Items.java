@@ -10,7 +10,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Vanilla items: plain instances, registered under the name of their field in lower case (air as "minecraft:air"). */
+/** Vanilla items: plain instances, registered under the name of their field in lower case (air as "minecraft:air"); armor, tools and weapons wear out. */
 public class Items {
     public static final Item f_150998_ = new Item(new Item.Properties());
     public static final Item f_151000_ = new Item(new Item.Properties());
@@ -53,11 +53,11 @@ public class Items {
     public static final Item f_42204_ = new Item(new Item.Properties());
     public static final Item f_42383_ = new SwordItem(new Item.Properties().m_41503_(250));
     public static final Item f_42393_ = new SwordItem(new Item.Properties().m_41503_(250));
-    public static final Item f_42396_ = new Item(new Item.Properties());
+    public static final Item f_42396_ = new Item(new Item.Properties().m_41503_(250)); // a gear set's weapon
     public static final Item f_42402_ = new Item(new Item.Properties());
     public static final Item f_42405_ = new Item(new Item.Properties());
-    public static final Item f_42409_ = new Item(new Item.Properties());
-    public static final Item f_42411_ = new Item(new Item.Properties());
+    public static final Item f_42409_ = new Item(new Item.Properties().m_41503_(64)); // the igniting tool
+    public static final Item f_42411_ = new BowItem(new Item.Properties().m_41503_(384)); // a bow
     public static final Item f_42413_ = new Item(new Item.Properties());
     public static final Item f_42414_ = new Item(new Item.Properties());
     public static final Item f_42415_ = new Item(new Item.Properties());
@@ -113,14 +113,14 @@ public class Items {
     public static final Item f_42692_ = new Item(new Item.Properties());
     public static final Item f_42695_ = new Item(new Item.Properties());
     public static final Item f_42696_ = new Item(new Item.Properties());
-    public static final Item f_42713_ = new Item(new Item.Properties());
+    public static final Item f_42713_ = new Item(new Item.Properties().m_41503_(250)); // a gear set's weapon
     public static final Item f_42714_ = new Item(new Item.Properties());
     public static final Item f_42716_ = new Item(new Item.Properties());
     public static final Item f_42717_ = new CrossbowItem(new Item.Properties().m_41503_(465));
     public static final Item f_42729_ = new Item(new Item.Properties());
     public static final Item f_42736_ = new Item(new Item.Properties());
     public static final Item f_42739_ = new Item(new Item.Properties());
-    public static final Item f_42740_ = new Item(new Item.Properties());
+    public static final Item f_42740_ = new Item(new Item.Properties().m_41503_(336)); // a shield
     public static final Item f_42747_ = new Item(new Item.Properties());
     public static final Item f_42749_ = new Item(new Item.Properties());
     public static final Item f_42754_ = new Item(new Item.Properties());
