@@ -3,6 +3,7 @@ package com.solderix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +22,7 @@ import com.solderix.item.ModItems;
 import com.solderix.item.custom.AlchemicalBlockItem;
 import com.solderix.network.SoldeRixNetwork;
 import com.solderix.sound.ModSounds;
+import java.util.List;
 import java.util.Map;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
@@ -40,6 +42,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -323,15 +326,20 @@ class ClientJobsTest {
     void cauldronTintFollowsThePouredPotion() {
         TestGame game = new TestGame();
         ServerLevel level = game.server.m_129783_();
-        BlockPos pos = game.player.m_20183_().m_7918_(2, 0, 0);
-        level.m_46597_(pos, Blocks.f_50256_.m_49966_());
-        ItemStack potion = PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43584_);
-        game.player.m_21008_(MAIN, potion.m_41777_());
-        game.player.f_8941_.useItemOn(MAIN, pos, Direction.UP);
         BlockColor tint = RegisterColorHandlersEvent.blockColor(Blocks.f_152476_);
         var seen = Minecraft.m_91087_().f_91073_;
-        assertEquals(PotionUtils.m_43575_(potion), tint.m_92566_(seen.m_8055_(pos), seen, pos, 0));
-        assertEquals(0x3F76E4, tint.m_92566_(seen.m_8055_(pos), seen, pos.m_7494_(), 0));
+        List<Integer> tints = new java.util.ArrayList<>();
+        for (Potion poured : List.of(Potions.f_43590_, Potions.f_43605_)) { // strength, then invisibility
+            BlockPos pos = game.player.m_20183_().m_7918_(2 + tints.size(), 0, 0);
+            level.m_46597_(pos, Blocks.f_50256_.m_49966_());
+            ItemStack potion = PotionUtils.setPotion(new ItemStack(Items.f_42589_), poured);
+            game.player.m_21008_(MAIN, potion.m_41777_());
+            game.player.f_8941_.useItemOn(MAIN, pos, Direction.UP);
+            tints.add(tint.m_92566_(seen.m_8055_(pos), seen, pos, 0));
+            assertEquals(PotionUtils.m_43575_(potion), tints.get(tints.size() - 1));
+            assertEquals(0x3F76E4, tint.m_92566_(seen.m_8055_(pos), seen, pos.m_7494_(), 0));
+        }
+        assertNotEquals(tints.get(0), tints.get(1));
     }
 
 }

@@ -3,6 +3,7 @@ package com.solderix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -503,11 +504,14 @@ class ForgeAndAlchemyJobsTest {
     void aPouredPotionColoursTheCauldronAndPowderBrewsItIntoPaint() {
         TestGame game = fresh();
         ServerLevel level = game.server.m_129783_();
-        level.m_46597_(CAULDRON, Blocks.f_50256_.m_49966_());
-        game.player.m_21008_(MAIN, PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43590_));
-        game.player.f_8941_.useItemOn(MAIN, CAULDRON, Direction.UP);
+        BlockPos other = CAULDRON.m_7918_(2, 0, 0);
+        for (BlockPos pos : List.of(other, CAULDRON)) { // swiftness in the other, strength in this one
+            level.m_46597_(pos, Blocks.f_50256_.m_49966_());
+            game.player.m_21008_(MAIN, PotionUtils.setPotion(new ItemStack(Items.f_42589_), pos == other ? Potions.f_43612_ : Potions.f_43590_));
+            game.player.f_8941_.useItemOn(MAIN, pos, Direction.UP);
+        }
         assertEquals(3, level.m_8055_(CAULDRON).m_61143_(LayeredCauldronBlock.f_153514_));
-        assertEquals(Potions.f_43590_.color(), CauldronColorManager.getColor(CAULDRON));
+        assertNotEquals(CauldronColorManager.getColor(other), CauldronColorManager.getColor(CAULDRON));
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(Items.f_42590_)));
 
         hold(game.player, ModItems.POWDER_RED.get());

@@ -15,6 +15,11 @@ public class MobEffect {
         this.color = color;
     }
 
+    /** Plumbing: the colour a potion of it shows. */
+    public int color() {
+        return color;
+    }
+
     /** Called each tick the effect is active and m_6584_ answers true. */
     public void m_6742_(LivingEntity entity, int amplifier) {
     }
