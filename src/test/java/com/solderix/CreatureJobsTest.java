@@ -187,8 +187,18 @@ class CreatureJobsTest {
     }
 
     @Test
-    void clayCopperAndStoneDollsArePlacedAndRepairedWithTheirOwnMaterial() {
+    void woodenClayCopperAndStoneDollsArePlacedAndRepairedWithTheirOwnMaterial() {
         TestGame game = new TestGame();
+        WoodenDollEntity wood = place(game, new ItemStack(ModItems.WOODEN_DOLL.get()), WoodenDollEntity.class);
+        wood.m_21153_(1.0f);
+        for (Item material : List.of(Items.OAK_PLANKS, Items.OAK_LOG)) { // a plank mends 4, a log 8
+            game.player.m_21008_(HAND, new ItemStack(material));
+            game.player.f_8941_.interact(wood, HAND);
+        }
+        assertEquals(10.0f, wood.m_21223_());
+        assertTrue(game.player.m_21205_().m_41619_());
+        wood.m_146870_();
+
         ClayDollEntity clay = place(game, new ItemStack(ModItems.CLAY_DOLL.get()), ClayDollEntity.class);
         clay.m_21153_(10.0f);
         game.player.m_21008_(HAND, new ItemStack(Items.f_42460_, 2));

@@ -35,6 +35,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
@@ -321,9 +323,13 @@ class ForgeAndAlchemyJobsTest {
         game.command("maskgear give");
         game.player.m_8061_(EquipmentSlot.CHEST, gear(game, "kinetic_overload", ArmorItem.class));
         game.player.m_8061_(EquipmentSlot.HEAD, gear(game, "magma_core", ArmorItem.class));
+        ItemStack echo = gear(game, "void_echo", ArmorItem.class);
+        assertEquals("minecraft:amethyst", echo.m_41737_("Trim").m_128461_("material"));
+        game.player.m_8061_(EquipmentSlot.FEET, echo);
         game.tick(20);
         assertTrue(game.player.m_21023_(MobEffects.f_19596_));
         assertTrue(game.player.m_21023_(MobEffects.f_19607_));
+        assertEquals("minecraft:diamond", echo.m_41737_("Trim").m_128461_("material")); // the echo's trim turns to diamond
 
         Zombie zombie = zombie(game);
         game.player.m_6469_(game.server.m_129783_().m_269111_().m_269333_(zombie), 2);
@@ -418,6 +424,8 @@ class ForgeAndAlchemyJobsTest {
         Block mural = ModBlocks.ANCIENT_MASK_MURAL.get();
         game.player.m_21008_(MAIN, AlchemicalBlockItem.create(mural.m_49966_(), Blocks.f_50090_.m_49966_(), new ItemStack(Items.f_42415_)));
         assertTrue(tooltip(game.player.m_21205_()).contains("tooltip.solderix.alchemical_original"));
+        Object[] named = ((MutableComponent) game.player.m_21205_().m_41786_()).args(); // the original, then the look
+        assertEquals("block.minecraft.f_50090_", ((Component) named[1]).getString());
         BlockPos floor = new BlockPos(3, 63, 3), pos = floor.m_7494_();
         level.m_46597_(floor, Blocks.f_50069_.m_49966_());
         game.player.f_8941_.useItemOn(MAIN, floor, Direction.UP);

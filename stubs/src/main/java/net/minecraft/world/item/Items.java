@@ -7,6 +7,7 @@ import java.util.Locale;
 import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -134,6 +135,9 @@ public class Items {
     public static final Item CHEST = new BlockItem(Blocks.f_50087_, new Item.Properties());
     public static final Item TRAPPED_CHEST = new BlockItem(Blocks.f_50325_, new Item.Properties());
     public static final Item ENDER_CHEST = new BlockItem(Blocks.f_50265_, new Item.Properties());
+    /** Plumbing: a plank (of the block the mod mends wood with) and a log, the vanilla members of the planks and logs tags. */
+    public static final Item OAK_PLANKS = new BlockItem(Blocks.f_50705_, new Item.Properties());
+    public static final Item OAK_LOG = new Item(new Item.Properties());
 
     static {
         for (Field field : Items.class.getDeclaredFields()) {
@@ -148,6 +152,8 @@ public class Items {
         }
         f_42583_.edible = true; // rotten flesh, the Dead Man's food
         f_42448_.craftingRemainingItem = f_42446_; // a used-up filled bucket leaves the empty bucket
+        ItemTags.f_13168_.add(OAK_PLANKS);
+        ItemTags.f_13182_.add(OAK_LOG);
     }
 
     /** Plumbing: the item registered under a name, or null. */

@@ -4,8 +4,12 @@ package net.minecraft.world.item.armortrim;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
 
-/** Keys of vanilla trim materials, named after their field; amethyst (the mod reads it in the tag) by its own name. */
+/**
+ * Keys of vanilla trim materials, named after their field; amethyst (the mod reads it in the tag) by its own name.
+ * Each is registered in the trim material registry, as the game's data registers them.
+ */
 public class TrimMaterials {
     public static final ResourceKey<TrimMaterial> f_265870_ = key("f_265870_");
     public static final ResourceKey<TrimMaterial> f_265872_ = key("f_265872_");
@@ -17,6 +21,8 @@ public class TrimMaterials {
     public static final ResourceKey<TrimMaterial> f_266071_ = key("f_266071_");
 
     private static ResourceKey<TrimMaterial> key(String name) {
-        return ResourceKey.m_135785_(Registries.f_266076_, new ResourceLocation("minecraft", name));
+        ResourceKey<TrimMaterial> key = ResourceKey.m_135785_(Registries.f_266076_, new ResourceLocation("minecraft", name));
+        ForgeRegistries.registry(Registries.f_266076_).register(key.m_135782_(), new TrimMaterial());
+        return key;
     }
 }

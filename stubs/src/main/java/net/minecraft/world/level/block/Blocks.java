@@ -1,12 +1,19 @@
 // Stand-in for Minecraft 1.20.1's Blocks: only the members this mod calls.
 package net.minecraft.world.level.block;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.level.block.piston.PistonHeadBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraftforge.registries.ForgeRegistries;
 
-/** The vanilla blocks the mod names; plain instances of the classes whose properties the mod reads or sets. */
+/**
+ * The vanilla blocks the mod names; plain instances of the classes whose properties the mod reads or sets, registered
+ * under the name of their field (air as "minecraft:air").
+ */
 public class Blocks {
     /** water. */
     public static final LiquidBlock f_49990_ = new LiquidBlock(Fluids.WATER, Properties.of().noCollision().strength(100.0F));
@@ -132,4 +139,16 @@ public class Blocks {
     public static final Block f_220857_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_271439_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_276445_ = new Block(Properties.of().strength(1.5F, 6.0F));
+
+    static {
+        for (Field field : Blocks.class.getDeclaredFields()) {
+            if (!Block.class.isAssignableFrom(field.getType()) || !Modifier.isStatic(field.getModifiers())) continue;
+            try {
+                Block block = (Block) field.get(null);
+                ForgeRegistries.BLOCKS.register(new ResourceLocation("minecraft", block == f_50016_ ? "air" : field.getName()), block);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 }
