@@ -229,13 +229,12 @@ class RiftJobsTest {
     // E10: an end crystal dropped beside a filled vessel fuses with it into a rift between them.
     @Test
     void anEndCrystalBesideAFilledVesselFusesIntoARift() {
-        ItemEntity crystal = new ItemEntity(overworld, 3.5, 64, 0.5, new ItemStack(Items.f_42729_));
-        ItemEntity vessel = new ItemEntity(overworld, 4.5, 64, 0.5, filledVessel("minecraft:overworld", 0, 0, 0));
-        crystal.m_20334_(0, 0, 0);
-        vessel.m_20334_(0, 0, 0);
-        overworld.m_7967_(crystal);
-        overworld.m_7967_(vessel);
-        game.tick(10);
+        overworld.m_46597_(new BlockPos(0, 63, 2), Blocks.f_50069_.m_49966_()); // where what the player tosses lands
+        hold(new ItemStack(Items.f_42729_));
+        ItemEntity crystal = game.player.f_8941_.tossSelected();
+        hold(filledVessel("minecraft:overworld", 0, 0, 0));
+        ItemEntity vessel = game.player.f_8941_.tossSelected();
+        game.tick(20);
         assertFalse(crystal.m_6084_());
         assertFalse(vessel.m_6084_());
         DimensionalRiftEntity rift = all(overworld, DimensionalRiftEntity.class).get(0);
