@@ -866,9 +866,9 @@ public abstract class Entity implements ICapabilityProvider {
         if (!noGravity) deltaMovement = deltaMovement.m_82520_(0.0, -g, 0.0);
     }
 
-    /** Plumbing: whether the entity's box, moved by (dx, dz), runs into a block's collision shape it was clear of. */
-    private boolean blocked(double dx, double dz) {
-        return !hitsBlock(bb) && hitsBlock(bb.move(dx, 1.0e-6, dz));
+    /** Plumbing: whether the entity's box, moved by (dx, dy, dz), runs into a block's collision shape it was clear of. */
+    private boolean blocked(double dx, double dy, double dz) {
+        return !hitsBlock(bb) && hitsBlock(bb.move(dx, dy, dz));
     }
 
     private boolean hitsBlock(AABB box) {
@@ -886,14 +886,15 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     /**
-     * Plumbing (the game's move): moves by the current motion. Blocks with a collision shape stop it sideways, and
-     * stop a fall on their top: the entity lands (the block's fallOn, then updateEntityAfterFallOn), and while on
-     * the ground it steps on the block under it (stepOn); each block it is inside is told (entityInside).
+     * Plumbing (the game's move): moves by the current motion. Blocks with a collision shape stop it rising and
+     * sideways, and stop a fall on their top: the entity lands (the block's fallOn, then updateEntityAfterFallOn), and
+     * while on the ground it steps on the block under it (stepOn); each block it is inside is told (entityInside).
      */
     protected void moveByMotion() {
         if (!f_19794_ && level != null) {
-            if (blocked(deltaMovement.f_82479_, 0.0)) deltaMovement = deltaMovement.m_82542_(0.0, 1.0, 1.0);
-            if (blocked(deltaMovement.f_82479_, deltaMovement.f_82481_)) deltaMovement = deltaMovement.m_82542_(1.0, 1.0, 0.0);
+            if (deltaMovement.f_82480_ > 0.0 && blocked(0.0, deltaMovement.f_82480_, 0.0)) deltaMovement = deltaMovement.m_82542_(1.0, 0.0, 1.0);
+            if (blocked(deltaMovement.f_82479_, 1.0e-6, 0.0)) deltaMovement = deltaMovement.m_82542_(0.0, 1.0, 1.0);
+            if (blocked(deltaMovement.f_82479_, 1.0e-6, deltaMovement.f_82481_)) deltaMovement = deltaMovement.m_82542_(1.0, 1.0, 0.0);
         }
         double nx = x + deltaMovement.f_82479_;
         double ny = y + deltaMovement.f_82480_;

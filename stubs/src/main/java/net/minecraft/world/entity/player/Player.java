@@ -65,11 +65,12 @@ public class Player extends LivingEntity {
                 .m_22265_();
     }
 
-    /** One tick of the player (on either side), between Forge's PlayerTickEvent START and END. */
+    /** One tick of the player (on either side), between Forge's PlayerTickEvent START and END; its item cooldowns count down. */
     @Override
     public void m_8119_() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
+        cooldowns.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
@@ -102,13 +103,6 @@ public class Player extends LivingEntity {
 
     public ItemCooldowns m_36335_() {
         return cooldowns;
-    }
-
-    /** A tick also counts down the item cooldowns. */
-    @Override
-    public void m_8119_() {
-        super.m_8119_();
-        cooldowns.tick();
     }
 
     public boolean m_7500_() {
