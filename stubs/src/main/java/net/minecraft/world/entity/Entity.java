@@ -260,10 +260,6 @@ public abstract class Entity implements ICapabilityProvider {
         this.uuid = uuid;
     }
 
-    public String m_20149_() {
-        return uuid.toString();
-    }
-
     public Level m_9236_() {
         return level;
     }
@@ -326,7 +322,7 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     public String m_6302_() {
-        return m_20149_();
+        return uuid.toString();
     }
 
     public boolean m_7307_(Entity other) {

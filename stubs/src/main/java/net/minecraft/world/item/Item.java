@@ -30,8 +30,6 @@ public class Item implements ItemLike {
     private final int id = nextId++;
     private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
-    private final boolean fireResistant;
     /** What stays behind when it is used up in crafting or as fuel (plumbing; set on vanilla buckets). */
     @Nullable
     Item craftingRemainingItem;
@@ -41,8 +39,6 @@ public class Item implements ItemLike {
     public Item(Properties properties) {
         this.maxStackSize = properties.maxDamage > 0 ? 1 : properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
     }
 
     /** The item's numeric id (the order items were made in). */
@@ -84,16 +80,6 @@ public class Item implements ItemLike {
 
     public boolean m_41472_() {
         return edible;
-    }
-
-    /** Plumbing: whether fire and lava leave it alone. */
-    public boolean fireResistant() {
-        return fireResistant;
-    }
-
-    /** Plumbing: the rarity the properties gave. */
-    public Rarity rarity() {
-        return rarity;
     }
 
     /** What the player looks at within reach (5 blocks), with fluids as the mode says. */
@@ -183,8 +169,6 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
 
         public Properties m_41487_(int maxStackSize) {
             this.maxStackSize = maxStackSize;
@@ -197,13 +181,13 @@ public class Item implements ItemLike {
             return this;
         }
 
+        /** The rarity only colours the name, which the stand-in does not draw. */
         public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
+        /** Fire resistance: nothing in the stand-in burns an item. */
         public Properties m_41486_() {
-            this.fireResistant = true;
             return this;
         }
     }

@@ -13,7 +13,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -265,11 +264,6 @@ public final class ItemStack {
     /** The stack is used on a living entity: the item's interaction. */
     public InteractionResult interactLivingEntity(Player player, LivingEntity target, InteractionHand hand) {
         return m_41720_().m_6880_(this, player, target, hand);
-    }
-
-    /** One tick in an entity's inventory: the item's inventoryTick. */
-    public void inventoryTick(Level level, Entity entity, int slot, boolean selected) {
-        if (!m_41619_()) m_41720_().m_6883_(this, level, entity, slot, selected);
     }
 
     /** The tooltip lines: the name, the item's own lines, then what ItemTooltipEvent listeners add. */

@@ -8,22 +8,8 @@ import net.minecraft.world.item.ItemStack;
 
 /** A crafting recipe whose matching and result are code, not data: a recipe over a crafting grid. */
 public abstract class CustomRecipe implements Recipe<CraftingContainer> {
-    private final ResourceLocation id;
-    private final CraftingBookCategory category;
-
+    /** The id and the recipe book category go unread. */
     public CustomRecipe(ResourceLocation id, CraftingBookCategory category) {
-        this.id = id;
-        this.category = category;
-    }
-
-    /** Plumbing: the recipe's id. */
-    public ResourceLocation id() {
-        return id;
-    }
-
-    /** Plumbing: the recipe book category. */
-    public CraftingBookCategory category() {
-        return category;
     }
 
     /** A custom recipe is a crafting recipe. */

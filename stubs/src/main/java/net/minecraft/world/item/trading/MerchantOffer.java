@@ -3,20 +3,14 @@ package net.minecraft.world.item.trading;
 
 import net.minecraft.world.item.ItemStack;
 
-/** One trade: price, result, use limit, experience and price multiplier; counts its uses. */
+/** One trade: a price and what it gives (the use limit, experience and price multiplier go unread). */
 public class MerchantOffer {
     private final ItemStack costA;
     private final ItemStack result;
-    private final int maxUses;
-    private final int xp;
-    private final float priceMultiplier;
 
     public MerchantOffer(ItemStack costA, ItemStack result, int maxUses, int xp, float priceMultiplier) {
         this.costA = costA;
         this.result = result;
-        this.maxUses = maxUses;
-        this.xp = xp;
-        this.priceMultiplier = priceMultiplier;
     }
 
     /** Plumbing: the price. */
@@ -27,15 +21,5 @@ public class MerchantOffer {
     /** Plumbing: what the trade gives. */
     public ItemStack result() {
         return result;
-    }
-
-    /** Plumbing: how many times the trade can be used. */
-    public int maxUses() {
-        return maxUses;
-    }
-
-    /** Plumbing: the villager experience the trade gives. */
-    public int xp() {
-        return xp;
     }
 }
