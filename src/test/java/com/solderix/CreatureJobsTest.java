@@ -132,7 +132,7 @@ class CreatureJobsTest {
         assertEquals("message.solderix.doll_upgrade_installed", lastKey(game));
         holdAndClick(game, ModItems.GUARDIAN_CORE.get(), doll);
         assertEquals("message.solderix.doll_upgrade_already_installed", lastKey(game));
-        game.player.m_20260_(true);
+        game.player.setShiftKeyDown(true);
         holdAndClick(game, Items.f_42574_, doll);
         assertEquals(List.of("guardian_core"), doll.getUpgrades());
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.MENDING_CORE.get())));
@@ -467,7 +467,7 @@ class CreatureJobsTest {
         assertTrue(boss.m_21205_().m_150930_(Items.f_42393_));
         assertEquals(3, EnchantmentHelper.m_44843_(Enchantments.f_44977_, boss.m_21205_()));
 
-        boss.m_6469_(level.m_269111_().m_269264_(), 130.0f);
+        boss.m_6469_(level.m_269111_().generic(), 130.0f);
         game.tick(1);
         assertTrue(boss.isRaging());
         List<ForgeDoppelgangerEntity> clones = all(level, ForgeDoppelgangerEntity.class).stream()

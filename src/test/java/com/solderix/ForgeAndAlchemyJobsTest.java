@@ -116,9 +116,9 @@ class ForgeAndAlchemyJobsTest {
     /** Shift and use with an empty hand: claims the blade, or cancels before twenty strikes. */
     static void finish(TestGame game) {
         hold(game.player, null);
-        game.player.m_20260_(true);
+        game.player.setShiftKeyDown(true);
         game.player.f_8941_.useItemOn(MAIN, ANVIL, Direction.UP);
-        game.player.m_20260_(false);
+        game.player.setShiftKeyDown(false);
     }
 
     /** Twenty strikes on the material and a claim: the hot blade, back in the player's hand. */
@@ -170,7 +170,7 @@ class ForgeAndAlchemyJobsTest {
     @Test
     void crouchingWithFuelFeedsTheFlameAndLavaHeatsTheWornForgeMask() {
         TestGame game = smith(0);
-        game.player.m_20260_(true);
+        game.player.setShiftKeyDown(true);
         for (int i = 0; i < 3; i++) {
             hold(game.player, Items.f_42448_);
             game.player.f_8941_.useItem(MAIN);
@@ -369,7 +369,7 @@ class ForgeAndAlchemyJobsTest {
     void shiftUseWithTheHammerTurnsBuilderModeOffAndBackOnOnBothSides() {
         TestGame game = architect(1);
         Minecraft mc = Minecraft.m_91087_();
-        mc.f_91074_.m_20260_(true);
+        mc.f_91074_.setShiftKeyDown(true);
         mc.rightClick();
         boolean off = !ArchitectManager.isRealityArchitectActive(mc.f_91074_)
                 && !ArchitectManager.isRealityArchitectActive(game.player) && hud().isEmpty();
@@ -448,7 +448,7 @@ class ForgeAndAlchemyJobsTest {
     @Test
     void aTransmutedCraftingTableOpensACraftingGridThatCraftsThere() {
         TestGame game = fresh();
-        game.player.m_21008_(MAIN, AlchemicalBlockItem.create(Blocks.f_50091_.m_49966_(), Blocks.f_50090_.m_49966_(), ItemStack.f_41583_));
+        game.player.m_21008_(MAIN, AlchemicalBlockItem.create(Blocks.CRAFTING_TABLE.m_49966_(), Blocks.f_50090_.m_49966_(), ItemStack.f_41583_));
         BlockPos floor = new BlockPos(3, 63, 3), pos = floor.m_7494_();
         game.server.m_129783_().m_46597_(floor, Blocks.f_50069_.m_49966_());
         game.player.f_8941_.useItemOn(MAIN, floor, Direction.UP);
@@ -602,12 +602,12 @@ class ForgeAndAlchemyJobsTest {
         TestGame game = fresh();
         String secret = SoulBindingRecipeSavedData.get(game.server.m_129783_()).getSculkItem();
         BlockPos pos = new BlockPos(0, 64, 2);
-        game.server.m_129783_().m_46597_(pos, Blocks.f_50255_.m_49966_());
+        game.server.m_129783_().m_46597_(pos, Blocks.BREWING_STAND.m_49966_());
         game.player.f_8941_.useItemOn(MAIN, pos, Direction.UP);
         AbstractContainerMenu stand = game.player.f_36096_;
         stand.m_38853_(0).m_269060_(PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43599_));
         stand.m_38853_(1).m_269060_(PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43590_));
-        stand.m_38853_(3).m_269060_(new ItemStack(Items.f_42588_));
+        stand.m_38853_(3).m_269060_(new ItemStack(Items.NETHER_WART));
         stand.m_38853_(4).m_269060_(new ItemStack(Items.f_42593_));
         game.tick(401); // water and nether wart give awkward
         assertSame(Potions.f_43602_, PotionUtils.m_43579_(stand.m_38853_(0).m_7993_()));
@@ -625,7 +625,7 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(game.player.m_21205_().m_150930_(Items.f_42590_));
 
         TestGame.cap(game.player).setMask(new ItemStack(ModItems.EGO_MASK.get()));
-        game.player.m_6469_(game.server.m_129783_().m_269111_().m_269264_(), 1000);
+        game.player.m_6469_(game.server.m_129783_().m_269111_().generic(), 1000);
         assertTrue(game.player.m_6084_());
         assertTrue(TestGame.cap(game.player).getMask().m_41783_().m_128471_("SoulBound"));
         assertEquals("message.solderix.ego_mask_soul_bound", game.told());

@@ -261,7 +261,7 @@ class MaskJobsTest {
         game.player.f_8941_.useItem(MAIN);
         assertTrue(tag(TestGame.cap(game.player).getMask(), "Awakened") && tag(TestGame.cap(game.player).getMask(), "SoulBound"));
         MaskTableBlockEntity be = table(game.server.m_129783_(), ModItems.DEAD_MASK.get());
-        game.player.m_20260_(true);
+        game.player.setShiftKeyDown(true);
         click(game, ModItems.CREATIVE_MASK_ACTIVATOR.get());
         assertTrue(tag(be.getDisplayedItem(), "Awakened"));
     }

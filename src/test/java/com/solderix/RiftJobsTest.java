@@ -181,7 +181,7 @@ class RiftJobsTest {
     @Test
     void theLinkedRiftRecipeMakesAPairWhoseThrownRiftsLeadToEachOther() {
         BlockPos table = new BlockPos(2, 64, 0);
-        overworld.m_46597_(table, Blocks.f_50091_.m_49966_());
+        overworld.m_46597_(table, Blocks.CRAFTING_TABLE.m_49966_());
         game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, table, Direction.UP);
         AbstractContainerMenu menu = game.player.f_36096_;
         List<ItemStack> bag = game.player.m_150109_().f_35974_;
@@ -290,7 +290,7 @@ class RiftJobsTest {
         mask.m_41663_(ModEnchantments.VOID_VAULT.get(), 1);
         BlockPos chest = new BlockPos(2, 64, 0);
         overworld.m_46597_(chest, Blocks.f_50265_.m_49966_());
-        game.player.m_20260_(true);
+        game.player.setShiftKeyDown(true);
         game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, chest, Direction.UP);
         assertTrue(told("message.solderix.void_vault_owner_only"));
         game.tick(1);
@@ -310,7 +310,7 @@ class RiftJobsTest {
         ticket.m_41764_(2);
         BlockPos pos = new BlockPos(3, 64, 0);
         door(overworld, pos);
-        game.player.m_20260_(true);
+        game.player.setShiftKeyDown(true);
         game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, pos, Direction.WEST);
         assertEquals(voidLevel(), game.player.m_9236_());
         assertEquals(80000.5, game.player.m_20189_());
@@ -318,7 +318,7 @@ class RiftJobsTest {
         assertEquals(2, ticket.m_41613_());
 
         game.player.m_8999_(overworld, 0.5, 64, 0.5, 0, 0);
-        game.player.m_20260_(false);
+        game.player.setShiftKeyDown(false);
         game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, pos, Direction.WEST);
         assertEquals(1, ticket.m_41613_());
         assertTrue(told("message.solderix.ticket_dungeon_entry"));

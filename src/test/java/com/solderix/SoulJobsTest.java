@@ -364,9 +364,9 @@ class SoulJobsTest {
         assertEquals(1, zombie.getPersistentData().m_128451_("PuppetMode"));
         assertEquals("message.solderix.puppet_mode_wait", game.told());
 
-        game.player.m_20260_(true);
+        game.player.setShiftKeyDown(true);
         game.player.f_8941_.interact(zombie, InteractionHand.MAIN_HAND);
-        game.player.m_20260_(false);
+        game.player.setShiftKeyDown(false);
         assertFalse(zombie.m_6084_());
         ItemStack sealed = game.player.m_150109_().m_8020_(0);
         assertEquals("minecraft:zombie", sealed.m_41783_().m_128461_("SealedMobType"));

@@ -239,7 +239,7 @@ public class Minecraft {
     public void rightClick() {
         if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(f_91074_, InteractionHand.MAIN_HAND))) {
             ItemStack stack = f_91074_.m_21205_();
-            InteractionResultHolder<ItemStack> result = stack.m_41682_(f_91073_, f_91074_, InteractionHand.MAIN_HAND);
+            InteractionResultHolder<ItemStack> result = stack.use(f_91073_, f_91074_, InteractionHand.MAIN_HAND);
             if (result.object() != stack) {
                 f_91074_.m_21008_(InteractionHand.MAIN_HAND, result.object());
             }

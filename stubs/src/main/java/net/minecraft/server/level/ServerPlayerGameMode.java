@@ -49,7 +49,7 @@ public class ServerPlayerGameMode {
             return event.getCancellationResult();
         }
         ItemStack stack = player.m_21120_(hand);
-        InteractionResultHolder<ItemStack> result = stack.m_41682_(player.m_9236_(), player, hand);
+        InteractionResultHolder<ItemStack> result = stack.use(player.m_9236_(), player, hand);
         if (result.object() != stack) {
             player.m_21008_(hand, result.object());
         }

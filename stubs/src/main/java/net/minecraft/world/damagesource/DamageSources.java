@@ -71,7 +71,8 @@ public class DamageSources {
         return of(LAVA);
     }
 
-    public DamageSource m_269548_() {
+    /** Plumbing: what a lightning bolt hurts with. */
+    public DamageSource lightningBolt() {
         return of(LIGHTNING);
     }
 
@@ -96,7 +97,8 @@ public class DamageSources {
         return new DamageSource(EXPLOSION_TYPE, exploder, exploder);
     }
 
-    public DamageSource m_269264_() {
+    /** Plumbing: plain damage (a fall hurts with it). */
+    public DamageSource generic() {
         return of(GENERIC);
     }
 

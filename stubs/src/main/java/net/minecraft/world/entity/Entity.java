@@ -114,10 +114,6 @@ public abstract class Entity implements ICapabilityProvider {
         RemovalReason(boolean destroy) {
             this.destroy = destroy;
         }
-
-        public boolean m_146965_() {
-            return destroy;
-        }
     }
 
     @FunctionalInterface
@@ -582,7 +578,8 @@ public abstract class Entity implements ICapabilityProvider {
         return shiftKeyDown;
     }
 
-    public void m_20260_(boolean down) {
+    /** Plumbing: the player holds down or lets go of sneak. */
+    public void setShiftKeyDown(boolean down) {
         this.shiftKeyDown = down;
     }
 
@@ -618,8 +615,8 @@ public abstract class Entity implements ICapabilityProvider {
         this.invulnerable = invulnerable;
     }
 
-    /** isInvulnerableTo: the invulnerable flag (not against a creative player), and fire against the fire-immune. */
-    public boolean m_6673_(DamageSource source) {
+    /** Plumbing: the invulnerable flag (not against a creative player), and fire against the fire-immune. */
+    public boolean isInvulnerableTo(DamageSource source) {
         return invulnerable && !(source.m_7639_() instanceof Player p && p.m_7500_())
                 || m_5825_() && source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268745_);
     }
@@ -740,7 +737,7 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     public boolean m_6469_(DamageSource source, float amount) {
-        if (m_6673_(source)) return false;
+        if (isInvulnerableTo(source)) return false;
         this.f_19864_ = true;
         return false;
     }
@@ -775,7 +772,7 @@ public abstract class Entity implements ICapabilityProvider {
 
     public void m_8038_(ServerLevel level, LightningBolt bolt) {
         m_20254_(8);
-        m_6469_(m_269291_().m_269548_(), 5.0f);
+        m_6469_(m_269291_().lightningBolt(), 5.0f);
     }
 
     public void m_6452_(net.minecraft.server.level.ServerPlayer player) {
@@ -793,7 +790,7 @@ public abstract class Entity implements ICapabilityProvider {
         if (this.removalReason == null) {
             this.removalReason = reason;
         }
-        if (reason.m_146965_()) {
+        if (reason.destroy) {
             m_20153_();
             m_8127_();
         }

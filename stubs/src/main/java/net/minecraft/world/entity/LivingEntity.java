@@ -309,7 +309,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
-        if (m_6673_(source) || m_9236_().f_46443_ || isDeadOrDying()) return false;
+        if (isInvulnerableTo(source) || m_9236_().f_46443_ || isDeadOrDying()) return false;
         if (source.m_269533_(DamageTypeTags.f_268745_) && m_21023_(MobEffects.f_19607_)) return false;
         boolean fresh = true;
         if (f_19802_ > 10) {
@@ -505,6 +505,6 @@ public abstract class LivingEntity extends Entity {
         LivingFallEvent event = new LivingFallEvent(this, distance, multiplier);
         if (MinecraftForge.EVENT_BUS.post(event)) return;
         int damage = (int) Math.ceil((event.getDistance() - 3.0f) * event.getDamageMultiplier());
-        if (damage > 0) m_6469_(m_269291_().m_269264_(), damage);
+        if (damage > 0) m_6469_(m_269291_().generic(), damage);
     }
 }

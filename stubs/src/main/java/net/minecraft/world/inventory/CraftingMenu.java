@@ -49,7 +49,7 @@ public class CraftingMenu extends AbstractContainerMenu {
     public void m_6199_(Container container) {
         access.m_39292_((level, pos) -> {
             if (!level.f_46443_) {
-                result.m_6836_(0, level.m_7465_().m_44015_(RecipeType.f_44107_, grid, level)
+                result.m_6836_(0, level.m_7465_().m_44015_(RecipeType.CRAFTING, grid, level)
                         .map(recipe -> recipe.m_5874_(grid, level.m_9598_())).orElse(ItemStack.f_41583_));
             }
         });
@@ -59,7 +59,7 @@ public class CraftingMenu extends AbstractContainerMenu {
     /** Usable while the crafting table stands and the player is within 8 blocks of it. */
     @Override
     public boolean m_6875_(Player player) {
-        return m_38889_(access, player, Blocks.f_50091_);
+        return m_38889_(access, player, Blocks.CRAFTING_TABLE);
     }
 
     /**

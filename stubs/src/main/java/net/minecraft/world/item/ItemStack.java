@@ -228,13 +228,13 @@ public final class ItemStack {
 
     // --- mining (the player's block breaking reads these) ---
 
-    /** How fast the stack breaks the block: digging tools are faster than anything else. */
-    public float m_41691_(BlockState state) {
+    /** Plumbing: how fast the stack breaks the block: digging tools are faster than anything else. */
+    public float getDestroySpeed(BlockState state) {
         return isDigger() ? 6.0F : 1.0F;
     }
 
-    /** Whether a block that needs the right tool drops anything when broken with this stack: digging tools do. */
-    public boolean m_41735_(BlockState state) {
+    /** Plumbing: whether a block that needs the right tool drops anything when broken with this stack: digging tools do. */
+    public boolean isCorrectToolForDrops(BlockState state) {
         return isDigger();
     }
 
@@ -252,7 +252,7 @@ public final class ItemStack {
     // --- the game's calls on a held stack (plumbing: a test acting as a player calls these) ---
 
     /** The player uses the stack in the hand (right click in the air): the item's use. */
-    public InteractionResultHolder<ItemStack> m_41682_(Level level, Player player, InteractionHand hand) {
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return m_41720_().m_7203_(level, player, hand);
     }
 

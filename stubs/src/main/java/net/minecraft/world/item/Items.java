@@ -97,8 +97,6 @@ public class Items {
     public static final Item f_42584_ = new Item(new Item.Properties());
     public static final Item f_42585_ = new Item(new Item.Properties());
     public static final Item f_42587_ = new Item(new Item.Properties());
-    /** nether wart (host plumbing: the mod does not name it; the awkward potion's mix). */
-    public static final Item f_42588_ = new Item(new Item.Properties());
     public static final Item f_42589_ = new Item(new Item.Properties());
     public static final Item f_42590_ = new Item(new Item.Properties());
     public static final Item f_42592_ = new Item(new Item.Properties());
@@ -138,6 +136,8 @@ public class Items {
     /** Plumbing: a plank (of the block the mod mends wood with) and a log, the vanilla members of the planks and logs tags. */
     public static final Item OAK_PLANKS = new BlockItem(Blocks.f_50705_, new Item.Properties());
     public static final Item OAK_LOG = new Item(new Item.Properties());
+    /** Plumbing: nether wart, the awkward potion's mix. */
+    public static final Item NETHER_WART = new Item(new Item.Properties());
 
     static {
         for (Field field : Items.class.getDeclaredFields()) {

@@ -232,11 +232,11 @@ public class Player extends LivingEntity {
     }
 
     public float m_36281_(BlockState state) {
-        return m_21205_().m_41691_(state);
+        return m_21205_().getDestroySpeed(state);
     }
 
     public boolean m_36298_(BlockState state) {
-        return m_21205_().m_41735_(state);
+        return m_21205_().isCorrectToolForDrops(state);
     }
 
     // ---- sleeping ----

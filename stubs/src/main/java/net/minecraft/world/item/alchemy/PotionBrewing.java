@@ -12,7 +12,7 @@ public class PotionBrewing {
     private record Mix(Potion from, Item ingredient, Potion to) {
     }
 
-    private static final List<Mix> MIXES = List.of(new Mix(Potions.f_43599_, Items.f_42588_, Potions.f_43602_));
+    private static final List<Mix> MIXES = List.of(new Mix(Potions.f_43599_, Items.NETHER_WART, Potions.f_43602_));
 
     /** Whether the ingredient turns the input potion into another. */
     public static boolean m_43508_(ItemStack input, ItemStack ingredient) {

@@ -15,7 +15,7 @@ public abstract class CustomRecipe implements Recipe<CraftingContainer> {
     /** A custom recipe is a crafting recipe. */
     @Override
     public RecipeType<?> type() {
-        return RecipeType.f_44107_;
+        return RecipeType.CRAFTING;
     }
 
     /** A custom recipe shows no fixed result. */

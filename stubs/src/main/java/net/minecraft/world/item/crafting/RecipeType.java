@@ -6,7 +6,7 @@ import net.minecraft.world.inventory.CraftingContainer;
 /** A kind of recipe, known by its name. */
 public class RecipeType<T extends Recipe<?>> {
     /** crafting: recipes over a crafting table's grid. */
-    public static final RecipeType<Recipe<CraftingContainer>> f_44107_ = new RecipeType<>("crafting");
+    public static final RecipeType<Recipe<CraftingContainer>> CRAFTING = new RecipeType<>("crafting");
     public static final RecipeType<AbstractCookingRecipe> f_44108_ = new RecipeType<>("smelting");
     public static final RecipeType<AbstractCookingRecipe> f_44109_ = new RecipeType<>("blasting");
     public static final RecipeType<AbstractCookingRecipe> f_44110_ = new RecipeType<>("smoking");

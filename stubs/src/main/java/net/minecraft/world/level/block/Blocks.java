@@ -3,6 +3,7 @@ package net.minecraft.world.level.block;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Locale;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.level.block.piston.PistonHeadBlock;
@@ -12,7 +13,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * The vanilla blocks the mod names; plain instances of the classes whose properties the mod reads or sets, registered
- * under the name of their field (air as "minecraft:air").
+ * under the name of their field in lower case (air as "minecraft:air").
  */
 public class Blocks {
     /** water. */
@@ -43,8 +44,8 @@ public class Blocks {
     /** chest. */
     public static final ChestBlock f_50087_ = new ChestBlock(Properties.of().strength(2.5F));
     public static final Block f_50090_ = new Block(Properties.of().strength(1.5F, 6.0F));
-    /** crafting table. */
-    public static final CraftingTableBlock f_50091_ = new CraftingTableBlock(Properties.of().strength(2.5F));
+    /** Host plumbing (the mod does not name it). */
+    public static final CraftingTableBlock CRAFTING_TABLE = new CraftingTableBlock(Properties.of().strength(2.5F));
     public static final Block f_50126_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50127_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50128_ = new Block(Properties.of().strength(1.5F, 6.0F));
@@ -63,8 +64,8 @@ public class Blocks {
     public static final Block f_50223_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50224_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50225_ = new Block(Properties.of().strength(1.5F, 6.0F));
-    /** brewing stand (host plumbing: the mod does not name it). */
-    public static final BrewingStandBlock f_50255_ = new BrewingStandBlock(Properties.of().strength(0.5F));
+    /** Host plumbing (the mod does not name it). */
+    public static final BrewingStandBlock BREWING_STAND = new BrewingStandBlock(Properties.of().strength(0.5F));
     public static final Block f_50256_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50258_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50259_ = new Block(Properties.of().strength(1.5F, 6.0F));
@@ -145,7 +146,7 @@ public class Blocks {
             if (!Block.class.isAssignableFrom(field.getType()) || !Modifier.isStatic(field.getModifiers())) continue;
             try {
                 Block block = (Block) field.get(null);
-                ForgeRegistries.BLOCKS.register(new ResourceLocation("minecraft", block == f_50016_ ? "air" : field.getName()), block);
+                ForgeRegistries.BLOCKS.register(new ResourceLocation("minecraft", block == f_50016_ ? "air" : field.getName().toLowerCase(Locale.ROOT)), block);
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }

@@ -20,7 +20,7 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<EnderChestBlockEntity> ENDER_CHEST =
             new BlockEntityType<>(EnderChestBlockEntity::new, Set.of(Blocks.f_50265_), null);
     public static final BlockEntityType<BrewingStandBlockEntity> BREWING_STAND =
-            new BlockEntityType<>(BrewingStandBlockEntity::new, Set.of(Blocks.f_50255_), null);
+            new BlockEntityType<>(BrewingStandBlockEntity::new, Set.of(Blocks.BREWING_STAND), null);
 
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
