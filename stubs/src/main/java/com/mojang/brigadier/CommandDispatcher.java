@@ -4,17 +4,14 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 // Parses a command line word by word (words are separated by spaces) down the registered tree,
 // checking each node's requirement, then runs the command of the node it ends on.
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", null, s -> true, null, null);
+    private final CommandNode<S> root = new CommandNode<>("", null, s -> true, null);
 
     public CommandDispatcher() {
     }
@@ -44,7 +41,7 @@ public class CommandDispatcher<S> {
         if (node.getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command: " + input.trim());
         }
-        return node.getCommand().run(new CommandContext<>(source, input, args));
+        return node.getCommand().run(new CommandContext<>(source, args));
     }
 
     // The child the word leads to (a literal first, then an argument that parses it), or null.
@@ -65,45 +62,5 @@ public class CommandDispatcher<S> {
             }
         }
         return null;
-    }
-
-    // The words that may complete the last (partly typed) word of the line.
-    public List<String> suggest(String input, S source) {
-        List<String> out = new ArrayList<>();
-        int start = input.lastIndexOf(' ') + 1;
-        String done = input.substring(0, start).trim();
-        String partial = input.substring(start);
-        Map<String, Object> args = new HashMap<>();
-        CommandNode<S> node = root;
-        if (!done.isEmpty()) {
-            for (String word : done.split(" +")) {
-                node = step(node, word, source, args);
-                if (node == null) {
-                    return out;
-                }
-            }
-        }
-        for (CommandNode<S> child : node.getChildren()) {
-            if (!child.canUse(source)) {
-                continue;
-            }
-            if (child.isLiteral()) {
-                if (child.getName().toLowerCase().startsWith(partial.toLowerCase()) && !out.contains(child.getName())) {
-                    out.add(child.getName());
-                }
-            } else if (child.getSuggestions() != null) {
-                try {
-                    for (String s : child.getSuggestions().getSuggestions(new CommandContext<>(source, input, args),
-                            new SuggestionsBuilder(input, start)).join().texts()) {
-                        if (!out.contains(s)) {
-                            out.add(s);
-                        }
-                    }
-                } catch (CommandSyntaxException e) {
-                    // no suggestions from this argument
-                }
-            }
-        }
-        return out;
     }
 }

@@ -6,14 +6,8 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.concurrent.CompletableFuture;
 
 public interface SharedSuggestionProvider {
-    // suggest: offers each word that starts with what is typed so far.
+    // suggest: nothing in the stand-in asks for suggestions (it has no chat box), so none are gathered.
     static CompletableFuture<Suggestions> m_82967_(String[] words, SuggestionsBuilder builder) {
-        String typed = builder.getRemaining().toLowerCase();
-        for (String word : words) {
-            if (word.toLowerCase().startsWith(typed)) {
-                builder.suggest(word);
-            }
-        }
         return builder.buildFuture();
     }
 }

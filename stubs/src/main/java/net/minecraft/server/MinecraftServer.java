@@ -60,7 +60,6 @@ public class MinecraftServer {
     private final Map<UUID, Integer> permissionLevels = new HashMap<>();
     private final Map<UUID, CompoundTag> savedPlayers = new HashMap<>();
     private final long seed;
-    private int tickCount;
     private String levelName = "world";
     private final LootDataManager lootData;
 
@@ -184,14 +183,6 @@ public class MinecraftServer {
         return lootData;
     }
 
-    public int tickCount() {
-        return tickCount;
-    }
-
-    public CommandDispatcher<CommandSourceStack> commands() {
-        return dispatcher;
-    }
-
     // One server tick: ServerTickEvent START, each level (LevelTickEvent START, its entities, players
     // included, and block entities tick, LevelTickEvent END), ServerTickEvent END; then each level
     // sends its players' clients what changed.
@@ -202,7 +193,6 @@ public class MinecraftServer {
             level.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
         }
-        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
         for (ServerLevel level : new ArrayList<>(levels.values())) {
             level.m_7726_().sendChanges();
@@ -290,11 +280,5 @@ public class MinecraftServer {
             source.sendFailure(Component.m_237113_("An unexpected error occurred trying to execute that command: " + e));
             return 0;
         }
-    }
-
-    // The words that may complete the last word of a partly typed command line.
-    public List<String> suggest(ServerPlayer player, String partial) {
-        String line = partial.startsWith("/") ? partial.substring(1) : partial;
-        return dispatcher.suggest(line, commandSource(player));
     }
 }

@@ -1,17 +1,6 @@
 // Stand-in for Brigadier's Suggestions: only the members this mod uses.
 package com.mojang.brigadier.suggestion;
 
-import java.util.List;
-
+// What a suggestion provider answers; nothing in the stand-in asks for suggestions (it has no chat box).
 public class Suggestions {
-    private final List<String> texts;
-
-    public Suggestions(List<String> texts) {
-        this.texts = List.copyOf(texts);
-    }
-
-    // The suggested words, in the order they were offered.
-    public List<String> texts() {
-        return texts;
-    }
 }
