@@ -249,7 +249,7 @@ public class Minecraft {
 
     /** Plumbing: the client leaves the world (ClientPlayerNetworkEvent.LoggingOut); the open screen closes. */
     public void logOut() {
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         screen = null;
     }
 

@@ -47,7 +47,6 @@ public final class ModLoader {
         "net.minecraftforge.client.event.RegisterGuiOverlaysEvent",
         "net.minecraftforge.client.event.RegisterItemDecorationsEvent",
         "net.minecraftforge.client.event.RegisterClientReloadListenersEvent",
-        "net.minecraftforge.client.event.RegisterColorHandlersEvent$Item",
         "net.minecraftforge.client.event.RegisterColorHandlersEvent$Block",
         "net.minecraftforge.client.event.ModelEvent$RegisterAdditional",
         "net.minecraftforge.client.event.ModelEvent$RegisterGeometryLoaders",

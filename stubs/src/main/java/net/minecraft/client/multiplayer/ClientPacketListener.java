@@ -46,10 +46,6 @@ public class ClientPacketListener {
         players.put(profile.getId(), new PlayerInfo(profile));
     }
 
-    public void removePlayer(UUID id) {
-        players.remove(id);
-    }
-
     public PlayerInfo m_104949_(UUID id) {
         return players.get(id);
     }

@@ -14,21 +14,12 @@ import net.minecraft.world.level.block.Block;
 /** An open container screen's server side: its slots, in the order they were added, and the carried stack. */
 public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>();
-    @Nullable
-    private final MenuType<?> menuType;
     private final int containerId;
     private ItemStack carried = ItemStack.f_41583_;
     private int stateId;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
         this.containerId = containerId;
-    }
-
-    /** Plumbing: the menu's type. */
-    @Nullable
-    public MenuType<?> type() {
-        return menuType;
     }
 
     /** Plumbing: the id the menu was opened with. */

@@ -6,8 +6,8 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.network.IContainerFactory;
 
 public interface IForgeMenuType<T> {
-    /** A menu type whose client-side menus are made by the factory from the data the server sends. */
+    /** A new menu type; the factory makes client-side menus, which the stand-in's client does not make. */
     static <T extends AbstractContainerMenu> MenuType<T> create(IContainerFactory<T> factory) {
-        return new MenuType<T>(factory);
+        return new MenuType<T>();
     }
 }

@@ -4,24 +4,18 @@ package net.minecraft.client.gui.components;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
-/** A widget on a screen: its box, message, focus, and the input it is handed. */
+/** A widget on a screen: its box, focus, and the input it is handed. */
 public abstract class AbstractWidget {
     public int x, y, width, height;
     public boolean visible = true;
     public boolean active = true;
     private boolean focused;
-    private Component message;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
-        this.message = message;
-    }
-
-    public Component getMessage() {
-        return message;
     }
 
     public boolean isMouseOver(double mouseX, double mouseY) {
@@ -52,10 +46,6 @@ public abstract class AbstractWidget {
     }
 
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        return false;
-    }
-
-    public boolean charTyped(char c, int modifiers) {
         return false;
     }
 }

@@ -4,7 +4,7 @@ package net.minecraft.client.gui.components;
 import net.minecraft.client.gui.Font;
 import net.minecraft.network.chat.Component;
 
-/** A one-line text field: typed characters go in at the end, Backspace removes the last one. */
+/** A one-line text field: its value, at most maxLength long; Backspace removes the last character. */
 public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
@@ -31,17 +31,6 @@ public class EditBox extends AbstractWidget {
     @Override
     protected void onClick(double mouseX, double mouseY) {
         m_93692_(true);
-    }
-
-    @Override
-    public boolean charTyped(char c, int modifiers) {
-        if (!active || !isFocused() || c < 32 || c == 127 || c == '\u00a7') {
-            return false;
-        }
-        if (value.length() < maxLength) {
-            value = value + c;
-        }
-        return true;
     }
 
     @Override

@@ -11,7 +11,7 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 /**
- * A screen: Minecraft.m_91152_ sizes it and calls its init; clicks, keys and typed characters go
+ * A screen: Minecraft.m_91152_ sizes it and calls its init; clicks and keys go
  * to the screen's methods, which hand them on to its widgets.
  */
 public abstract class Screen {
@@ -49,10 +49,6 @@ public abstract class Screen {
         renderables.clear();
         focused = null;
         m_7856_();
-    }
-
-    public List<AbstractWidget> children() {
-        return children;
     }
 
     protected <T extends AbstractWidget> T m_142416_(T widget) {
@@ -100,11 +96,6 @@ public abstract class Screen {
         }
         AbstractWidget target = focusedWidget();
         return target != null && target.m_7933_(keyCode, scanCode, modifiers);
-    }
-
-    public boolean charTyped(char c, int modifiers) {
-        AbstractWidget target = focusedWidget();
-        return target != null && target.charTyped(c, modifiers);
     }
 
     /** The widget last clicked, else the first one that was focused by the screen's own code. */

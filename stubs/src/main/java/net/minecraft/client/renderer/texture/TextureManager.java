@@ -6,20 +6,13 @@ import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** Keeps the dynamic textures registered by name. */
+/** Names the dynamic textures registered; nothing draws them. */
 public class TextureManager {
-    private final Map<ResourceLocation, DynamicTexture> textures = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
 
     /** Registers under "minecraft:dynamic/NAME_N", N counting from 1 for each name. */
     public ResourceLocation m_118490_(String name, DynamicTexture texture) {
         int n = counters.merge(name, 1, Integer::sum);
-        ResourceLocation location = new ResourceLocation("minecraft", "dynamic/" + name + "_" + n);
-        textures.put(location, texture);
-        return location;
-    }
-
-    public DynamicTexture getTexture(ResourceLocation location) {
-        return textures.get(location);
+        return new ResourceLocation("minecraft", "dynamic/" + name + "_" + n);
     }
 }
