@@ -31,16 +31,14 @@ public class EventBus implements IEventBus {
     }
 
     private static final class Listener {
-        final Class<?> eventType;   // null: worked out at call time (lambda listener)
+        final Class<?> eventType;
         final Type genericArg;      // null: any
         final Consumer<Event> call;
-        final Object owner;
 
-        Listener(Class<?> eventType, Type genericArg, Consumer<Event> call, Object owner) {
+        Listener(Class<?> eventType, Type genericArg, Consumer<Event> call) {
             this.eventType = eventType;
             this.genericArg = genericArg;
             this.call = call;
-            this.owner = owner;
         }
     }
 
@@ -78,7 +76,7 @@ public class EventBus implements IEventBus {
                     arg = a instanceof ParameterizedType ap ? ap.getRawType() : a;
                 }
             }
-            listeners.add(new Listener(m.getParameterTypes()[0], arg, e -> invoke(m, receiver, e), target));
+            listeners.add(new Listener(m.getParameterTypes()[0], arg, e -> invoke(m, receiver, e)));
         }
     }
 
@@ -101,30 +99,8 @@ public class EventBus implements IEventBus {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(Consumer<T> listener) {
-        Class<?> type = resolveType(listener);
-        listeners.add(new Listener(type, null, (Consumer<Event>) listener, listener));
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Class<T> type, Consumer<T> listener) {
-        listeners.add(new Listener(type, null, (Consumer<Event>) listener, listener));
-    }
-
-    /** The event type of a listener written as a class; null for a lambda (worked out when called). */
-    private static Class<?> resolveType(Consumer<?> listener) {
-        Class<?> c = listener.getClass();
-        if (c.isSynthetic() || c.isHidden()) {
-            return null;
-        }
-        for (Method m : c.getMethods()) {
-            if (m.getName().equals("accept") && m.getParameterCount() == 1 && !m.isBridge()
-                    && Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
-                return m.getParameterTypes()[0];
-            }
-        }
-        return null;
+        listeners.add(new Listener(type, null, (Consumer<Event>) listener));
     }
 
     @Override
@@ -132,10 +108,6 @@ public class EventBus implements IEventBus {
         for (Listener l : listeners) {
             if (event.isCanceled()) {
                 break;
-            }
-            if (l.eventType == null) {
-                callUntyped(l, event);
-                continue;
             }
             if (!l.eventType.isInstance(event)) {
                 continue;
@@ -148,24 +120,6 @@ public class EventBus implements IEventBus {
             l.call.accept(event);
         }
         return event.isCancelable() && event.isCanceled();
-    }
-
-    /**
-     * A lambda listener keeps no trace of its parameter type, so it is called and skipped when the
-     * cast of its argument fails at its entry (the failure then shows this method as the top frame).
-     */
-    private void callUntyped(Listener l, Event event) {
-        try {
-            l.call.accept(event);
-        } catch (ClassCastException e) {
-            StackTraceElement[] st = e.getStackTrace();
-            boolean atEntry = st.length == 0
-                    || (st[0].getClassName().equals(EventBus.class.getName()) && st[0].getMethodName().equals("callUntyped"))
-                    || st[0].getClassName().contains("$$Lambda");
-            if (!atEntry) {
-                throw e;
-            }
-        }
     }
 
     @Override

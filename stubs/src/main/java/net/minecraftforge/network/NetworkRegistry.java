@@ -25,9 +25,4 @@ public class NetworkRegistry {
         }
         return channel;
     }
-
-    /** Plumbing: the channel made under this name, or null. */
-    public static SimpleChannel channel(ResourceLocation name) {
-        return CHANNELS.get(name);
-    }
 }

@@ -14,10 +14,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     /** The name the entry was registered under, or null. */
     ResourceLocation getKey(V value);
 
-    boolean containsKey(ResourceLocation key);
-
-    boolean containsValue(V value);
-
     Collection<V> getValues();
 
     Set<ResourceLocation> getKeys();

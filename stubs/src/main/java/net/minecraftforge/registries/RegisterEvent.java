@@ -3,7 +3,6 @@ package net.minecraftforge.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterEvent extends Event {
@@ -20,13 +19,5 @@ public class RegisterEvent extends Event {
     /** Plumbing: the registry being filled. */
     public ForgeRegistry<?> registry() {
         return registry;
-    }
-
-    /** Registers one entry when this event fills the registry with the given key. */
-    @SuppressWarnings("unchecked")
-    public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, java.util.function.Supplier<T> value) {
-        if ((Object) registry.getRegistryKey() == key) {
-            ((ForgeRegistry<T>) registry).register(name, value.get());
-        }
     }
 }

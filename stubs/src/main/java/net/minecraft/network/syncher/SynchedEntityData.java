@@ -58,8 +58,4 @@ public class SynchedEntityData {
             }
         });
     }
-
-    public Entity entity() {
-        return entity;
-    }
 }

@@ -42,7 +42,6 @@ public class ServerLevel extends Level {
         return server.recipes();
     }
 
-    @Override
     public ServerChunkCache m_7726_() {
         return chunkCache;
     }
@@ -125,6 +124,6 @@ public class ServerLevel extends Level {
 
     // getChunk(x, z): every chunk is there at once.
     public LevelChunk m_6325_(int x, int z) {
-        return new LevelChunk(this, x, z);
+        return new LevelChunk(this);
     }
 }

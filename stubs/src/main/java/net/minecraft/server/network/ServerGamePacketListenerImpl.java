@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ServerGamePacketListenerImpl: only the members this mod calls.
 package net.minecraft.server.network;
 
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -10,23 +9,17 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 
-// A player's connection: packets sent to the client are kept in order; the client's own player's
-// connection (singleplayer: client and server in one JVM) also hands them to the client at once.
+// A player's connection: when it is the client's own player's (singleplayer: client and server in
+// one JVM), the packets sent reach the client at once.
 public class ServerGamePacketListenerImpl {
     private final ServerPlayer player;
-    private final List<Packet<?>> sent = new ArrayList<>();
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
     }
 
-    public ServerPlayer player() {
-        return player;
-    }
-
     // send
     public void m_9829_(Packet<?> packet) {
-        sent.add(packet);
         ClientPacketListener client = client();
         if (client != null) {
             client.handle(packet);

@@ -6,17 +6,9 @@ import net.minecraft.world.level.Level;
 public class ExperienceOrb extends Entity {
     private static final EntityType<ExperienceOrb> TYPE = EntityType.Builder.<ExperienceOrb>m_20710_(MobCategory.MISC).m_20699_(0.5f, 0.5f).m_20712_("minecraft:experience_orb");
 
-    private int value;
-
     public ExperienceOrb(Level level, double x, double y, double z, int value) {
         super(TYPE, level);
         this.m_6034_(x, y, z);
-        this.value = value;
-    }
-
-    /** Plumbing: the experience this orb gives. */
-    public int value() {
-        return value;
     }
 
     @Override

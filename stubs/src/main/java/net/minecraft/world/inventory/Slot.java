@@ -21,11 +21,6 @@ public class Slot {
         this.y = y;
     }
 
-    /** Plumbing: the container this slot shows. */
-    public Container container() {
-        return container;
-    }
-
     public boolean m_5857_(ItemStack stack) {
         return true;
     }

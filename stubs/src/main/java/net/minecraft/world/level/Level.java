@@ -31,7 +31,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -60,7 +59,6 @@ public class Level implements LevelAccessor {
     private final GameRules gameRules = new GameRules();
     private final DamageSources damageSources = new DamageSources();
     private final RegistryAccess registryAccess = new RegistryAccess();
-    private final ChunkSource chunkSource = new ChunkSource(this);
     private long gameTime;
     private long dayTime;
     private boolean raining;
@@ -157,12 +155,8 @@ public class Level implements LevelAccessor {
         return recipeManager;
     }
 
-    public ChunkSource m_7726_() {
-        return chunkSource;
-    }
-
     public LevelChunk m_46745_(BlockPos pos) {
-        return new LevelChunk(this, pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+        return new LevelChunk(this);
     }
 
     @Override
@@ -258,12 +252,6 @@ public class Level implements LevelAccessor {
 
     public boolean m_46597_(BlockPos pos, BlockState state) {
         return m_7731_(pos, state, 3);
-    }
-
-    /** Plumbing: puts air at pos. */
-    @Override
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3 | (isMoving ? 64 : 0));
     }
 
     /** Breaks the block, dropping what it drops when drop is set. */

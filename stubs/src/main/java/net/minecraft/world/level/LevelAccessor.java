@@ -13,9 +13,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public interface LevelAccessor extends LevelReader {
     boolean m_7731_(BlockPos pos, BlockState state, int flags);
 
-    /** Plumbing: puts air at pos. */
-    boolean removeBlock(BlockPos pos, boolean isMoving);
-
     boolean m_46961_(BlockPos pos, boolean drop);
 
     void m_5594_(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch);

@@ -32,10 +32,6 @@ public class AABB {
         this(a.m_123341_(), a.m_123342_(), a.m_123343_(), b.m_123341_(), b.m_123342_(), b.m_123343_());
     }
 
-    public AABB(Vec3 a, Vec3 b) {
-        this(a.f_82479_, a.f_82480_, a.f_82481_, b.f_82479_, b.f_82480_, b.f_82481_);
-    }
-
     /** Grows the box by d on every side. */
     public AABB m_82400_(double d) {
         return m_82377_(d, d, d);
@@ -59,25 +55,10 @@ public class AABB {
         return new AABB(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z);
     }
 
-    /** Plumbing: the box moved. */
-    public AABB move(Vec3 v) {
-        return move(v.f_82479_, v.f_82480_, v.f_82481_);
-    }
-
     /** Plumbing: whether the boxes overlap. */
     public boolean intersects(AABB o) {
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY
                 && minZ < o.maxZ && maxZ > o.minZ;
-    }
-
-    /** Plumbing: whether the point is inside. */
-    public boolean contains(double x, double y, double z) {
-        return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
-    }
-
-    /** Plumbing: whether the point is inside. */
-    public boolean contains(Vec3 v) {
-        return contains(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
     /** Where the segment from a to b first enters the box (a itself when it starts inside), if it does. */

@@ -6,13 +6,10 @@ import java.util.Set;
 import net.minecraft.ChatFormatting;
 
 public class PlayerTeam {
-    private final Scoreboard scoreboard;
     private final String name;
     private final Set<String> members = new HashSet<>();
-    private ChatFormatting color;
 
-    public PlayerTeam(Scoreboard scoreboard, String name) {
-        this.scoreboard = scoreboard;
+    public PlayerTeam(String name) {
         this.name = name;
     }
 
@@ -24,12 +21,7 @@ public class PlayerTeam {
         return members;
     }
 
-    // setColor
+    // setColor: the colour only tints what is drawn (names, glow outlines), so it is not kept.
     public void m_83351_(ChatFormatting color) {
-        this.color = color;
-    }
-
-    public ChatFormatting color() {
-        return color;
     }
 }

@@ -21,7 +21,7 @@ public class Scoreboard {
         if (teams.containsKey(name)) {
             throw new IllegalArgumentException("A team with the name '" + name + "' already exists!");
         }
-        PlayerTeam team = new PlayerTeam(this, name);
+        PlayerTeam team = new PlayerTeam(name);
         teams.put(name, team);
         return team;
     }

@@ -71,11 +71,6 @@ public class LazyOptional<T> {
         return u == null ? empty() : LazyOptional.of(() -> u);
     }
 
-    public Optional<T> filter(NonNullPredicate<? super T> predicate) {
-        T v = getValue();
-        return v != null && predicate.test(v) ? Optional.of(v) : Optional.empty();
-    }
-
     public Optional<T> resolve() {
         return Optional.ofNullable(getValue());
     }

@@ -7,9 +7,6 @@ public interface IEventBus {
     /** Registers the @SubscribeEvent methods of an object (instance methods) or a class (static methods). */
     void register(Object target);
 
-    /** Registers a listener; its event type is worked out from the listener itself. */
-    <T extends Event> void addListener(Consumer<T> listener);
-
     /** Plumbing: registers a listener for an explicit event type. */
     <T extends Event> void addListener(Class<T> type, Consumer<T> listener);
 

@@ -103,16 +103,6 @@ public class SimpleChannel {
         return out;
     }
 
-    /** Plumbing: the id a packet class was registered with, or -1. */
-    public int packetId(Class<?> type) {
-        for (Message<?> m : messages) {
-            if (m.type == type) {
-                return m.id;
-            }
-        }
-        return -1;
-    }
-
     /** Sends a packet from the client to the server; its sender is the server's first player. */
     public <M> void sendToServer(M msg) {
         deliver(msg, NetworkDirection.PLAY_TO_SERVER, clientPlayer());

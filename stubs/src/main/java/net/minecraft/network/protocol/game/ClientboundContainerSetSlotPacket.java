@@ -4,32 +4,9 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.item.ItemStack;
 
+// A slot's new stack sent to the client; the client's player already follows the server's inventory
+// (ClientPacketListener.syncPlayer), so nothing is kept.
 public class ClientboundContainerSetSlotPacket implements Packet<ClientGamePacketListener> {
-    private final int containerId;
-    private final int stateId;
-    private final int slot;
-    private final ItemStack item;
-
     public ClientboundContainerSetSlotPacket(int containerId, int stateId, int slot, ItemStack item) {
-        this.containerId = containerId;
-        this.stateId = stateId;
-        this.slot = slot;
-        this.item = item.m_41777_();
-    }
-
-    public int containerId() {
-        return containerId;
-    }
-
-    public int stateId() {
-        return stateId;
-    }
-
-    public int slot() {
-        return slot;
-    }
-
-    public ItemStack item() {
-        return item;
     }
 }

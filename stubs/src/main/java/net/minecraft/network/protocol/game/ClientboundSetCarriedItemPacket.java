@@ -3,14 +3,9 @@ package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;
 
+// The selected hotbar slot sent to the client; the client's player already follows the server's
+// (ClientPacketListener.syncPlayer), so nothing is kept.
 public class ClientboundSetCarriedItemPacket implements Packet<ClientGamePacketListener> {
-    private final int slot;
-
     public ClientboundSetCarriedItemPacket(int slot) {
-        this.slot = slot;
-    }
-
-    public int slot() {
-        return slot;
     }
 }

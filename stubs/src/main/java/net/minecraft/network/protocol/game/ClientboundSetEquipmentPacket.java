@@ -7,20 +7,9 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
+// An entity's equipment sent to the client; the client's copies already follow the server's entities'
+// equipment (ClientPacketListener.moveEntity), so nothing is kept.
 public class ClientboundSetEquipmentPacket implements Packet<ClientGamePacketListener> {
-    private final int entityId;
-    private final List<Pair<EquipmentSlot, ItemStack>> slots;
-
     public ClientboundSetEquipmentPacket(int entityId, List<Pair<EquipmentSlot, ItemStack>> slots) {
-        this.entityId = entityId;
-        this.slots = List.copyOf(slots);
-    }
-
-    public int entityId() {
-        return entityId;
-    }
-
-    public List<Pair<EquipmentSlot, ItemStack>> slots() {
-        return slots;
     }
 }

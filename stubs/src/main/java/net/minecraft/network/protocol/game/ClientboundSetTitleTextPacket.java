@@ -4,14 +4,8 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 
+// A title sent to the client; drawing it does nothing, so the text is not kept.
 public class ClientboundSetTitleTextPacket implements Packet<ClientGamePacketListener> {
-    private final Component text;
-
     public ClientboundSetTitleTextPacket(Component text) {
-        this.text = text;
-    }
-
-    public Component text() {
-        return text;
     }
 }

@@ -24,7 +24,6 @@ public class PrimedTnt extends Entity {
     }
 
     private int fuse = 80;
-    private LivingEntity owner;
 
     public PrimedTnt(EntityType<? extends PrimedTnt> type, Level level) {
         super(type, level);
@@ -36,12 +35,6 @@ public class PrimedTnt extends Entity {
         this.m_6034_(x, y, z);
         double angle = level.f_46441_.m_188500_() * Math.PI * 2.0D;
         this.m_20334_(-Math.sin(angle) * 0.02D, 0.2D, -Math.cos(angle) * 0.02D);
-        this.owner = igniter;
-    }
-
-    /** Host plumbing: who lit it, or null. */
-    public LivingEntity getOwner() {
-        return this.owner;
     }
 
     @Override

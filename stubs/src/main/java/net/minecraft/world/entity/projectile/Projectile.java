@@ -32,11 +32,6 @@ public abstract class Projectile extends Entity {
         return this.owner;
     }
 
-    /** Host plumbing: the owner's UUID, kept across save and load. */
-    public UUID getOwnerUUID() {
-        return this.ownerUUID;
-    }
-
     /** shoot: sets the motion along (x, y, z) at the velocity, spread by the inaccuracy, and faces it. */
     public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) {
         double len = Math.sqrt(x * x + y * y + z * z);

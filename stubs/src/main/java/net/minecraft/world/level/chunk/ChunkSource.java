@@ -15,6 +15,6 @@ public class ChunkSource {
     /** The chunk at chunk coordinates (x, z); load is always met. */
     @Nullable
     public LevelChunk m_7587_(int x, int z, ChunkStatus status, boolean load) {
-        return new LevelChunk(level, x, z);
+        return new LevelChunk(level);
     }
 }

@@ -20,9 +20,4 @@ public class FluidState {
     public boolean isSource() {
         return source && !isEmpty();
     }
-
-    /** Plumbing: the fluid. */
-    public Fluid fluid() {
-        return fluid;
-    }
 }

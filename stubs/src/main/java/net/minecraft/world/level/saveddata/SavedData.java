@@ -5,21 +5,9 @@ import net.minecraft.nbt.CompoundTag;
 
 /** Data a level keeps under a name; m_7176_ writes it, and m_77762_ marks it to be saved. */
 public abstract class SavedData {
-    private boolean dirty;
-
     public abstract CompoundTag m_7176_(CompoundTag tag);
 
+    // setDirty: the stand-in writes no world to disk, so nothing is kept.
     public void m_77762_() {
-        this.dirty = true;
-    }
-
-    /** Plumbing: whether it changed since last saved. */
-    public boolean isDirty() {
-        return dirty;
-    }
-
-    /** Plumbing: marks it saved or not. */
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
     }
 }

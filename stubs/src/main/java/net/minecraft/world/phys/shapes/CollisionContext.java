@@ -1,20 +1,11 @@
 // Stand-in for Minecraft 1.20.1's CollisionContext: only the members this mod calls.
 package net.minecraft.world.phys.shapes;
 
-import net.minecraft.world.entity.Entity;
-
-/** Who a shape is asked for: an entity, or nobody. */
+/** Who a shape is asked for; the mod's shapes do not ask, so it names nobody. */
 public interface CollisionContext {
-    /** Plumbing: the entity the shape is asked for, or null. */
-    Entity entity();
-
     /** Plumbing: the context of no entity. */
     static CollisionContext empty() {
-        return () -> null;
-    }
-
-    /** Plumbing: the context of an entity. */
-    static CollisionContext of(Entity entity) {
-        return () -> entity;
+        return new CollisionContext() {
+        };
     }
 }

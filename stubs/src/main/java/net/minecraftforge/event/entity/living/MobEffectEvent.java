@@ -24,11 +24,6 @@ public class MobEffectEvent extends LivingEvent {
     public static class Remove extends MobEffectEvent {
         private final MobEffect effect;
 
-        public Remove(LivingEntity living, MobEffect effect) {
-            super(living, living.m_21124_(effect));
-            this.effect = effect;
-        }
-
         public Remove(LivingEntity living, MobEffectInstance effectInstance) {
             super(living, effectInstance);
             this.effect = effectInstance.m_19544_();

@@ -5,19 +5,11 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class GroundPathNavigation extends PathNavigation {
-    private boolean canOpenDoors;
-
     public GroundPathNavigation(Mob mob, Level level) {
         super(mob, level);
     }
 
-    /** setCanOpenDoors */
+    /** setCanOpenDoors: nothing in the stand-in's paths asks about doors, so it is not kept. */
     public void m_26477_(boolean canOpenDoors) {
-        this.canOpenDoors = canOpenDoors;
-    }
-
-    /** Host plumbing: whether paths may lead through doors. */
-    public boolean canOpenDoors() {
-        return this.canOpenDoors;
     }
 }

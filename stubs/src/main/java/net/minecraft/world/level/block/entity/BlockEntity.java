@@ -23,7 +23,6 @@ public abstract class BlockEntity {
     public final BlockPos f_58858_;
     protected boolean f_58859_;
     private BlockState blockState;
-    private int changes;
     private CompoundTag persistentData;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
@@ -60,14 +59,8 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    /** Marks the data changed so it is saved. */
+    /** setChanged: the stand-in writes no world to disk, so nothing is marked. */
     public void m_6596_() {
-        changes++;
-    }
-
-    /** Plumbing: how many times m_6596_ was called. */
-    public int changes() {
-        return changes;
     }
 
     /** Plumbing: whether m_7651_ took it out of its level. */

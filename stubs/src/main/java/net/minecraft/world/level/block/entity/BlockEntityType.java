@@ -8,7 +8,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** The kind of a block entity: how to make one and which blocks keep it. */
+/** The kind of a block entity: which blocks keep it (each block makes its own, m_142194_). */
 public class BlockEntityType<T extends BlockEntity> {
     /** Plumbing: the vanilla chest kinds the stand-in's chests keep. */
     public static final BlockEntityType<ChestBlockEntity> CHEST =
@@ -22,18 +22,10 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<BrewingStandBlockEntity> BREWING_STAND =
             new BlockEntityType<>(BrewingStandBlockEntity::new, Set.of(Blocks.BREWING_STAND), null);
 
-    private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, @Nullable Object dataType) {
-        this.factory = factory;
         this.validBlocks = validBlocks;
-    }
-
-    /** Plumbing: a new block entity of this type. */
-    @Nullable
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
     }
 
     /** Plumbing: whether the state's block keeps this type. */
@@ -43,7 +35,7 @@ public class BlockEntityType<T extends BlockEntity> {
 
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {
-        /** Plumbing name create: makes the block entity. */
+        /** Makes the block entity. */
         T create(BlockPos pos, BlockState state);
     }
 

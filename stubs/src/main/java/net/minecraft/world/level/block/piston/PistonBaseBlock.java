@@ -8,20 +8,13 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
-/** A piston (sticky or not): facing and extended. */
+/** A piston: facing and extended. */
 public class PistonBaseBlock extends Block {
     /** Plumbing: extended. */
     public static final BooleanProperty EXTENDED = BooleanProperty.create("extended");
-    private final boolean sticky;
 
     public PistonBaseBlock(boolean sticky, BlockBehaviour.Properties properties) {
         super(properties);
-        this.sticky = sticky;
-    }
-
-    /** Plumbing: whether it pulls blocks back. */
-    public boolean sticky() {
-        return sticky;
     }
 
     @Override

@@ -184,12 +184,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        /** Plumbing: the light each state gives off. */
-        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
-            return this;
-        }
-
 
         /** Plumbing: the destroy time (-1 unbreakable). */
         public float destroyTime() {

@@ -7,8 +7,4 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** A kind of point of interest: the block states that make it, how many may claim it, and the reach. */
 public record PoiType(Set<BlockState> matchingStates, int maxTickets, int validRange) {
-    /** Host plumbing: whether a block state makes this point of interest. */
-    public boolean is(BlockState state) {
-        return this.matchingStates.contains(state);
-    }
 }

@@ -7,7 +7,7 @@ public class BooleanProperty extends Property<Boolean> {
     private static final List<Boolean> VALUES = List.of(false, true);
 
     protected BooleanProperty(String name) {
-        super(name, Boolean.class);
+        super(name);
     }
 
     /** Plumbing: a true/false property. */

@@ -7,7 +7,7 @@ import net.minecraft.core.Direction;
 
 public class DirectionProperty extends EnumProperty<Direction> {
     protected DirectionProperty(String name, Collection<Direction> values) {
-        super(name, Direction.class, values);
+        super(name, values);
     }
 
     /** Plumbing: a direction property taking the given directions. */

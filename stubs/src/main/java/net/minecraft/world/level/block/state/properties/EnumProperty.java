@@ -8,14 +8,14 @@ import java.util.List;
 public class EnumProperty<T extends Enum<T>> extends Property<T> {
     private final List<T> values;
 
-    protected EnumProperty(String name, Class<T> valueClass, Collection<T> values) {
-        super(name, valueClass);
+    protected EnumProperty(String name, Collection<T> values) {
+        super(name);
         this.values = List.copyOf(values);
     }
 
     /** A property taking every constant of the enum. */
     public static <T extends Enum<T>> EnumProperty<T> m_61587_(String name, Class<T> valueClass) {
-        return new EnumProperty<>(name, valueClass, Arrays.asList(valueClass.getEnumConstants()));
+        return new EnumProperty<>(name, Arrays.asList(valueClass.getEnumConstants()));
     }
 
     @Override

@@ -9,7 +9,7 @@ public class IntegerProperty extends Property<Integer> {
     private final List<Integer> values;
 
     protected IntegerProperty(String name, int min, int max) {
-        super(name, Integer.class);
+        super(name);
         if (max <= min) throw new IllegalArgumentException("max must be above min for " + name);
         List<Integer> list = new ArrayList<>();
         for (int i = min; i <= max; i++) list.add(i);

@@ -6,21 +6,14 @@ import java.util.List;
 /** A named block state property with a fixed list of values. */
 public abstract class Property<T extends Comparable<T>> {
     private final String name;
-    private final Class<T> valueClass;
 
-    protected Property(String name, Class<T> valueClass) {
+    protected Property(String name) {
         this.name = name;
-        this.valueClass = valueClass;
     }
 
     /** Plumbing: the property's name. */
     public String name() {
         return name;
-    }
-
-    /** Plumbing: the class of its values. */
-    public Class<T> valueClass() {
-        return valueClass;
     }
 
     /** Plumbing: every value it takes, in order; the first is the default. */

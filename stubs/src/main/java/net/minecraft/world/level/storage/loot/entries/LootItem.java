@@ -25,16 +25,6 @@ public class LootItem extends LootPoolEntryContainer {
         return new Builder(item.m_5456_());
     }
 
-    /** Plumbing: the item. */
-    public Item item() {
-        return item;
-    }
-
-    /** Plumbing: the functions. */
-    public List<LootItemFunction> functions() {
-        return functions;
-    }
-
     @Override
     public int weight() {
         return weight;

@@ -17,11 +17,6 @@ public class SetItemCountFunction implements LootItemFunction {
         return () -> new SetItemCountFunction(count);
     }
 
-    /** Plumbing: the count drawn. */
-    public NumberProvider count() {
-        return count;
-    }
-
     @Override
     public ItemStack apply(ItemStack stack, RandomSource random) {
         stack.m_41764_(Math.round(count.sample(random)));

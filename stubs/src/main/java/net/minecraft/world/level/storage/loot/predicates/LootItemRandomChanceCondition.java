@@ -15,11 +15,6 @@ public class LootItemRandomChanceCondition implements LootItemCondition {
         return () -> new LootItemRandomChanceCondition(chance);
     }
 
-    /** Plumbing: the chance. */
-    public float chance() {
-        return chance;
-    }
-
     @Override
     public boolean test(RandomSource random) {
         return random.m_188501_() < chance;

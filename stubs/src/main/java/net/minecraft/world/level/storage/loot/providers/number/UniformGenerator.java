@@ -17,16 +17,6 @@ public class UniformGenerator implements NumberProvider {
         return new UniformGenerator(min, max);
     }
 
-    /** Plumbing: the lower bound. */
-    public float min() {
-        return min;
-    }
-
-    /** Plumbing: the upper bound. */
-    public float max() {
-        return max;
-    }
-
     @Override
     public float sample(RandomSource random) {
         return min + random.m_188501_() * (max - min);
