@@ -8,27 +8,17 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraftforge.client.settings.KeyConflictContext;
 
-/** A named key binding: held state and a count of presses not yet consumed. */
+/** A key binding: its key, held state and a count of presses not yet consumed. */
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
 
-    private final String name;
-    private final String category;
     private final int defaultKey;
-    private final KeyConflictContext conflictContext;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
-        this.category = category;
         this.defaultKey = keyCode;
-        this.conflictContext = context;
         ALL.add(this);
-    }
-
-    public String getName() {
-        return name;
     }
 
     public boolean m_90857_() {

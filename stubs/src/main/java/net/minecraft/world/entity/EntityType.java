@@ -128,8 +128,6 @@ public class EntityType<T extends Entity> {
         private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6f, 1.8f);
         private boolean fireImmune;
         private int trackingRange = 5;
-        private int updateInterval = 3;
-        private boolean summonable = true;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -155,8 +153,8 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
+        // setUpdateInterval: nothing in the stand-in reads it, so it is not kept.
         public Builder<T> m_20717_(int interval) {
-            this.updateInterval = interval;
             return this;
         }
 
@@ -165,8 +163,8 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
+        // noSummon: the stand-in has no /summon command, so it is not kept.
         public Builder<T> m_20716_() {
-            this.summonable = false;
             return this;
         }
 
