@@ -335,9 +335,9 @@ class ClientJobsTest {
             ItemStack potion = PotionUtils.setPotion(new ItemStack(Items.f_42589_), poured);
             game.player.m_21008_(MAIN, potion.m_41777_());
             game.player.f_8941_.useItemOn(MAIN, pos, Direction.UP);
-            tints.add(tint.m_92566_(seen.m_8055_(pos), seen, pos, 0));
+            tints.add(tint.getColor(seen.m_8055_(pos), seen, pos, 0));
             assertEquals(PotionUtils.m_43575_(potion), tints.get(tints.size() - 1));
-            assertEquals(0x3F76E4, tint.m_92566_(seen.m_8055_(pos), seen, pos.m_7494_(), 0));
+            assertEquals(0x3F76E4, tint.getColor(seen.m_8055_(pos), seen, pos.m_7494_(), 0));
         }
         assertNotEquals(tints.get(0), tints.get(1));
     }

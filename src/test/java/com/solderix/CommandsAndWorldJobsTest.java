@@ -234,9 +234,9 @@ class CommandsAndWorldJobsTest {
     @Test
     void aMaskMakerVillagerStocksTwoOfTheModsOffersAtEachLevel() {
         TestGame game = new TestGame();
-        Villager villager = EntityType.f_20492_.m_20615_(game.server.m_129783_());
+        Villager villager = EntityType.VILLAGER.m_20615_(game.server.m_129783_());
         assertTrue(villager.m_6616_().isEmpty(), "no profession, no offers");
-        villager = EntityType.f_20492_.m_20615_(game.server.m_129783_());
+        villager = EntityType.VILLAGER.m_20615_(game.server.m_129783_());
         villager.setProfession(ModVillagers.MASK_MAKER.get());
         MerchantOffers offers = villager.m_6616_();
         assertEquals(2, offers.size());
@@ -256,7 +256,7 @@ class CommandsAndWorldJobsTest {
         TestGame game = new TestGame();
         Set<Object> runes = new HashSet<>();
         for (int i = 0; i < 300; i++) {
-            MerchantOffers offers = EntityType.f_20494_.m_20615_(game.server.m_129783_()).m_6616_();
+            MerchantOffers offers = EntityType.WANDERING_TRADER.m_20615_(game.server.m_129783_()).m_6616_();
             assertEquals(1, offers.size());
             MerchantOffer offer = offers.get(0);
             assertSame(Items.f_42616_, offer.cost().m_41720_());

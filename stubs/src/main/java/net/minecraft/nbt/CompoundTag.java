@@ -23,7 +23,7 @@ public class CompoundTag implements Tag {
         }
 
         @Override
-        public byte m_7060_() {
+        public byte getId() {
             return type;
         }
 
@@ -100,7 +100,7 @@ public class CompoundTag implements Tag {
         if (t == null) {
             return false;
         }
-        byte id = t.m_7060_();
+        byte id = t.getId();
         if (type == 99) {
             return id >= 1 && id <= 6;
         }
@@ -170,7 +170,7 @@ public class CompoundTag implements Tag {
     }
 
     @Override
-    public byte m_7060_() {
+    public byte getId() {
         return 10;
     }
 

@@ -52,11 +52,11 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     // Type id of the elements (0 when empty), used by CompoundTag.m_128437_.
     byte elementType() {
-        return items.isEmpty() ? 0 : items.get(0).m_7060_();
+        return items.isEmpty() ? 0 : items.get(0).getId();
     }
 
     @Override
-    public byte m_7060_() {
+    public byte getId() {
         return 9;
     }
 

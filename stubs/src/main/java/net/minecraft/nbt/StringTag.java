@@ -17,7 +17,7 @@ public class StringTag implements Tag {
     }
 
     @Override
-    public byte m_7060_() {
+    public byte getId() {
         return 8;
     }
 

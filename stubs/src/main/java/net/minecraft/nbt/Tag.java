@@ -3,7 +3,7 @@ package net.minecraft.nbt;
 
 public interface Tag {
     // Type id as the mod passes it to m_128425_/m_128437_ (8 string, 9 list, 10 compound; 99 any number).
-    byte m_7060_();
+    byte getId();
 
     Tag m_6426_();
 }

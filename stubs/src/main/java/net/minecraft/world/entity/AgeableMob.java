@@ -11,7 +11,7 @@ public abstract class AgeableMob extends PathfinderMob {
         super(type, level);
     }
 
-    public boolean m_6162_() {
+    public boolean isBaby() {
         return age < 0;
     }
 
@@ -23,7 +23,7 @@ public abstract class AgeableMob extends PathfinderMob {
     @Override
     public EntityDimensions m_6972_(Pose pose) {
         EntityDimensions d = super.m_6972_(pose);
-        return m_6162_() ? EntityDimensions.m_20395_(d.f_20377_ * 0.5f, d.f_20378_ * 0.5f) : d;
+        return isBaby() ? EntityDimensions.m_20395_(d.f_20377_ * 0.5f, d.f_20378_ * 0.5f) : d;
     }
 
     @Override

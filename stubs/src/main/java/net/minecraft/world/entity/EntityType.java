@@ -26,8 +26,8 @@ public class EntityType<T extends Entity> {
     public static final EntityType<LightningBolt> f_20465_ = vanilla("lightning_bolt", Builder.m_20704_(LightningBolt::new, MobCategory.MISC).m_20699_(0.0f, 0.0f));
     public static final EntityType<MagmaCube> f_20468_ = vanilla("magma_cube", Builder.m_20704_(MagmaCube::new, MobCategory.MONSTER).m_20699_(2.04f, 2.04f).m_20719_());
     // Host plumbing: vanilla types the mod does not name, for the villagers and wandering traders of the world.
-    public static final EntityType<Villager> f_20492_ = vanilla("villager", Builder.<Villager>m_20704_(Villager::new, MobCategory.MISC).m_20699_(0.6f, 1.95f));
-    public static final EntityType<WanderingTrader> f_20494_ = vanilla("wandering_trader", Builder.<WanderingTrader>m_20704_(WanderingTrader::new, MobCategory.CREATURE).m_20699_(0.6f, 1.95f));
+    public static final EntityType<Villager> VILLAGER = vanilla("villager", Builder.<Villager>m_20704_(Villager::new, MobCategory.MISC).m_20699_(0.6f, 1.95f));
+    public static final EntityType<WanderingTrader> WANDERING_TRADER = vanilla("wandering_trader", Builder.<WanderingTrader>m_20704_(WanderingTrader::new, MobCategory.CREATURE).m_20699_(0.6f, 1.95f));
     public static final EntityType<WitherSkeleton> f_20497_ = vanilla("wither_skeleton", Builder.m_20704_(WitherSkeleton::new, MobCategory.MONSTER).m_20699_(0.7f, 2.4f).m_20719_());
     public static final EntityType<Zombie> f_20501_ = vanilla("zombie", Builder.m_20704_(Zombie::new, MobCategory.MONSTER).m_20699_(0.6f, 1.95f));
     public static final EntityType<Phantom> f_20509_ = vanilla("phantom", Builder.m_20704_(Phantom::new, MobCategory.MONSTER).m_20699_(0.9f, 0.5f));
@@ -35,7 +35,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Slime> f_20526_ = vanilla("slime", Builder.m_20704_(Slime::new, MobCategory.MONSTER).m_20699_(2.04f, 2.04f));
     public static final EntityType<ArmorStand> f_20529_ = vanilla("armor_stand", Builder.<ArmorStand>m_20704_(ArmorStand::new, MobCategory.MISC).m_20699_(0.5f, 1.975f));
     public static final EntityType<ZombifiedPiglin> f_20531_ = vanilla("zombified_piglin", Builder.m_20704_(ZombifiedPiglin::new, MobCategory.MONSTER).m_20699_(0.6f, 1.95f).m_20719_());
-    public static final EntityType<Player> f_20532_ = vanilla("player", Builder.<Player>m_20710_(MobCategory.MISC).m_20699_(0.6f, 1.8f));
+    public static final EntityType<Player> f_20532_ = vanilla("player", Builder.<Player>createNothing(MobCategory.MISC).m_20699_(0.6f, 1.8f));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -67,7 +67,7 @@ public class EntityType<T extends Entity> {
 
     /** create: a new entity of this type in the level, not yet added to it. */
     public T m_20615_(Level level) {
-        return factory == null ? null : factory.m_20721_(this, level);
+        return factory == null ? null : factory.create(this, level);
     }
 
     public EntityDimensions m_20680_() {
@@ -119,7 +119,7 @@ public class EntityType<T extends Entity> {
 
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {
-        T m_20721_(EntityType<T> type, Level level);
+        T create(EntityType<T> type, Level level);
     }
 
     public static class Builder<T extends Entity> {
@@ -139,7 +139,7 @@ public class EntityType<T extends Entity> {
         }
 
         /** createNothing: a builder whose type makes no entity by itself (players). */
-        public static <T extends Entity> Builder<T> m_20710_(MobCategory category) {
+        public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
             return new Builder<>(null, category);
         }
 

@@ -4,7 +4,7 @@ package net.minecraft.world.entity;
 import net.minecraft.world.level.Level;
 
 public class ExperienceOrb extends Entity {
-    private static final EntityType<ExperienceOrb> TYPE = EntityType.Builder.<ExperienceOrb>m_20710_(MobCategory.MISC).m_20699_(0.5f, 0.5f).m_20712_("minecraft:experience_orb");
+    private static final EntityType<ExperienceOrb> TYPE = EntityType.Builder.<ExperienceOrb>createNothing(MobCategory.MISC).m_20699_(0.5f, 0.5f).m_20712_("minecraft:experience_orb");
 
     public ExperienceOrb(Level level, double x, double y, double z, int value) {
         super(TYPE, level);

@@ -9,5 +9,5 @@ import net.minecraft.world.level.block.state.BlockState;
 /** The tint of a block at a position for one tint index (-1: no tint). */
 @FunctionalInterface
 public interface BlockColor {
-    int m_92566_(BlockState state, @Nullable BlockGetter level, @Nullable BlockPos pos, int tintIndex);
+    int getColor(BlockState state, @Nullable BlockGetter level, @Nullable BlockPos pos, int tintIndex);
 }

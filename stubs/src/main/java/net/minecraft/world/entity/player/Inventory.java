@@ -14,10 +14,10 @@ public class Inventory implements Container {
     public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.f_41583_);
     private final List<NonNullList<ItemStack>> compartments = List.of(f_35974_, f_35975_, f_35976_);
     public int f_35977_;
-    public final Player f_35978_;
+    public final Player player;
 
     public Inventory(Player player) {
-        this.f_35978_ = player;
+        this.player = player;
     }
 
     /** add: merges into matching stacks, then empty main slots; what does not fit stays in the stack. */
@@ -83,7 +83,7 @@ public class Inventory implements Container {
             for (int i = 0; i < part.size(); i++) {
                 ItemStack stack = part.get(i);
                 if (!stack.m_41619_()) {
-                    f_35978_.m_36176_(stack, true);
+                    player.m_36176_(stack, true);
                     part.set(i, ItemStack.f_41583_);
                 }
             }
@@ -159,7 +159,7 @@ public class Inventory implements Container {
 
     @Override
     public boolean m_6542_(Player player) {
-        return player == f_35978_ && !player.m_213877_();
+        return player == this.player && !player.m_213877_();
     }
 
     @Override

@@ -10,11 +10,11 @@ public class Attribute {
         this.defaultValue = defaultValue;
     }
 
-    public double m_22082_() {
+    public double getDefaultValue() {
         return defaultValue;
     }
 
-    public double m_6740_(double value) {
+    public double sanitizeValue(double value) {
         return value;
     }
 

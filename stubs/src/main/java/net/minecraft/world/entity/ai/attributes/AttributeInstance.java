@@ -33,14 +33,14 @@ public class AttributeInstance {
     }
 
     public boolean m_22109_(AttributeModifier modifier) {
-        return modifiers.containsKey(modifier.m_22209_());
+        return modifiers.containsKey(modifier.getId());
     }
 
     private void add(AttributeModifier modifier) {
-        if (modifiers.containsKey(modifier.m_22209_())) {
+        if (modifiers.containsKey(modifier.getId())) {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         }
-        modifiers.put(modifier.m_22209_(), modifier);
+        modifiers.put(modifier.getId(), modifier);
     }
 
     public void m_22118_(AttributeModifier modifier) {
@@ -49,7 +49,7 @@ public class AttributeInstance {
 
     public void m_22125_(AttributeModifier modifier) {
         add(modifier);
-        permanent.put(modifier.m_22209_(), modifier);
+        permanent.put(modifier.getId(), modifier);
     }
 
     public void m_22120_(UUID id) {
@@ -58,21 +58,21 @@ public class AttributeInstance {
     }
 
     public void m_22130_(AttributeModifier modifier) {
-        m_22120_(modifier.m_22209_());
+        m_22120_(modifier.getId());
     }
 
     public double m_22135_() {
         double value = baseValue;
         for (AttributeModifier m : modifiers.values()) {
-            if (m.m_22217_() == AttributeModifier.Operation.ADDITION) value += m.m_22218_();
+            if (m.getOperation() == AttributeModifier.Operation.ADDITION) value += m.getAmount();
         }
         double result = value;
         for (AttributeModifier m : modifiers.values()) {
-            if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) result += value * m.m_22218_();
+            if (m.getOperation() == AttributeModifier.Operation.MULTIPLY_BASE) result += value * m.getAmount();
         }
         for (AttributeModifier m : modifiers.values()) {
-            if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) result *= 1.0 + m.m_22218_();
+            if (m.getOperation() == AttributeModifier.Operation.MULTIPLY_TOTAL) result *= 1.0 + m.getAmount();
         }
-        return attribute.m_6740_(result);
+        return attribute.sanitizeValue(result);
     }
 }

@@ -15,15 +15,15 @@ public class AttributeModifier {
     }
 
 
-    public UUID m_22209_() {
+    public UUID getId() {
         return id;
     }
 
-    public double m_22218_() {
+    public double getAmount() {
         return amount;
     }
 
-    public Operation m_22217_() {
+    public Operation getOperation() {
         return operation;
     }
 

@@ -25,7 +25,7 @@ public class AttributeSupplier {
         private final Map<Attribute, Double> values = new LinkedHashMap<>();
 
         public Builder m_22266_(Attribute attribute) {
-            values.put(attribute, attribute.m_22082_());
+            values.put(attribute, attribute.getDefaultValue());
             return this;
         }
 

@@ -12,7 +12,7 @@ public class RangedAttribute extends Attribute {
     }
 
     @Override
-    public double m_6740_(double value) {
+    public double sanitizeValue(double value) {
         return Double.isNaN(value) ? min : Math.max(min, Math.min(max, value));
     }
 }
