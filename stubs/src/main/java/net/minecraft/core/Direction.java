@@ -26,7 +26,7 @@ public enum Direction implements StringRepresentable {
     }
 
     /** The horizontal direction a yaw (degrees) faces: south 0, west 90, north 180, east 270. */
-    public static Direction m_122364_(double yRot) {
+    public static Direction fromYRot(double yRot) {
         int quarter = (int) Math.floor(yRot / 90.0 + 0.5) & 3;
         return new Direction[] {SOUTH, WEST, NORTH, EAST}[quarter];
     }

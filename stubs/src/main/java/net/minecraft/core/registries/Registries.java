@@ -15,7 +15,7 @@ public class Registries {
     public static final ResourceKey<Registry<TrimPattern>> f_266063_ = key("trim_pattern");
     public static final ResourceKey<Registry<TrimMaterial>> f_266076_ = key("trim_material");
     public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ = key("creative_mode_tab");
-    public static final ResourceKey<Registry<DamageType>> f_268580_ = key("damage_type");
+    public static final ResourceKey<Registry<DamageType>> DAMAGE_TYPE = key("damage_type");
 
     private static <T> ResourceKey<Registry<T>> key(String name) {
         return ResourceKey.createRegistryKey(new ResourceLocation("minecraft", name));

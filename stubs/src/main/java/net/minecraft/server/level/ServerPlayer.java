@@ -83,7 +83,7 @@ public class ServerPlayer extends Player {
         Abilities a = m_150110_();
         boolean creative = type == GameType.CREATIVE;
         boolean spectator = type == GameType.SPECTATOR;
-        a.f_35934_ = creative || spectator;
+        a.invulnerable = creative || spectator;
         a.f_35936_ = creative || spectator;
         a.f_35937_ = creative;
         a.f_35935_ = spectator || (creative && a.f_35935_);

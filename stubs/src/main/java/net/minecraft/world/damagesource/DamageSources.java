@@ -38,7 +38,7 @@ public class DamageSources {
 
     @SafeVarargs
     private static DamageType type(String path, String msgId, TagKey<DamageType>... tags) {
-        ResourceKey<DamageType> key = ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("minecraft", path));
+        ResourceKey<DamageType> key = ResourceKey.m_135785_(Registries.DAMAGE_TYPE, new ResourceLocation("minecraft", path));
         return new DamageType(key, msgId, Set.of(tags));
     }
 

@@ -6,5 +6,5 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class DamageTypes {
-    public static final ResourceKey<DamageType> f_268724_ = ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("minecraft", "f_268724_"));
+    public static final ResourceKey<DamageType> f_268724_ = ResourceKey.m_135785_(Registries.DAMAGE_TYPE, new ResourceLocation("minecraft", "f_268724_"));
 }

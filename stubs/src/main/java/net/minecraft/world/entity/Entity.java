@@ -275,7 +275,7 @@ public abstract class Entity implements ICapabilityProvider {
 
     public Component m_7755_() {
         if (customName != null) return customName;
-        return Component.m_237115_(type == null ? "entity.unknown" : type.m_20675_());
+        return Component.m_237115_(type == null ? "entity.unknown" : type.getDescriptionId());
     }
 
     public Component m_5446_() {
@@ -476,7 +476,7 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     public Direction m_6350_() {
-        return Direction.m_122364_(yRot);
+        return Direction.fromYRot(yRot);
     }
 
     // ---- size ----
@@ -624,7 +624,7 @@ public abstract class Entity implements ICapabilityProvider {
     // ---- fire, water, air, frost ----
 
     public boolean m_5825_() {
-        return type != null && type.m_20672_();
+        return type != null && type.isFireImmune();
     }
 
     public void m_20254_(int seconds) {
@@ -657,7 +657,7 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     public boolean m_20072_() {
-        return m_20069_() || (level != null && level.m_46758_(m_20183_()));
+        return m_20069_() || (level != null && level.isRainingAt(m_20183_()));
     }
 
     public boolean m_20070_() {

@@ -35,7 +35,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Slime> f_20526_ = vanilla("slime", Builder.m_20704_(Slime::new, MobCategory.MONSTER).m_20699_(2.04f, 2.04f));
     public static final EntityType<ArmorStand> f_20529_ = vanilla("armor_stand", Builder.<ArmorStand>m_20704_(ArmorStand::new, MobCategory.MISC).m_20699_(0.5f, 1.975f));
     public static final EntityType<ZombifiedPiglin> f_20531_ = vanilla("zombified_piglin", Builder.m_20704_(ZombifiedPiglin::new, MobCategory.MONSTER).m_20699_(0.6f, 1.95f).m_20719_());
-    public static final EntityType<Player> f_20532_ = vanilla("player", Builder.<Player>createNothing(MobCategory.MISC).m_20699_(0.6f, 1.8f));
+    public static final EntityType<Player> PLAYER = vanilla("player", Builder.<Player>createNothing(MobCategory.MISC).m_20699_(0.6f, 1.8f));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -74,11 +74,11 @@ public class EntityType<T extends Entity> {
         return dimensions;
     }
 
-    public boolean m_20672_() {
+    public boolean isFireImmune() {
         return fireImmune;
     }
 
-    public String m_20675_() {
+    public String getDescriptionId() {
         ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(this);
         String id = key != null ? key.toString() : name;
         return "entity." + id.replace(':', '.');

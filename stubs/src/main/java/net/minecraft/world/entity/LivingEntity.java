@@ -72,12 +72,12 @@ public abstract class LivingEntity extends Entity {
 
     /** Plumbing: the attributes of a living entity whose type registered none. */
     protected AttributeSupplier defaultAttributes() {
-        return AttributeSupplier.m_22244_()
-                .m_22266_(Attributes.f_22276_)
-                .m_22266_(Attributes.f_22278_)
-                .m_22266_(Attributes.f_22279_)
-                .m_22266_(Attributes.f_22284_)
-                .m_22266_(Attributes.f_22285_)
+        return AttributeSupplier.builder()
+                .add(Attributes.f_22276_)
+                .add(Attributes.f_22278_)
+                .add(Attributes.f_22279_)
+                .add(Attributes.f_22284_)
+                .add(Attributes.f_22285_)
                 .m_22265_();
     }
 
@@ -88,11 +88,11 @@ public abstract class LivingEntity extends Entity {
     }
 
     public AttributeInstance m_21051_(Attribute attribute) {
-        return attributes.m_22146_(attribute);
+        return attributes.getInstance(attribute);
     }
 
     public double m_21133_(Attribute attribute) {
-        return attributes.m_22181_(attribute);
+        return attributes.getValue(attribute);
     }
 
     public float m_21223_() {
@@ -104,8 +104,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     public float m_21233_() {
-        AttributeInstance max = attributes.m_22146_(Attributes.f_22276_);
-        return max == null ? 20.0f : (float) max.m_22135_();
+        AttributeInstance max = attributes.getInstance(Attributes.f_22276_);
+        return max == null ? 20.0f : (float) max.getValue();
     }
 
     public void m_5634_(float amount) {
@@ -128,7 +128,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public MobType m_6336_() {
-        return MobType.f_21640_;
+        return MobType.UNDEFINED;
     }
 
     // ---- effects ----
@@ -330,8 +330,8 @@ public abstract class LivingEntity extends Entity {
         if (!source.m_269533_(DamageTypeTags.f_268490_)) {
             AttributeInstance armorInst = m_21051_(Attributes.f_22284_);
             AttributeInstance toughInst = m_21051_(Attributes.f_22285_);
-            float armor = armorInst == null ? 0.0f : (float) armorInst.m_22135_();
-            float tough = toughInst == null ? 0.0f : (float) toughInst.m_22135_();
+            float armor = armorInst == null ? 0.0f : (float) armorInst.getValue();
+            float tough = toughInst == null ? 0.0f : (float) toughInst.getValue();
             float cut = Math.max(armor / 5.0f, armor - amount / (2.0f + tough / 4.0f));
             amount = amount * (1.0f - Math.min(20.0f, cut) / 25.0f);
         }
@@ -385,7 +385,7 @@ public abstract class LivingEntity extends Entity {
 
     public void m_147240_(double strength, double x, double z) {
         AttributeInstance res = m_21051_(Attributes.f_22278_);
-        strength *= 1.0 - (res == null ? 0.0 : res.m_22135_());
+        strength *= 1.0 - (res == null ? 0.0 : res.getValue());
         if (strength <= 0.0) return;
         this.f_19812_ = true;
         double len = Math.sqrt(x * x + z * z);
@@ -435,7 +435,7 @@ public abstract class LivingEntity extends Entity {
         tag.m_128350_("Health", health);
         tag.m_128405_("DeathTime", deathTime);
         for (AttributeInstance inst : attributes.instances()) {
-            tag.m_128347_("Attribute." + inst.m_22099_().m_22087_(), inst.m_22115_());
+            tag.m_128347_("Attribute." + inst.getAttribute().getDescriptionId(), inst.m_22115_());
         }
         CompoundTag items = new CompoundTag();
         equipment.forEach((slot, stack) -> {
@@ -447,7 +447,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     protected void m_7378_(CompoundTag tag) {
         for (AttributeInstance inst : attributes.instances()) {
-            String key = "Attribute." + inst.m_22099_().m_22087_();
+            String key = "Attribute." + inst.getAttribute().getDescriptionId();
             if (tag.m_128441_(key)) inst.m_22100_(tag.m_128459_(key));
         }
         if (tag.m_128441_("Health")) m_21153_(tag.m_128457_("Health"));

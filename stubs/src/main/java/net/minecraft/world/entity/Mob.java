@@ -48,18 +48,18 @@ public abstract class Mob extends LivingEntity {
     }
 
     public static AttributeSupplier.Builder m_21552_() {
-        return AttributeSupplier.m_22244_()
-                .m_22266_(Attributes.f_22276_)
-                .m_22266_(Attributes.f_22278_)
-                .m_22266_(Attributes.f_22279_)
-                .m_22266_(Attributes.f_22284_)
-                .m_22266_(Attributes.f_22285_)
+        return AttributeSupplier.builder()
+                .add(Attributes.f_22276_)
+                .add(Attributes.f_22278_)
+                .add(Attributes.f_22279_)
+                .add(Attributes.f_22284_)
+                .add(Attributes.f_22285_)
                 .m_22268_(Attributes.f_22277_, 16.0);
     }
 
     @Override
     protected AttributeSupplier defaultAttributes() {
-        return m_21552_().m_22268_(Attributes.f_22279_, 0.25).m_22266_(Attributes.f_22281_).m_22265_();
+        return m_21552_().m_22268_(Attributes.f_22279_, 0.25).add(Attributes.f_22281_).m_22265_();
     }
 
     protected void m_8099_() {

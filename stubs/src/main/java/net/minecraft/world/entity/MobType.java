@@ -3,7 +3,7 @@ package net.minecraft.world.entity;
 
 public class MobType {
     /** The plain kind every living entity is unless it says otherwise. */
-    public static final MobType f_21640_ = new MobType();
+    public static final MobType UNDEFINED = new MobType();
     /** Undead. */
     public static final MobType f_21641_ = new MobType();
 }

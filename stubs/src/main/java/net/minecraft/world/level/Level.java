@@ -124,7 +124,7 @@ public class Level implements LevelAccessor {
         return thundering;
     }
 
-    public boolean m_46758_(BlockPos pos) {
+    public boolean isRainingAt(BlockPos pos) {
         return raining && m_45527_(pos);
     }
 

@@ -10,9 +10,9 @@ import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
     public final NonNullList<ItemStack> f_35974_ = NonNullList.m_122780_(36, ItemStack.f_41583_);
-    public final NonNullList<ItemStack> f_35975_ = NonNullList.m_122780_(4, ItemStack.f_41583_);
-    public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.f_41583_);
-    private final List<NonNullList<ItemStack>> compartments = List.of(f_35974_, f_35975_, f_35976_);
+    public final NonNullList<ItemStack> armor = NonNullList.m_122780_(4, ItemStack.f_41583_);
+    public final NonNullList<ItemStack> offhand = NonNullList.m_122780_(1, ItemStack.f_41583_);
+    private final List<NonNullList<ItemStack>> compartments = List.of(f_35974_, armor, offhand);
     public int f_35977_;
     public final Player player;
 
@@ -69,10 +69,10 @@ public class Inventory implements Container {
             if (stack.m_41619_()) continue;
             if (slot >= 0 && slot < f_35974_.size()) {
                 f_35974_.set(slot, stack);
-            } else if (slot >= 100 && slot < 100 + f_35975_.size()) {
-                f_35975_.set(slot - 100, stack);
-            } else if (slot >= 150 && slot < 150 + f_35976_.size()) {
-                f_35976_.set(slot - 150, stack);
+            } else if (slot >= 100 && slot < 100 + armor.size()) {
+                armor.set(slot - 100, stack);
+            } else if (slot >= 150 && slot < 150 + offhand.size()) {
+                offhand.set(slot - 150, stack);
             }
         }
     }
@@ -108,7 +108,7 @@ public class Inventory implements Container {
 
     @Override
     public int m_6643_() {
-        return f_35974_.size() + f_35975_.size() + f_35976_.size();
+        return f_35974_.size() + armor.size() + offhand.size();
     }
 
     @Override

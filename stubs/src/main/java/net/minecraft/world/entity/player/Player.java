@@ -45,7 +45,7 @@ public class Player extends LivingEntity {
     public AbstractContainerMenu f_36096_;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
-        super(EntityType.f_20532_, level);
+        super(EntityType.PLAYER, level);
         this.gameProfile = profile;
         if (profile.getId() != null) setUUID(profile.getId());
         this.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, yRot, 0.0f);
@@ -55,12 +55,12 @@ public class Player extends LivingEntity {
 
     @Override
     protected AttributeSupplier defaultAttributes() {
-        return AttributeSupplier.m_22244_()
-                .m_22266_(Attributes.f_22276_)
-                .m_22266_(Attributes.f_22278_)
+        return AttributeSupplier.builder()
+                .add(Attributes.f_22276_)
+                .add(Attributes.f_22278_)
                 .m_22268_(Attributes.f_22279_, 0.1)
-                .m_22266_(Attributes.f_22284_)
-                .m_22266_(Attributes.f_22285_)
+                .add(Attributes.f_22284_)
+                .add(Attributes.f_22285_)
                 .m_22268_(Attributes.f_22281_, 1.0)
                 .m_22265_();
     }
@@ -132,15 +132,15 @@ public class Player extends LivingEntity {
             case MAINHAND:
                 return inventory.f_35977_ >= 0 && inventory.f_35977_ < 9 ? inventory.f_35974_.get(inventory.f_35977_) : ItemStack.f_41583_;
             case OFFHAND:
-                return inventory.f_35976_.get(0);
+                return inventory.offhand.get(0);
             case FEET:
-                return inventory.f_35975_.get(0);
+                return inventory.armor.get(0);
             case LEGS:
-                return inventory.f_35975_.get(1);
+                return inventory.armor.get(1);
             case CHEST:
-                return inventory.f_35975_.get(2);
+                return inventory.armor.get(2);
             default:
-                return inventory.f_35975_.get(3);
+                return inventory.armor.get(3);
         }
     }
 
@@ -152,25 +152,25 @@ public class Player extends LivingEntity {
                 inventory.f_35974_.set(inventory.f_35977_, s);
                 break;
             case OFFHAND:
-                inventory.f_35976_.set(0, s);
+                inventory.offhand.set(0, s);
                 break;
             case FEET:
-                inventory.f_35975_.set(0, s);
+                inventory.armor.set(0, s);
                 break;
             case LEGS:
-                inventory.f_35975_.set(1, s);
+                inventory.armor.set(1, s);
                 break;
             case CHEST:
-                inventory.f_35975_.set(2, s);
+                inventory.armor.set(2, s);
                 break;
             default:
-                inventory.f_35975_.set(3, s);
+                inventory.armor.set(3, s);
         }
     }
 
     @Override
     public Iterable<ItemStack> m_6168_() {
-        return inventory.f_35975_;
+        return inventory.armor;
     }
 
     public boolean m_36356_(ItemStack stack) {
@@ -215,11 +215,11 @@ public class Player extends LivingEntity {
     }
 
     public boolean m_36391_(boolean ignoreHunger) {
-        return abilities.f_35934_ || ignoreHunger || foodData.m_38702_() < 20;
+        return abilities.invulnerable || ignoreHunger || foodData.m_38702_() < 20;
     }
 
     public void m_36399_(float amount) {
-        if (abilities.f_35934_) return;
+        if (abilities.invulnerable) return;
         exhaustion += amount;
         while (exhaustion >= 4.0f) {
             exhaustion -= 4.0f;
@@ -254,7 +254,7 @@ public class Player extends LivingEntity {
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        if (abilities.f_35934_ && amount < Float.MAX_VALUE) return false;
+        if (abilities.invulnerable && amount < Float.MAX_VALUE) return false;
         return super.m_6469_(source, amount);
     }
 

@@ -18,7 +18,7 @@ public class Attribute {
         return value;
     }
 
-    public String m_22087_() {
+    public String getDescriptionId() {
         return descriptionId;
     }
 }

@@ -16,7 +16,7 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute m_22099_() {
+    public Attribute getAttribute() {
         return attribute;
     }
 
@@ -61,7 +61,7 @@ public class AttributeInstance {
         m_22120_(modifier.getId());
     }
 
-    public double m_22135_() {
+    public double getValue() {
         double value = baseValue;
         for (AttributeModifier m : modifiers.values()) {
             if (m.getOperation() == AttributeModifier.Operation.ADDITION) value += m.getAmount();

@@ -13,7 +13,7 @@ public class AttributeMap {
         }
     }
 
-    public AttributeInstance m_22146_(Attribute attribute) {
+    public AttributeInstance getInstance(Attribute attribute) {
         return instances.get(attribute);
     }
 
@@ -21,10 +21,10 @@ public class AttributeMap {
         return instances.containsKey(attribute);
     }
 
-    public double m_22181_(Attribute attribute) {
+    public double getValue(Attribute attribute) {
         AttributeInstance inst = instances.get(attribute);
-        if (inst == null) throw new IllegalArgumentException("Can't find attribute " + attribute.m_22087_());
-        return inst.m_22135_();
+        if (inst == null) throw new IllegalArgumentException("Can't find attribute " + attribute.getDescriptionId());
+        return inst.getValue();
     }
 
     /** Plumbing: every instance, for saving. */

@@ -17,14 +17,14 @@ public class AttributeSupplier {
         return values;
     }
 
-    public static Builder m_22244_() {
+    public static Builder builder() {
         return new Builder();
     }
 
     public static class Builder {
         private final Map<Attribute, Double> values = new LinkedHashMap<>();
 
-        public Builder m_22266_(Attribute attribute) {
+        public Builder add(Attribute attribute) {
             values.put(attribute, attribute.getDefaultValue());
             return this;
         }
