@@ -444,6 +444,34 @@ class ForgeAndAlchemyJobsTest {
         assertSame(Blocks.f_50090_, AlchemicalBlockItem.getVisualState(drop).m_60734_());
     }
 
+    // F6: breaking the block under a transmuted block of sand lets it fall; it lands as itself.
+    @Test
+    void breakingTheBlockUnderTransmutedSandLetsItFall() {
+        TestGame game = fresh();
+        ServerLevel level = game.server.m_129783_();
+        BlockPos floor = new BlockPos(3, 62, 3), under = floor.m_7494_(), pos = under.m_7494_();
+        level.m_46597_(floor, Blocks.f_50069_.m_49966_());
+        level.m_46597_(under, Blocks.f_50069_.m_49966_());
+        game.player.m_21008_(MAIN, AlchemicalBlockItem.create(Blocks.f_49992_.m_49966_(), Blocks.f_50090_.m_49966_(), ItemStack.f_41583_));
+        game.player.f_8941_.useItemOn(MAIN, under, Direction.UP);
+        game.player.f_8941_.destroyBlock(under);
+        assertTrue(level.m_8055_(pos).m_60795_());
+        game.tick(40);
+        assertSame(Blocks.f_49992_, AlchemicalBlockManager.getOriginalState(level, under).m_60734_());
+    }
+
+    // F6: a transmuted block mines as its original, so one of bedrock cannot be mined.
+    @Test
+    void aTransmutedBlockOfBedrockCannotBeMined() {
+        TestGame game = fresh();
+        BlockPos floor = new BlockPos(3, 63, 3), pos = floor.m_7494_();
+        game.server.m_129783_().m_46597_(floor, Blocks.f_50069_.m_49966_());
+        game.player.m_21008_(MAIN, AlchemicalBlockItem.create(Blocks.f_50752_.m_49966_(), Blocks.f_50090_.m_49966_(), ItemStack.f_41583_));
+        game.player.f_8941_.useItemOn(MAIN, floor, Direction.UP);
+        assertFalse(game.player.f_8941_.destroyBlock(pos));
+        assertTrue(game.server.m_129783_().m_8055_(pos).m_60713_(ModBlocks.ALCHEMICAL_BLOCK.get()));
+    }
+
     // F6: a transmuted crafting table opens a crafting grid that crafts there, usable though no crafting table stands.
     @Test
     void aTransmutedCraftingTableOpensACraftingGridThatCraftsThere() {

@@ -327,6 +327,22 @@ class RiftJobsTest {
         assertEquals(3.5, game.player.getPersistentData().m_128459_("DungeonOriginX"));
     }
 
+    // E6: a block placed in the corridor is taken back; the player is told and keeps the stack.
+    @Test
+    void aBlockPlacedInTheCorridorIsTakenBackAndTheStackKept() {
+        boundTicket();
+        door(overworld, new BlockPos(3, 64, 0));
+        game.player.setShiftKeyDown(true);
+        game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, new BlockPos(3, 64, 0), Direction.WEST);
+        ItemStack planks = new ItemStack(Items.OAK_PLANKS, 3);
+        hold(planks);
+        BlockPos floor = game.player.m_20183_().m_7495_();
+        game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, floor, Direction.UP);
+        assertTrue(told("message.solderix.corridor_no_place_blocks"));
+        assertEquals(3, planks.m_41613_());
+        assertTrue(voidLevel().m_8055_(floor.m_7494_()).m_60795_());
+    }
+
     // E4 and E6: a Void Key on a door takes a Void Corridor wanderer into a hall of doors; a filled vessel binds one
     // of them (its return door on the vessel's block, also at negative x and z), a name tag renames it, and walking
     // through it once opened leads to the vessel's place.

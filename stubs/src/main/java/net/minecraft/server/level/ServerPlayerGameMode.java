@@ -110,9 +110,15 @@ public class ServerPlayerGameMode {
         }
     }
 
-    /** Breaks the block as the player: Forge's event, then the block's own hook, then removal with drops. */
+    /**
+     * Breaks the block as the player: outside creative only a block the player makes headway on (the
+     * block's m_5880_ above 0); Forge's event, then the block's own hook, then removal with drops.
+     */
     public boolean destroyBlock(BlockPos pos) {
         BlockState state = player.m_9236_().m_8055_(pos);
+        if (!player.m_7500_() && state.m_60734_().m_5880_(state, player, player.m_9236_(), pos) <= 0.0F) {
+            return false;
+        }
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player.m_9236_(), pos, state, player))) {
             return false;
         }

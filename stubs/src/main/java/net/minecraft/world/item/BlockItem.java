@@ -14,6 +14,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
 
 public class BlockItem extends Item {
     private final Block block;
@@ -32,7 +34,10 @@ public class BlockItem extends Item {
         return m_40576_(new BlockPlaceContext(context));
     }
 
-    /** Places the block for the context: state from the block, then the stack's block entity data. */
+    /**
+     * Places the block for the context: state from the block, Forge's EntityPlaceEvent (cancelled, the
+     * old block is put back and the stack kept), then the stack's block entity data.
+     */
     public InteractionResult m_40576_(BlockPlaceContext context) {
         if (!context.m_7059_()) return InteractionResult.FAIL;
         BlockState state = block.m_5573_(context);
@@ -41,7 +46,12 @@ public class BlockItem extends Item {
         BlockPos pos = context.m_8083_();
         Player player = context.m_43723_();
         ItemStack stack = context.m_43722_();
+        BlockState old = level.m_8055_(pos);
         if (!level.m_7731_(pos, state, 11)) return InteractionResult.FAIL;
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player))) {
+            level.m_7731_(pos, old, 11);
+            return InteractionResult.FAIL;
+        }
         m_7274_(pos, level, player, stack, level.m_8055_(pos));
         if (player == null || !player.m_150110_().f_35937_) stack.m_41774_(1);
         return InteractionResult.m_19078_(level.m_5776_());

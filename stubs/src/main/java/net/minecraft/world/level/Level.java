@@ -40,6 +40,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.level.BlockEvent;
 
 /**
  * A world of one dimension: its block states (air where none was set), block entities, entities,
@@ -288,9 +289,9 @@ public class Level implements LevelAccessor {
         if (be != null) be.m_7651_();
     }
 
-    /** Tells the six neighbours of pos that the block there changed. */
+    /** Tells the six neighbours of pos that the block there changed, after Forge's NeighborNotifyEvent (cancelled, they are not told). */
     public void m_46672_(BlockPos pos, Block changed) {
-        if (f_46443_) return;
+        if (f_46443_ || MinecraftForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, pos, m_8055_(pos)))) return;
         for (Direction d : Direction.values()) {
             BlockPos n = pos.m_121945_(d);
             BlockState ns = m_8055_(n);

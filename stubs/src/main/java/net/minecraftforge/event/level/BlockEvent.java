@@ -1,9 +1,7 @@
 // Stand-in for Forge 47's BlockEvent: only the members this mod calls.
 package net.minecraftforge.event.level;
 
-import java.util.EnumSet;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -55,7 +53,7 @@ public class BlockEvent extends Event {
     public static class EntityPlaceEvent extends BlockEvent {
         private final Entity entity;
 
-        public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placed, BlockState placedAgainst, Entity entity) {
+        public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placed, Entity entity) {
             super(level, pos, placed);
             this.entity = entity;
         }
@@ -68,7 +66,7 @@ public class BlockEvent extends Event {
     /** Posted when a block tells its neighbours it changed; cancelling stops the notification. */
     @Cancelable
     public static class NeighborNotifyEvent extends BlockEvent {
-        public NeighborNotifyEvent(Level level, BlockPos pos, BlockState state, EnumSet<Direction> notifiedSides, boolean forceRedstoneUpdate) {
+        public NeighborNotifyEvent(Level level, BlockPos pos, BlockState state) {
             super(level, pos, state);
         }
     }

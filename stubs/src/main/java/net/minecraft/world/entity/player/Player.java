@@ -29,6 +29,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class Player extends LivingEntity {
     private final GameProfile gameProfile;
@@ -231,8 +232,15 @@ public class Player extends LivingEntity {
         }
     }
 
+    /** The dig speed for the state, at no position. */
     public float m_36281_(BlockState state) {
-        return m_21205_().getDestroySpeed(state);
+        return digSpeed(state, null);
+    }
+
+    /** Plumbing: the dig speed for the state at pos: the held stack's, as Forge's BreakSpeed leaves it; none when that is cancelled. */
+    public float digSpeed(BlockState state, BlockPos pos) {
+        PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(this, state, m_21205_().getDestroySpeed(state), pos);
+        return MinecraftForge.EVENT_BUS.post(event) ? 0.0F : event.getNewSpeed();
     }
 
     public boolean m_36298_(BlockState state) {

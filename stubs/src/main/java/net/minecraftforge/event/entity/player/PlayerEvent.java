@@ -64,6 +64,10 @@ public class PlayerEvent extends LivingEvent {
             return state;
         }
 
+        public float getNewSpeed() {
+            return newSpeed;
+        }
+
         public void setNewSpeed(float newSpeed) {
             this.newSpeed = newSpeed;
         }

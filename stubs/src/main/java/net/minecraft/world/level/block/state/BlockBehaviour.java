@@ -109,12 +109,12 @@ public abstract class BlockBehaviour {
         return 1.0F;
     }
 
-    /** The share of the block broken per tick by the player: 1 / (destroy time * 30), or 0 when unbreakable. */
+    /** The share of the block broken per tick by the player: its dig speed there / (destroy time * 30), or 0 when unbreakable. */
     public float m_5880_(BlockState state, Player player, BlockGetter level, BlockPos pos) {
         float time = state.m_60800_(level, pos);
         if (time < 0.0F) return 0.0F;
-        if (time == 0.0F) return 1.0F;
-        return 1.0F / time / 30.0F;
+        float speed = player.digSpeed(state, pos);
+        return time == 0.0F ? speed : speed / time / 30.0F;
     }
 
     public boolean m_7420_(BlockState state, BlockGetter level, BlockPos pos) {
