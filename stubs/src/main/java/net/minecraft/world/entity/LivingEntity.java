@@ -72,13 +72,17 @@ public abstract class LivingEntity extends Entity {
 
     /** Plumbing: the attributes of a living entity whose type registered none. */
     protected AttributeSupplier defaultAttributes() {
+        return livingAttributes().m_22265_();
+    }
+
+    /** Plumbing: the attributes every living entity has, at their defaults. */
+    static AttributeSupplier.Builder livingAttributes() {
         return AttributeSupplier.builder()
                 .add(Attributes.f_22276_)
                 .add(Attributes.f_22278_)
                 .add(Attributes.f_22279_)
                 .add(Attributes.f_22284_)
-                .add(Attributes.f_22285_)
-                .m_22265_();
+                .add(Attributes.f_22285_);
     }
 
     // ---- attributes and health ----

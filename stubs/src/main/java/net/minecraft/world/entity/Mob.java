@@ -48,13 +48,7 @@ public abstract class Mob extends LivingEntity {
     }
 
     public static AttributeSupplier.Builder m_21552_() {
-        return AttributeSupplier.builder()
-                .add(Attributes.f_22276_)
-                .add(Attributes.f_22278_)
-                .add(Attributes.f_22279_)
-                .add(Attributes.f_22284_)
-                .add(Attributes.f_22285_)
-                .m_22268_(Attributes.f_22277_, 16.0);
+        return livingAttributes().m_22268_(Attributes.f_22277_, 16.0);
     }
 
     @Override
