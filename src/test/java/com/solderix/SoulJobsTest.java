@@ -24,7 +24,6 @@ import com.solderix.network.packet.EquipMaskC2SPacket;
 import com.solderix.network.packet.SoulTransferActionC2SPacket;
 import com.solderix.world.SoulAnchorSavedData;
 import java.util.List;
-import java.util.UUID;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -446,10 +445,11 @@ class SoulJobsTest {
         assertTrue(game.player.getPersistentData().m_128471_("IsSoulProjected"));
     }
 
-    // C1/C2/C6: a doll's anchor follows its voodoo doll to the body put back on each return, so the V screen
-    // enters that doll again and not the copper doll beside it; the anchor goes when the doll dies.
+    // C1/C2/C6: a doll's anchor follows the doll to the body put back on each return, its voodoo doll carried
+    // or left on the ground, so the V screen enters that doll again and not the copper doll beside it; the
+    // anchor goes when the doll dies, the voodoo doll not carried.
     @Test
-    void aDollAnchorFollowsItsVoodooDollToTheReturnedDollAndGoesWhenItDies() {
+    void aDollAnchorFollowsTheReturnedDollCarriedOrNotAndGoesWhenItDies() {
         TestGame game = new TestGame();
         Minecraft mc = Minecraft.m_91087_();
         ServerLevel level = game.server.m_129783_();
@@ -459,18 +459,17 @@ class SoulJobsTest {
         game.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.VOODOO_DOLL.get()));
         game.player.f_8941_.interact(wooden, InteractionHand.MAIN_HAND);
         wear(game, enchanted(ModItems.EGO_MASK.get(), ModEnchantments.SOUL_TRANSFER.get(), 1));
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             press(KeyBindings.SOUL_PROJECTION_KEY);
             mc.clickScreen(mc.guiWidth / 2 + 40, mc.guiHeight / 2 - 60, 0); // possess the one anchor
             assertEquals("solderix:wooden_doll", TestGame.cap(game.player).getPossessedMobType());
             press(KeyBindings.SOUL_PROJECTION_KEY); // back: the doll stands again as a new entity
+            if (i == 0) game.player.f_8941_.tossSelected(); // the voodoo doll left on the ground
         }
-        UUID bound = game.player.m_21205_().m_41783_().m_128342_("BoundUUID");
         List<SoulAnchorSavedData.AnchorEntry> anchors = SoulAnchorSavedData.get(level).getAnchors(game.player.m_20148_());
         assertEquals(1, anchors.size());
-        assertEquals(bound, anchors.get(0).entityUUID);
-        ((WoodenDollEntity) level.m_8791_(bound)).m_6074_();
-        assertTrue(game.player.m_21205_().m_41619_());
+        assertEquals(WoodenDollEntity.class, level.m_8791_(anchors.get(0).entityUUID).getClass());
+        ((WoodenDollEntity) level.m_8791_(anchors.get(0).entityUUID)).m_6074_();
         assertTrue(anchors.isEmpty());
     }
 

@@ -69,6 +69,8 @@ public class VoodooDollItem extends Item {
      */
     public static void onBoundEntityDestroyed(net.minecraft.server.MinecraftServer server, UUID targetUUID) {
         if (server == null || targetUUID == null) return;
+        // The binding's soul anchor breaks with the entity, whether or not its dolls are carried.
+        SoulAnchorSavedData.get(server.m_129783_()).removeAnchorByPos(targetUUID.getMostSignificantBits());
         for (net.minecraft.server.level.ServerPlayer player : server.m_6846_().m_11314_()) {
             boolean brokenAny = false;
             for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
@@ -85,8 +87,6 @@ public class VoodooDollItem extends Item {
                 }
             }
             if (brokenAny) {
-                // The binding's soul anchor breaks with the dolls.
-                SoulAnchorSavedData.get(player.m_284548_()).removeAnchor(player.m_20148_(), targetUUID.getMostSignificantBits());
                 player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12018_, SoundSource.PLAYERS, 1.2f, 0.8f);
                 player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12555_, SoundSource.PLAYERS, 0.8f, 1.6f);
                 player.m_284548_().m_8767_(ParticleTypes.f_123762_, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), 30, 0.3, 0.4, 0.3, 0.05);

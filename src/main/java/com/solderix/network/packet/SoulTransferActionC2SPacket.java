@@ -289,6 +289,14 @@ public class SoulTransferActionC2SPacket {
             double targetBoundX = dollHasGuardianCore ? guardPostX : spawnedX;
             double targetBoundY = dollHasGuardianCore ? guardPostY : spawnedY;
             double targetBoundZ = dollHasGuardianCore ? guardPostZ : spawnedZ;
+            // The possessed doll's soul anchor follows it to the body put back, whether or not a voodoo doll names it.
+            SoulAnchorSavedData anchors = SoulAnchorSavedData.get(player.m_284548_());
+            SoulAnchorSavedData.AnchorEntry possessedAnchor = anchors.getAnchors(player.m_20148_()).stream()
+                .filter(a -> possessedUUID != null && possessedUUID.equals(a.entityUUID)).findFirst().orElse(null);
+            if (possessedAnchor != null) {
+                anchors.removeAnchor(player.m_20148_(), possessedAnchor.id);
+                VoodooDollItem.addSoulAnchor(player.m_284548_(), player, newEntityUUID.getMostSignificantBits(), possessedAnchor.name, anchorType, targetBoundX, targetBoundY, targetBoundZ, newEntityUUID);
+            }
             for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                 ItemStack st = player.m_150109_().m_8020_(i);
                 if (st.m_150930_(ModItems.VOODOO_DOLL.get()) && VoodooDollItem.isBound(st)) {
