@@ -46,6 +46,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -118,6 +119,29 @@ class SoulJobsTest {
         assertEquals("message.solderix.camera_exit", lastToldOnClient());
         assertFalse(game.player.getPersistentData().m_128471_("IsCameraObserving"));
         game.tick(1); // with no flag left the effect lets itself go
+        assertFalse(game.player.m_21023_(ModMobEffects.SOUL_TRANSFER.get()));
+    }
+
+    // C2: an anchor in another dimension can't be observed: the client refuses it and tells the server, which lets the effect go.
+    @Test
+    void observingAnAnchorInAnotherDimensionIsRefusedOnBothSides() {
+        TestGame game = new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
+        ServerLevel nether = game.server.m_129880_(Level.f_46429_);
+        game.player.m_8999_(nether, 0.5, 70, 0.5, 0, 0);
+        ArmorStand stand = new ArmorStand(nether, 4.5, 70, 4.5);
+        nether.m_7967_(stand);
+        stand.getPersistentData().m_128365_("DollMask", new ItemStack(ModItems.PUPPET_MASK.get()).m_41739_(new CompoundTag()));
+        game.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.VOODOO_DOLL.get()));
+        game.player.f_8941_.interact(stand, InteractionHand.MAIN_HAND); // the nether stand becomes an anchor
+        game.player.m_8999_(game.server.m_129783_(), 0.5, 64, 0.5, 0, 0);
+        wear(game, enchanted(ModItems.EGO_MASK.get(), ModEnchantments.SOUL_TRANSFER.get(), 2));
+        press(KeyBindings.SOUL_PROJECTION_KEY);
+        mc.clickScreen(mc.guiWidth / 2 + 40, mc.guiHeight / 2 - 60, 0); // observe
+        assertFalse(CameraManager.isObserving());
+        assertEquals("message.solderix.camera_same_dim_only", lastToldOnClient());
+        assertFalse(game.player.getPersistentData().m_128471_("IsCameraObserving"));
+        game.tick(1);
         assertFalse(game.player.m_21023_(ModMobEffects.SOUL_TRANSFER.get()));
     }
 

@@ -43,9 +43,10 @@ public class CameraManager {
         if (mc.f_91074_ == null || mc.f_91073_ == null) return;
 
         String currentDim = mc.f_91073_.m_46472_().m_135782_().toString();
-        // A target in another dimension is refused with a message, and no state changes.
+        // A target in another dimension is refused with a message, and the server is told, as a stop tells it.
         if (!currentDim.equals(dim)) {
             mc.f_91074_.m_5661_(Component.m_237115_("message.solderix.camera_same_dim_only"), true);
+            SoldeRixNetwork.INSTANCE.sendToServer(new SoulTransferActionC2SPacket(2, 0L, 0, "", 0, 0, 0, null));
             return;
         }
 
