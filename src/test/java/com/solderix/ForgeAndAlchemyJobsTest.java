@@ -38,6 +38,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -57,6 +58,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
@@ -227,7 +229,7 @@ class ForgeAndAlchemyJobsTest {
     }
 
     @Test
-    void leftClickRightClickAndJumpStrikeTheNotesOfTheSongOnTheClient() {
+    void leftClicksOnTheAnvilAndInTheAirRightClickAndJumpStrikeTheNotesOfTheSongOnTheClient() {
         TestGame game = smith(30);
         startForging(game, Items.f_42415_);
         Minecraft mc = Minecraft.m_91087_();
@@ -238,12 +240,14 @@ class ForgeAndAlchemyJobsTest {
         mc.leftClickBlock(ANVIL, Direction.UP);
         waitUntil(start + ForgeRhythmOverlay.SONG_TIMESTAMPS[1]); // a right note
         mc.rightClickBlock(ANVIL, Direction.UP);
-        waitUntil(start + ForgeRhythmOverlay.SONG_TIMESTAMPS[2]); // a left note: a jump is the wrong key
+        waitUntil(start + ForgeRhythmOverlay.SONG_TIMESTAMPS[2]); // a left note, struck in the air beside the anvil
+        mc.leftClick();
+        waitUntil(start + ForgeRhythmOverlay.SONG_TIMESTAMPS[3]); // a right note: a jump is the wrong key
         mc.setKeyDown(32, true);
         mc.tick();
         mc.setKeyDown(32, false);
         AnvilForgeManager.ForgeSession session = AnvilForgeManager.getSessions().get(ANVIL);
-        assertEquals(3, session.strikeProgress);
+        assertEquals(4, session.strikeProgress);
         assertEquals(1, session.missCount);
         assertEquals(1, ClientAnvilForgeManager.getSessions().get(ANVIL).missCount);
         finish(game);
@@ -442,6 +446,25 @@ class ForgeAndAlchemyJobsTest {
         ItemStack drop = level.m_45976_(ItemEntity.class, new AABB(pos).m_82400_(1)).get(0).m_32055_();
         assertSame(mural, AlchemicalBlockItem.getOriginalState(drop).m_60734_());
         assertSame(Blocks.f_50090_, AlchemicalBlockItem.getVisualState(drop).m_60734_());
+    }
+
+    // F6: a block transmuted while the player was in another dimension: the quarry corner clicked on it, cancelled by
+    // the client, still reaches the server, which tells the client the block's original.
+    @Test
+    void aQuarryCornerOnABlockTransmutedElsewhereLearnsItsOriginalFromTheServer() {
+        TestGame game = architect(1);
+        ServerLevel overworld = game.server.m_129783_();
+        game.player.m_8999_(game.server.m_129880_(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
+        ServerPlayer other = game.server.addPlayer("Other");
+        BlockPos floor = new BlockPos(-3, 63, -3), pos = floor.m_7494_();
+        overworld.m_46597_(floor, Blocks.f_50069_.m_49966_());
+        other.m_21008_(MAIN, AlchemicalBlockItem.create(ModBlocks.ANCIENT_MASK_MURAL.get().m_49966_(), Blocks.f_50090_.m_49966_(), ItemStack.f_41583_));
+        other.f_8941_.useItemOn(MAIN, floor, Direction.UP);
+        game.player.m_8999_(overworld, 0.5, 64, 0.5, 0, 0);
+        Minecraft mc = Minecraft.m_91087_();
+        mc.leftClickBlock(pos, Direction.UP);
+        assertEquals(pos, ArchitectManager.quarryPointA);
+        assertSame(ModBlocks.ANCIENT_MASK_MURAL.get(), AlchemicalBlockManager.getOriginalState(mc.f_91073_, pos).m_60734_());
     }
 
     // F6: breaking the block under a transmuted block of sand lets it fall; it lands as itself.

@@ -193,16 +193,21 @@ public class Minecraft {
     }
 
     /**
-     * Mouse plumbing: a left click on a block face. The client posts LeftClickBlock and runs the
-     * block's attack hook on its own level; unless cancelled, the action reaches the server, whose
-     * game mode does the same there.
+     * Mouse plumbing: a left click on a block face. The client posts LeftClickBlock and, unless
+     * cancelled, runs the block's attack hook on its own level; the action reaches the server, whose
+     * game mode does the same there (the client's cancel does not stop it).
      */
     public void leftClickBlock(BlockPos pos, Direction face) {
         if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(f_91074_, pos, face))) {
             BlockState state = f_91073_.m_8055_(pos);
             state.m_60734_().m_6256_(state, f_91073_, pos, f_91074_);
-            host.f_8941_.leftClickBlock(pos, face);
         }
+        host.f_8941_.leftClickBlock(pos, face);
+    }
+
+    /** Mouse plumbing: a left click in the air. The client posts LeftClickEmpty; nothing reaches the server. */
+    public void leftClick() {
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(f_91074_));
     }
 
     /**
