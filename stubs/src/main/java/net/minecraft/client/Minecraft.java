@@ -210,6 +210,15 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(f_91074_));
     }
 
+    /** Keyboard plumbing: typed text, each character to the open screen (charTyped), which hands it to its focused widget. */
+    public void type(String text) {
+        for (char c : text.toCharArray()) {
+            if (screen != null) {
+                screen.charTyped(c);
+            }
+        }
+    }
+
     /**
      * Mouse plumbing: a right click on a block face with the main hand. The client posts
      * RightClickBlock and, unless cancelled, runs the block's use (skipped while sneaking with

@@ -48,4 +48,8 @@ public abstract class AbstractWidget {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         return false;
     }
+
+    public boolean charTyped(char c) {
+        return false;
+    }
 }

@@ -4,7 +4,7 @@ package net.minecraft.client.gui.components;
 import net.minecraft.client.gui.Font;
 import net.minecraft.network.chat.Component;
 
-/** A one-line text field: its value, at most maxLength long; Backspace removes the last character. */
+/** A one-line text field: its value, at most maxLength long; a typed character is added at its end, Backspace removes the last one. */
 public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
@@ -26,6 +26,17 @@ public class EditBox extends AbstractWidget {
 
     public String m_94155_() {
         return value;
+    }
+
+    @Override
+    public boolean charTyped(char c) {
+        if (!active || !isFocused()) {
+            return false;
+        }
+        if (value.length() < maxLength) {
+            value += c;
+        }
+        return true;
     }
 
     @Override

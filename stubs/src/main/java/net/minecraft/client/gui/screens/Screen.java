@@ -11,7 +11,7 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 /**
- * A screen: Minecraft.m_91152_ sizes it and calls its init; clicks and keys go
+ * A screen: Minecraft.m_91152_ sizes it and calls its init; clicks, keys and typed characters go
  * to the screen's methods, which hand them on to its widgets.
  */
 public abstract class Screen {
@@ -96,6 +96,12 @@ public abstract class Screen {
         }
         AbstractWidget target = focusedWidget();
         return target != null && target.m_7933_(keyCode, scanCode, modifiers);
+    }
+
+    /** A typed character goes to the focused widget. */
+    public boolean charTyped(char c) {
+        AbstractWidget target = focusedWidget();
+        return target != null && target.charTyped(c);
     }
 
     /** The widget last clicked, else the first one that was focused by the screen's own code. */
