@@ -395,9 +395,9 @@ class ForgeAndAlchemyJobsTest {
         BlockPos b = new BlockPos(5, 65, 4);
         mc.rightClickBlock(b, Direction.UP);
         assertInstanceOf(BlueprintNamingScreen.class, mc.screen);
-        for (int i = 0; i < 32; i++) mc.screen.m_7933_(259, 0, 0); // Backspace clears the default name
+        for (int i = 0; i < 32; i++) ClientJobsTest.press(259); // Backspace clears the default name
         mc.type("Tower");
-        mc.screen.m_7933_(257, 0, 0); // Enter saves
+        ClientJobsTest.press(257); // Enter saves
         ItemStack saved = game.player.m_21205_();
         assertEquals("message.solderix.blueprint_saved_success", game.told());
         assertEquals("Tower", CustomBlueprintItem.getBlueprintName(saved));

@@ -342,6 +342,9 @@ public class Minecraft {
     public void setKeyDown(int key, boolean down) {
         if (down) {
             keysDown.add(key);
+            if (screen != null) {
+                screen.m_7933_(key, 0, 0);
+            }
         } else {
             keysDown.remove(key);
         }
