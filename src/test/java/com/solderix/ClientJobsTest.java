@@ -24,9 +24,7 @@ import com.solderix.network.SoldeRixNetwork;
 import com.solderix.sound.ModSounds;
 import java.util.List;
 import java.util.Map;
-import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.color.block.BlockColor;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
@@ -39,7 +37,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.Potion;
@@ -153,27 +150,44 @@ class ClientJobsTest {
         assertTrue(drawn("atlas/chest") > 0);
     }
 
-    /** The render types, with their vertices, that drawing the stack as an item in the context filled. */
-    static Map<RenderType, Integer> drawnAsItem(ItemStack stack, ItemDisplayContext context) {
-        Minecraft mc = Minecraft.m_91087_();
-        MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
-        buffers.drawn.clear();
-        mc.m_91291_().m_269128_(stack, context, 0xF000F0, 0, new PoseStack(), buffers, mc.f_91073_, 0);
-        buffers.m_109911_();
-        return Map.copyOf(buffers.drawn);
+    /** Whether the last frame drew an item model (the original item models are blank placeholders: no vertices). */
+    static boolean drewItemModel() {
+        return Minecraft.m_91087_().m_91269_().m_110104_().drawn.containsKey(RenderType.m_110452_(TextureAtlas.f_118259_));
     }
 
-    // H1: a mask's baked model hands its drawing to MaskItemRenderer, which draws the original item model (a blank
-    // placeholder here: no quads) but nothing in first person; the blank masks are plain items, drawn as such.
+    // H1: in a frame a mask's baked model hands its drawing to MaskItemRenderer, which draws the original item model
+    // (in another's hand, the hotbar, on the ground) but nothing in the first-person hand; a blank mask is a plain item.
     @Test
     void maskItemsAreDrawnByTheirRendererExceptInFirstPersonAndBlankMasksAsPlainItems() {
-        new TestGame();
-        Map<RenderType, Integer> itemModel = Map.of(RenderType.m_110452_(TextureAtlas.f_118259_), 0);
+        TestGame game = new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
         ItemStack owl = new ItemStack(ModItems.OWL_MASK.get());
-        assertEquals(Map.of(), drawnAsItem(owl, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND));
-        assertEquals(itemModel, drawnAsItem(owl, ItemDisplayContext.GUI));
-        assertEquals(itemModel, drawnAsItem(new ItemStack(ModItems.BLANK_MASK.get()), ItemDisplayContext.GUI));
-        assertEquals(itemModel, drawnAsItem(new ItemStack(ModItems.ENHANCED_BLANK_MASK.get()), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND));
+        game.player.m_21008_(InteractionHand.OFF_HAND, owl);
+        game.tick(1);
+        mc.renderFrame(0.0F, 0, 0);
+        assertTrue(mc.m_91291_().rendered.stream().anyMatch(s -> s.m_150930_(ModItems.OWL_MASK.get())));
+        assertFalse(drewItemModel());
+        game.player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.ENHANCED_BLANK_MASK.get()));
+        game.tick(1);
+        mc.renderFrame(0.0F, 0, 0);
+        assertTrue(drewItemModel());
+
+        game.player.m_21008_(InteractionHand.OFF_HAND, owl);
+        Entity doll = spawn(game, ModEntities.WOODEN_DOLL.get(), 0, 4);
+        game.tick(1);
+        mc.m_91118_(mc.f_91073_.m_6815_(doll.m_19879_()));
+        mc.renderFrame(0.0F, 0, 0); // the player in third person
+        assertTrue(drewItemModel());
+        mc.m_91118_(mc.f_91074_);
+        game.player.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
+        game.player.m_21008_(MAIN, owl);
+        game.tick(1);
+        mc.renderFrame(0.0F, 0, 0);
+        assertTrue(drewItemModel());
+        game.player.f_8941_.tossSelected();
+        game.tick(1);
+        mc.renderFrame(0.0F, 0, 0);
+        assertTrue(drewItemModel());
     }
 
     // H1 + B8: the mask put on a totem pole reaches the client's totem, whose dome fades in as the client ticks; the frame draws the mask.

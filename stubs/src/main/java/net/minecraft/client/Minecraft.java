@@ -49,6 +49,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -290,6 +291,12 @@ public class Minecraft {
             for (BlockEntity blockEntity : List.copyOf(f_91073_.blockEntities().values())) {
                 renderBlockEntity(blockEntity, partialTick, camera, buffers);
             }
+        }
+        if (f_91074_ != null && f_91075_ == f_91074_) { // the first-person hands
+            itemInHandRenderer.renderItem(f_91074_, f_91074_.m_21205_(), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND,
+                    new PoseStack(), buffers, 15728880);
+            itemInHandRenderer.renderItem(f_91074_, f_91074_.m_21206_(), ItemDisplayContext.FIRST_PERSON_LEFT_HAND,
+                    new PoseStack(), buffers, 15728880);
         }
         buffers.m_109911_();
         GuiGraphics graphics = new GuiGraphics();

@@ -6,14 +6,17 @@ import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Draws nothing. It keeps its pose stack, and records the text, items and textures handed to it in
- * order so a caller can read back what a screen or overlay would have shown.
+ * Draws nothing but items, through the item renderer. It keeps its pose stack, and records the text, items and
+ * textures handed to it in order so a caller can read back what a screen or overlay would have shown.
  */
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
@@ -69,12 +72,21 @@ public class GuiGraphics {
         }
     }
 
+    /** A stack drawn in the 16-pixel slot at x, y through the item renderer in GUI context, its batch ended at once. */
     public void m_280480_(ItemStack stack, int x, int y) {
         items.add(stack);
+        Minecraft mc = Minecraft.m_91087_();
+        pose.m_85836_();
+        pose.m_252880_(x + 8, y + 8, 150.0F);
+        pose.m_85841_(16.0F, -16.0F, 16.0F);
+        mc.m_91291_().m_269128_(stack, ItemDisplayContext.GUI, 15728880, OverlayTexture.f_118083_, pose,
+                mc.m_91269_().m_110104_(), mc.f_91073_, 0);
+        mc.m_91269_().m_110104_().m_109911_();
+        pose.m_85849_();
     }
 
     public void m_280203_(ItemStack stack, int x, int y) {
-        items.add(stack);
+        m_280480_(stack, x, y);
     }
 
     public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {

@@ -7,6 +7,7 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
 
 public class EntityRenderers {
     private static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new LinkedHashMap<>();
@@ -16,6 +17,7 @@ public class EntityRenderers {
         // the game's own renderers, which a mod may add layers to
         register(EntityType.f_20529_, ArmorStandRenderer::new);
         register(EntityType.f_20526_, SlimeRenderer::new);
+        register(ItemEntity.TYPE, ItemEntityRenderer::new);
     }
 
     public static <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's PlayerRenderer: renders client players with the player model (nothing is drawn).
+// Stand-in for Minecraft 1.20.1's PlayerRenderer: renders client players with the player model and held items (nothing is drawn).
 package net.minecraft.client.renderer.entity.player;
 
 import java.util.HashMap;
@@ -10,6 +10,7 @@ import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.entity.layers.ItemInHandLayer;
 import net.minecraft.resources.ResourceLocation;
 
 public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
@@ -17,6 +18,7 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
 
     public PlayerRenderer(EntityRendererProvider.Context context, boolean slim) {
         super(context, new PlayerModel<>(context.m_174023_(ModelLayers.f_171162_), slim), 0.5F);
+        m_115326_(new ItemInHandLayer<>(this, context.m_234598_()));
     }
 
     /** The renderer for a skin model ("default" or "slim"), made once. */
