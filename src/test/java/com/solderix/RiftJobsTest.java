@@ -221,6 +221,9 @@ class RiftJobsTest {
         game.tick(3);
         assertTrue(told("message.solderix.singularity_pulled"));
         assertTrue(game.player.m_9236_() != overworld || Math.abs(game.player.m_20185_()) + Math.abs(game.player.m_20189_()) > 500);
+        var landed = game.player.m_20182_();
+        game.tick(4);
+        assertEquals(landed, game.player.m_20182_()); // it arrives still, without the rift's pull
         assertEquals(1, all(overworld, UnstableRiftEntity.class).size());
         game.tick(100);
         assertTrue(all(overworld, UnstableRiftEntity.class).isEmpty());

@@ -107,9 +107,10 @@ public class ServerPlayer extends Player {
         this.respawnPosition = pos;
     }
 
-    // teleportTo(level, x, y, z, yRot, xRot): into another level when it differs.
+    // teleportTo(level, x, y, z, yRot, xRot): into another level when it differs; the player arrives still.
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         ServerLevel from = m_284548_();
+        m_20334_(0.0, 0.0, 0.0);
         if (level != from) {
             from.removeEntity(this);
             setLevel(level);
