@@ -198,7 +198,9 @@ class SoulJobsTest {
         press(KeyBindings.DEAD_MASK_SOUL_ACTION_KEY);
         assertEquals(GameType.SPECTATOR, game.player.f_8941_.m_9290_());
         assertEquals("message.solderix.mist_entered", game.told());
-        game.tick(100);
+        game.tick(20);
+        assertEquals(64.0, game.player.m_20186_()); // the mist flies: it does not sink through the floor
+        game.tick(80);
         assertEquals(GameType.SURVIVAL, game.player.f_8941_.m_9290_());
         assertEquals(0, game.player.getPersistentData().m_128451_("MistStepTicks"));
         assertEquals("message.solderix.mist_ended", game.told());

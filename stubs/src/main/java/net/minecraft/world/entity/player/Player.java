@@ -283,4 +283,10 @@ public class Player extends LivingEntity {
     public boolean m_6094_() {
         return !abilities.f_35935_;
     }
+
+    /** A player whose abilities say it flies takes no gravity. */
+    @Override
+    protected void fall(double g) {
+        if (!abilities.f_35935_) super.fall(g);
+    }
 }
