@@ -519,20 +519,22 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(menu.m_6875_(game.player));
     }
 
-    // F6: a mob falling on a transmuted slime block takes no harm and bounces; one standing on transmuted magma burns.
+    // F6: a mob falling on a transmuted slime block takes no harm and bounces; one standing on transmuted magma burns;
+    // one falling on stone that looks like slime takes no harm either.
     @Test
     void aTransmutedSlimeBlockCatchesAFallAndTransmutedMagmaBurnsItsStander() {
         TestGame game = fresh();
         ServerLevel level = game.server.m_129783_();
         List<Zombie> mobs = new java.util.ArrayList<>();
-        for (Block original : List.of(Blocks.f_50374_, Blocks.f_50450_)) {
+        for (Block original : List.of(Blocks.f_50374_, Blocks.f_50450_, Blocks.f_50069_)) {
             BlockPos floor = new BlockPos(4 * mobs.size() + 4, 63, 0);
             level.m_46597_(floor, Blocks.f_50069_.m_49966_());
-            game.player.m_21008_(MAIN, AlchemicalBlockItem.create(original.m_49966_(), original.m_49966_(), new ItemStack(Items.f_42415_)));
+            Block visual = original == Blocks.f_50069_ ? Blocks.f_50374_ : original;
+            game.player.m_21008_(MAIN, AlchemicalBlockItem.create(original.m_49966_(), visual.m_49966_(), new ItemStack(Items.f_42415_)));
             game.player.f_8941_.useItemOn(MAIN, floor, Direction.UP);
             Zombie mob = EntityType.f_20501_.m_20615_(level);
             mob.m_21557_(true);
-            mob.m_6034_(floor.m_123341_() + 0.5, mobs.isEmpty() ? 75 : 65, 0.5);
+            mob.m_6034_(floor.m_123341_() + 0.5, original == Blocks.f_50450_ ? 65 : 75, 0.5);
             level.m_7967_(mob);
             mobs.add(mob);
         }
@@ -544,6 +546,7 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(bounced);
         assertEquals(20.0f, mobs.get(0).m_21223_());
         assertTrue(mobs.get(1).m_21223_() < 20.0f);
+        assertEquals(20.0f, mobs.get(2).m_21223_());
     }
 
     @Test

@@ -4,10 +4,14 @@ package net.minecraft.world.level.block;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Locale;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.level.block.piston.PistonHeadBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -86,7 +90,13 @@ public class Blocks {
     public static final Block f_50335_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50353_ = new Block(Properties.of().strength(1.5F, 6.0F));
     public static final Block f_50354_ = new Block(Properties.of().strength(1.5F, 6.0F));
-    public static final Block f_50374_ = new Block(Properties.of().strength(1.5F, 6.0F));
+    /** slime block: a fall onto it does no harm unless the entity sneaks (fallOn). */
+    public static final Block f_50374_ = new Block(Properties.of().strength(1.5F, 6.0F)) {
+        @Override
+        public void m_142072_(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
+            entity.causeFallDamage(fallDistance, entity.m_20162_() ? 1.0F : 0.0F);
+        }
+    };
     /** barrier. */
     public static final Block f_50375_ = new Block(Properties.of().strength(-1.0F, 3600000.0F).m_60955_());
     /** iron trapdoor. */
