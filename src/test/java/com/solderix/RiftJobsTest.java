@@ -345,7 +345,7 @@ class RiftJobsTest {
 
     // E4 and E6: a Void Key on a door takes a Void Corridor wanderer into a hall of doors; a filled vessel binds one
     // of them (its return door on the vessel's block, also at negative x and z), a name tag renames it, and walking
-    // through it once opened leads to the vessel's place.
+    // through it once opened leads to the vessel's place, whose return door, left open, is closed behind the player.
     @Test
     void theVoidKeyOpensTheCorridorWhoseDoorsBindRenameAndLead() {
         ItemStack mask = wear(new ItemStack(ModItems.WANDERER_MASK.get()));
@@ -380,6 +380,20 @@ class RiftJobsTest {
         assertEquals(overworld, game.player.m_9236_());
         assertEquals(-100.5, game.player.m_20185_());
         assertEquals(70.0, game.player.m_20186_());
+
+        BlockPos back = new BlockPos(-101, 70, -101);
+        game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, back, Direction.EAST); // opens the return door
+        assertTrue(overworld.m_8055_(back).m_61143_(DoorBlock.f_52727_));
+        game.player.m_6034_(0.5, 64, 0.5);
+        hold(new ItemStack(ModItems.VOID_KEY.get()));
+        game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, entry, Direction.WEST);
+        hold(ItemStack.f_41583_);
+        game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, side, Direction.EAST);
+        game.player.m_6034_(side.m_123341_() + 0.5, 64, side.m_123343_() + 0.5);
+        game.tick(60);
+        assertFalse(overworld.m_8055_(back).m_61143_(DoorBlock.f_52727_));
+        game.tick(61);
+        assertEquals(overworld, game.player.m_9236_());
     }
 
     // E7: a wanderer with an unawakened mask who falls out of the world wakes in the temple; finding the hidden

@@ -630,8 +630,8 @@ public class VoidCorridorManager {
                 player.m_8999_(targetLevel, entry.targetX, entry.targetY, entry.targetZ, player.m_146908_(), player.m_146909_());
                 
                 // 3. Close destination door if it's open
-                BlockPos destDoorPos = new BlockPos((int) entry.targetX, (int) entry.targetY, (int) entry.targetZ);
-                // The arrival door, found by int-casting the stored target, is closed too.
+                BlockPos destDoorPos = BlockPos.m_274561_(entry.targetX, entry.targetY, entry.targetZ);
+                // The arrival door, the block that holds the stored target, is closed too.
                 // Otherwise the player, landing at its center, would trigger it again once the
                 // cooldown ends.
                 BlockState destSt = targetLevel.m_8055_(destDoorPos);
@@ -645,8 +645,8 @@ public class VoidCorridorManager {
                 }
 
                 // Play sounds & particles in target dimension
-                targetLevel.m_5594_(null, new BlockPos((int) entry.targetX, (int) entry.targetY, (int) entry.targetZ), SoundEvents.f_12287_, SoundSource.PLAYERS, 1.2f, 1.2f);
-                targetLevel.m_5594_(null, new BlockPos((int) entry.targetX, (int) entry.targetY, (int) entry.targetZ), SoundEvents.f_12626_, SoundSource.PLAYERS, 1.0f, 0.9f);
+                targetLevel.m_5594_(null, destDoorPos, SoundEvents.f_12287_, SoundSource.PLAYERS, 1.2f, 1.2f);
+                targetLevel.m_5594_(null, destDoorPos, SoundEvents.f_12626_, SoundSource.PLAYERS, 1.0f, 0.9f);
 
                 for (int i = 0; i < 30; i++) {
                     targetLevel.m_8767_(ParticleTypes.f_123777_, entry.targetX, entry.targetY + 0.8, entry.targetZ, 1, (targetLevel.f_46441_.m_188500_() - 0.5) * 0.3, 0.05, (targetLevel.f_46441_.m_188500_() - 0.5) * 0.3, 0.02);
