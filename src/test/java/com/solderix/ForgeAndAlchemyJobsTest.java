@@ -650,9 +650,9 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(80, TestGame.cap(game.player).getForgeHeat());
     }
 
-    // F8
+    // F8: the binding lapses when its timer (12000 ticks from the drink) runs out.
     @Test
-    void aPotionBrewedInAStandWithTheWorldsSculkItemBindsTheSoulSoDeathInAnEgoMaskBindsTheMask() {
+    void aPotionBrewedInAStandWithTheWorldsSculkItemBindsTheSoulForATimeSoDeathInAnEgoMaskBindsTheMask() {
         TestGame game = fresh();
         String secret = SoulBindingRecipeSavedData.get(game.server.m_129783_()).getSculkItem();
         BlockPos pos = new BlockPos(0, 64, 2);
@@ -661,6 +661,7 @@ class ForgeAndAlchemyJobsTest {
         AbstractContainerMenu stand = game.player.f_36096_;
         stand.m_38853_(0).m_269060_(PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43599_));
         stand.m_38853_(1).m_269060_(PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43590_));
+        stand.m_38853_(2).m_269060_(PotionUtils.setPotion(new ItemStack(Items.f_42589_), Potions.f_43599_));
         stand.m_38853_(3).m_269060_(new ItemStack(Items.NETHER_WART));
         stand.m_38853_(4).m_269060_(new ItemStack(Items.f_42593_));
         game.tick(401); // water and nether wart give awkward
@@ -675,8 +676,17 @@ class ForgeAndAlchemyJobsTest {
         game.player.f_8941_.useItem(MAIN);
         game.tick(32);
         assertTrue(game.player.getPersistentData().m_128471_("HasTrueSoulBinding"));
-        assertEquals(12000, game.player.getPersistentData().m_128451_("SoulBindingTimer"));
+        assertEquals(11999, game.player.getPersistentData().m_128451_("SoulBindingTimer")); // 12000, counted in the drink's tick
         assertTrue(game.player.m_21205_().m_150930_(Items.f_42590_));
+        game.tick(11998);
+        assertTrue(game.player.getPersistentData().m_128471_("HasTrueSoulBinding"));
+        game.tick(1);
+        assertFalse(game.player.getPersistentData().m_128441_("HasTrueSoulBinding"));
+        assertFalse(game.player.getPersistentData().m_128441_("SoulBindingTimer"));
+
+        game.player.m_21008_(MAIN, stand.m_38853_(2).m_7993_());
+        game.player.f_8941_.useItem(MAIN);
+        game.tick(32);
 
         TestGame.cap(game.player).setMask(new ItemStack(ModItems.EGO_MASK.get()));
         game.player.m_6469_(game.server.m_129783_().m_269111_().generic(), 1000);

@@ -605,6 +605,14 @@ public class ModEvents {
             if (throwCd > 0) {
                 serverPlayer.getPersistentData().m_128405_("MaskThrowCooldown", throwCd - 1);
             }
+            // The Soul Binding lapses when its timer runs out
+            int bindingTimer = serverPlayer.getPersistentData().m_128451_("SoulBindingTimer");
+            if (bindingTimer > 1) {
+                serverPlayer.getPersistentData().m_128405_("SoulBindingTimer", bindingTimer - 1);
+            } else if (bindingTimer == 1) {
+                serverPlayer.getPersistentData().m_128473_("HasTrueSoulBinding");
+                serverPlayer.getPersistentData().m_128473_("SoulBindingTimer");
+            }
             // SPIDER MASK TIMER DECREMENT
             int spiderEscapeCd = serverPlayer.getPersistentData().m_128451_("SpiderEscapeCooldown");
             if (spiderEscapeCd > 0) {
