@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Locale;
+import java.util.Map;
 import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
@@ -11,7 +12,7 @@ import net.minecraft.tags.ItemTags;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Vanilla items: plain instances, registered under the name of their field in lower case (air as "minecraft:air"); armor, tools and weapons wear out. */
+/** Vanilla items: plain instances, registered under the name of their field in lower case (air, the echo shard and the glass bottle by their own names); armor, tools and weapons wear out. */
 public class Items {
     public static final Item f_150998_ = new Item(new Item.Properties());
     public static final Item f_151000_ = new Item(new Item.Properties());
@@ -138,13 +139,27 @@ public class Items {
     public static final Item OAK_LOG = new Item(new Item.Properties());
     /** Plumbing: nether wart, the awkward potion's mix. */
     public static final Item NETHER_WART = new Item(new Item.Properties());
+    /** Plumbing: what the mod's recipes take that no mod class names; a wooden fence and slab, members of their tags. */
+    public static final Item STRING = new Item(new Item.Properties());
+    public static final Item LEATHER = new Item(new Item.Properties());
+    public static final Item PAPER = new Item(new Item.Properties());
+    public static final Item GLASS = new Item(new Item.Properties());
+    public static final Item GUNPOWDER = new Item(new Item.Properties());
+    public static final Item ENDER_PEARL = new Item(new Item.Properties());
+    public static final Item TNT = new Item(new Item.Properties());
+    public static final Item LAPIS_LAZULI = new Item(new Item.Properties());
+    public static final Item OAK_FENCE = new Item(new Item.Properties());
+    public static final Item OAK_SLAB = new Item(new Item.Properties());
+
+    /** The own names of air and of the items a mod class names that its recipes name too (the forge's echo shard, the bottle a drunk potion leaves). */
+    private static final Map<Item, String> NAMES = Map.of(f_41852_, "air", f_220224_, "echo_shard", f_42590_, "glass_bottle");
 
     static {
         for (Field field : Items.class.getDeclaredFields()) {
             if (field.getType() != Item.class || !Modifier.isStatic(field.getModifiers())) continue;
             try {
                 Item item = (Item) field.get(null);
-                String name = item == f_41852_ ? "air" : field.getName().toLowerCase(Locale.ROOT);
+                String name = NAMES.getOrDefault(item, field.getName().toLowerCase(Locale.ROOT));
                 ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
@@ -154,6 +169,8 @@ public class Items {
         f_42448_.craftingRemainingItem = f_42446_; // a used-up filled bucket leaves the empty bucket
         ItemTags.f_13168_.add(OAK_PLANKS);
         ItemTags.f_13182_.add(OAK_LOG);
+        ItemTags.WOODEN_FENCES.add(OAK_FENCE);
+        ItemTags.WOODEN_SLABS.add(OAK_SLAB);
     }
 
     /** Plumbing: the item registered under a name, or null. */

@@ -17,6 +17,12 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class RecipeManager {
     private final Map<RecipeType<?>, List<Recipe<?>>> recipes = new HashMap<>();
 
+    static {
+        // The vanilla serializers the mod's data files name.
+        ForgeRegistries.RECIPE_SERIALIZERS.register(new ResourceLocation("minecraft", "crafting_shaped"), ShapedRecipe.SERIALIZER);
+        ForgeRegistries.RECIPE_SERIALIZERS.register(new ResourceLocation("minecraft", "crafting_shapeless"), ShapelessRecipe.SERIALIZER);
+    }
+
     /**
      * Plumbing: the recipe of a data file, made by the serializer its "type" names; a file whose type has
      * no serializer is skipped.
