@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solderix.block.ModBlocks;
 import com.solderix.block.entity.TombAltarBlockEntity;
 import com.solderix.capability.PlayerMaskProvider;
 import com.solderix.enchantment.ModEnchantments;
@@ -208,6 +209,44 @@ class RiftJobsTest {
         assertEquals(2, rifts.size());
         assertEquals(rifts.get(1).m_20185_(), rifts.get(0).getReturnX());
         assertEquals(rifts.get(0).m_20185_(), rifts.get(1).getReturnX());
+    }
+
+    // B4 and E2, the Book of Masks' recipes at a crafting table (the shipped jsons): a plank over a fence over a slab,
+    // any wood, make a Mask Table, in that order only; a Cyan Powder, three glass and a glass bottle, in any places,
+    // make a Rift Vessel.
+    @Test
+    void theBookOfMasksRecipesCraftAMaskTableAndARiftVessel() {
+        BlockPos table = new BlockPos(2, 64, 0);
+        overworld.m_46597_(table, Blocks.CRAFTING_TABLE.m_49966_());
+        game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, table, Direction.UP);
+        AbstractContainerMenu menu = game.player.f_36096_;
+        List<ItemStack> bag = game.player.m_150109_().f_35974_;
+        bag.set(0, new ItemStack(Items.OAK_PLANKS));
+        bag.set(1, new ItemStack(Items.OAK_FENCE));
+        bag.set(2, new ItemStack(Items.OAK_SLAB));
+        for (int[] move : new int[][] {{37, 5}, {38, 2}, {39, 8}}) { // the plank in the centre, the fence on top
+            menu.clicked(move[0], game.player);
+            menu.clicked(move[1], game.player);
+        }
+        assertTrue(menu.m_38853_(0).m_7993_().m_41619_());
+        menu.clicked(2, game.player); // the fence and the plank change places
+        menu.clicked(5, game.player);
+        menu.clicked(2, game.player);
+        menu.m_7648_(game.player, 0);
+        assertTrue(bag.stream().anyMatch(s -> s.m_150930_(ModBlocks.MASK_TABLE.get().m_5456_())));
+        assertTrue(menu.m_38853_(2).m_7993_().m_41619_() && menu.m_38853_(5).m_7993_().m_41619_());
+
+        bag.set(0, new ItemStack(Items.GLASS));
+        bag.set(1, new ItemStack(Items.f_42590_));
+        bag.set(2, new ItemStack(Items.GLASS));
+        bag.set(3, new ItemStack(ModItems.POWDER_CYAN.get()));
+        bag.set(4, new ItemStack(Items.GLASS));
+        for (int i = 0; i < 5; i++) {
+            menu.clicked(37 + i, game.player);
+            menu.clicked(9 - 2 * i, game.player);
+        }
+        menu.m_7648_(game.player, 0);
+        assertTrue(bag.stream().anyMatch(s -> s.m_150930_(ModItems.RIFT_VESSEL.get())));
     }
 
     // E3: a rift master's bomb opens an unstable rift that flings whoever is near far away, then closes.
