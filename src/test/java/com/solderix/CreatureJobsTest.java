@@ -23,6 +23,7 @@ import com.solderix.entity.ModEntities;
 import com.solderix.item.ModItems;
 import java.util.List;
 import java.util.stream.Collectors;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.ListTag;
@@ -136,9 +137,12 @@ class CreatureJobsTest {
         holdAndClick(game, Items.f_42574_, doll);
         assertEquals(List.of("guardian_core"), doll.getUpgrades());
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.MENDING_CORE.get())));
+        game.tick(1); // the doll comes into the client's view
         game.player.m_21008_(HAND, ItemStack.f_41583_);
         game.player.f_8941_.interact(doll, HAND);
+        game.tick(1);
         assertEquals(4, doll.getPoseIndex());
+        assertEquals(4, ((WoodenDollEntity) Minecraft.m_91087_().f_91073_.m_6815_(doll.m_19879_())).getPoseIndex());
         assertEquals("message.solderix.doll_pose_changed", lastKey(game));
     }
 

@@ -12,7 +12,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -85,17 +84,19 @@ public class ClientPacketListener {
 
     /**
      * Plumbing: an entity came into the player's view: a copy made by its type (another player as a
-     * client player) with its id, its saved data (persistent data too; capabilities travel by the
-     * mod's own packets), synched data and equipment joins the client's level.
+     * client player) with what the game sends it, its id, UUID, place, look, motion, synched data,
+     * equipment and a living one's effects, joins the client's level. Its saved and persistent data
+     * stay on the server; capabilities travel by the mod's own packets.
      */
     public void addEntity(Entity served) {
         ClientLevel level = minecraft.f_91073_;
         Entity copy = served instanceof Player p ? new AbstractClientPlayer(level, p.getGameProfile()) {}
                 : served.m_6095_() == null ? null : served.m_6095_().m_20615_(level);
         if (copy == null) return;
-        CompoundTag data = served.m_20240_(new CompoundTag());
-        data.m_128473_("ForgeCaps");
-        copy.m_20258_(data);
+        copy.setUUID(served.m_20148_());
+        if (served instanceof LivingEntity from && copy instanceof LivingEntity to) {
+            from.m_21220_().forEach(effect -> to.m_7292_(new MobEffectInstance(effect)));
+        }
         Entity old = level.m_6815_(served.m_19879_());
         if (old != null) level.removeEntity(old);
         level.m_104627_(served.m_19879_(), copy);

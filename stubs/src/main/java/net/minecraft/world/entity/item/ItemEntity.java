@@ -5,6 +5,9 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -32,7 +35,8 @@ public class ItemEntity extends Entity {
     }
     private static final int LIFETIME = 6000;
 
-    private ItemStack item = ItemStack.f_41583_;
+    /** The stack is synched data, as the game's is: a client's copy shows it. */
+    private static final EntityDataAccessor<ItemStack> DATA_ITEM = SynchedEntityData.m_135353_(ItemEntity.class, EntityDataSerializers.f_135033_);
     private int age;
     private int pickupDelay;
 
@@ -54,12 +58,12 @@ public class ItemEntity extends Entity {
 
     /** getItem */
     public ItemStack m_32055_() {
-        return this.item;
+        return this.f_19804_.m_135370_(DATA_ITEM);
     }
 
     /** setItem */
     public void m_32045_(ItemStack stack) {
-        this.item = stack;
+        this.f_19804_.m_135381_(DATA_ITEM, stack);
     }
 
     /** setDefaultPickUpDelay: 10 ticks. */
@@ -85,7 +89,7 @@ public class ItemEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (this.item.m_41619_()) {
+        if (this.m_32055_().m_41619_()) {
             this.m_146870_();
             return;
         }
@@ -120,7 +124,7 @@ public class ItemEntity extends Entity {
                         p -> p.m_6084_() && !p.m_5833_());
                 for (Player player : players) {
                     this.playerTouch(player);
-                    if (this.item.m_41619_()) {
+                    if (this.m_32055_().m_41619_()) {
                         break;
                     }
                 }
@@ -130,25 +134,26 @@ public class ItemEntity extends Entity {
 
     /** Host plumbing: a touching player takes what fits of the stack; an emptied entity is gone. */
     public void playerTouch(Player player) {
-        if (this.m_9236_().f_46443_ || this.pickupDelay > 0 || this.item.m_41619_()) {
+        if (this.m_9236_().f_46443_ || this.pickupDelay > 0 || this.m_32055_().m_41619_()) {
             return;
         }
-        player.m_150109_().m_36054_(this.item);
-        if (this.item.m_41619_()) {
+        player.m_150109_().m_36054_(this.m_32055_());
+        if (this.m_32055_().m_41619_()) {
             this.m_146870_();
         }
     }
 
     @Override
     protected void m_8097_() {
+        this.f_19804_.m_135372_(DATA_ITEM, ItemStack.f_41583_);
     }
 
     @Override
     protected void m_7380_(CompoundTag tag) {
         tag.m_128405_("Age", this.age);
         tag.m_128405_("PickupDelay", this.pickupDelay);
-        if (!this.item.m_41619_()) {
-            tag.m_128365_("Item", this.item.m_41739_(new CompoundTag()));
+        if (!this.m_32055_().m_41619_()) {
+            tag.m_128365_("Item", this.m_32055_().m_41739_(new CompoundTag()));
         }
     }
 
@@ -157,7 +162,7 @@ public class ItemEntity extends Entity {
         this.age = tag.m_128451_("Age");
         this.pickupDelay = tag.m_128451_("PickupDelay");
         if (tag.m_128441_("Item")) {
-            this.item = ItemStack.m_41712_(tag.m_128469_("Item"));
+            this.m_32045_(ItemStack.m_41712_(tag.m_128469_("Item")));
         }
     }
 }
