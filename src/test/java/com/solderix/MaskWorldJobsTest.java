@@ -237,12 +237,18 @@ class MaskWorldJobsTest {
         back.m_8999_(game.server.m_129880_(Level.f_46429_), 0.5, 70, 0.5, 0, 0);
         assertTrue(TestGame.cap(mc.f_91074_).getMask().m_150930_(ModItems.MINER_MASK.get()));
 
-        // Another player comes into view: the client's copy of it learns its mask; it leaves when the player walks off.
+        // Another player comes into view: the client's copy of it learns its mask; it leaves when the player walks off, or leaves the game.
         ServerPlayer other = game.server.addPlayer("Other");
         TestGame.cap(other).setMask(mask(ModItems.WARRIOR_MASK.get()));
         other.m_8999_(game.server.m_129880_(Level.f_46429_), 3.5, 70, 0.5, 0, 0);
         assertTrue(TestGame.cap((Player) mc.f_91073_.m_6815_(other.m_19879_())).getMask().m_150930_(ModItems.WARRIOR_MASK.get()));
         other.m_6034_(3.5, 70, 500.5);
+        game.tick(1);
+        assertNull(mc.f_91073_.m_6815_(other.m_19879_()));
+        other.m_6034_(3.5, 70, 0.5);
+        game.tick(1);
+        assertTrue(mc.f_91073_.m_6815_(other.m_19879_()) instanceof Player);
+        game.server.removePlayer(other);
         game.tick(1);
         assertNull(mc.f_91073_.m_6815_(other.m_19879_()));
     }

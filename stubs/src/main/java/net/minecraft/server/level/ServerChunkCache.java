@@ -73,7 +73,7 @@ public class ServerChunkCache extends ChunkSource {
     }
 
     private boolean sees(ServerPlayer player, Entity entity) {
-        if (player == entity || entity.m_213877_() || entity.m_9236_() != level) {
+        if (player == entity || entity.m_213877_() || entity.m_9236_() != level || !level.entities().contains(entity)) {
             return false;
         }
         double range = (entity.m_6095_() == null ? 5 : entity.m_6095_().trackingRange()) * 16.0;
