@@ -303,7 +303,8 @@ class SoulJobsTest {
     }
 
     // C3/C4: the soul leaves a possessed mob for the body it left where it stood, by right-clicking that body
-    // or by throwing the mask at it, keeping its things; the throw leaves the mob as the one body standing.
+    // or by throwing the mask at it, keeping its things; either way the mob (a kinetic copper doll with its core)
+    // stays where the soul left it.
     @Test
     void aPossessedMobIsLeftForTheBodyByRightClickingItOrThrowingTheMaskAtIt() {
         TestGame game = new TestGame();
@@ -311,17 +312,18 @@ class SoulJobsTest {
         AABB around = new AABB(-50, 0, -50, 50, 200, 50);
         wear(game, soulBoundEgo(ModEnchantments.MASK_THROW.get(), 1));
         game.player.m_150109_().m_36054_(new ItemStack(ModItems.SOUL.get(), 5));
-        for (boolean throwBack : new boolean[] {false, true}) {
+        double[][] at = {{3.5, 3.5}, {0.5, 6.5}, {-3.5, 3.5}}; // the throw goes from straight ahead
+        for (int i = 0; i < 3; i++) {
             SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.SHIFT_CLICK_SLOT, -1));
-            Zombie zombie = spawn(game, new Zombie(EntityType.f_20501_, level), 0.5, 6.5);
-            zombie.m_21153_(2.0f);
-            game.player.f_8941_.interact(zombie, InteractionHand.MAIN_HAND);
-            assertEquals("minecraft:zombie", TestGame.cap(game.player).getPossessedMobType());
-            WoodenDollEntity body = level.m_45976_(WoodenDollEntity.class, around).get(0);
-            assertTrue(body.isDormantPlayerBody());
+            Mob mob = i < 2 ? new Zombie(EntityType.f_20501_, level) : new CopperDollEntity(ModEntities.COPPER_DOLL.get(), level);
+            spawn(game, mob, at[i][0], at[i][1]).m_21153_(2.0f);
+            if (mob instanceof CopperDollEntity doll) doll.addUpgrade("kinetic_core");
+            game.player.f_8941_.interact(mob, InteractionHand.MAIN_HAND);
+            assertFalse(mob.m_6084_());
+            WoodenDollEntity body = dormantBody(level);
             assertEquals(0.5, body.m_20189_());
             assertEquals(64.0, body.m_20186_());
-            if (throwBack) {
+            if (i == 1) {
                 game.player.m_146922_(180.0f); // facing the body
                 press(KeyBindings.DEAD_MASK_SOUL_ACTION_KEY);
                 game.tick(10);
@@ -334,9 +336,17 @@ class SoulJobsTest {
             assertFalse(body.m_6084_());
             assertTrue(TestGame.cap(game.player).getMask().m_150930_(ModItems.EGO_MASK.get()));
             assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(st -> st.m_150930_(ModItems.SOUL.get())));
+            assertEquals(1, level.m_45976_(mob.getClass(), new AABB(at[i][0] - 1, 0, at[i][1] - 1, at[i][0] + 1, 200, at[i][1] + 1)).size());
         }
-        assertTrue(level.m_45976_(WoodenDollEntity.class, around).isEmpty());
-        assertEquals(1, level.m_45976_(Zombie.class, around).size());
+        assertEquals(2, level.m_45976_(Zombie.class, around).size());
+        List<WoodenDollEntity> dolls = level.m_45976_(WoodenDollEntity.class, around);
+        assertEquals(1, dolls.size());
+        assertTrue(dolls.get(0) instanceof CopperDollEntity left && left.hasUpgrade("kinetic_core") && left.getDollMask().m_41619_()); // no copy of the worn mask
+    }
+
+    static WoodenDollEntity dormantBody(ServerLevel level) {
+        return level.m_45976_(WoodenDollEntity.class, new AABB(-50, 0, -50, 50, 200, 50)).stream()
+                .filter(WoodenDollEntity::isDormantPlayerBody).findFirst().orElseThrow();
     }
 
     // C8: Soul Detachment kills the player when it runs out.

@@ -237,6 +237,8 @@ public class ThrownEgoMaskEntity extends Entity {
 
         if (isReturningToOwnBody) {
             if (player instanceof ServerPlayer sp) {
+                // The throw already left the possessed mob where it was thrown from
+                player.getCapability(PlayerMaskProvider.PLAYER_MASK).ifPresent(cap -> cap.setPossessedMobType(""));
                 SoulTransferActionC2SPacket.returnSoulToOriginalBody(sp, true);
             }
             this.m_146870_();

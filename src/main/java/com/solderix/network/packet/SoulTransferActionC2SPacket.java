@@ -88,7 +88,8 @@ public class SoulTransferActionC2SPacket {
 
     /**
      * toBody: the soul touched its own dormant body. That also ends a mob possession (Soul
-     * Detachment or the thrown mask), which leaves the body but no projection and swaps nothing.
+     * Detachment or the thrown mask), which leaves the body but no projection and swaps nothing;
+     * the possessed mob (a doll with its upgrades) stays where the soul leaves it.
      */
     public static void returnSoulToOriginalBody(ServerPlayer player, boolean toBody) {
         boolean projected = player.getPersistentData().m_128471_("IsSoulProjected");
@@ -102,7 +103,9 @@ public class SoulTransferActionC2SPacket {
         double origZ = player.getPersistentData().m_128459_("SoulOrigZ");
         float origYaw = player.getPersistentData().m_128457_("SoulOrigYaw");
         float origPitch = player.getPersistentData().m_128457_("SoulOrigPitch");
-        int anchorType = projected ? player.getPersistentData().m_128451_("SoulOrigAnchorType") : -1;
+        String morph = player.getCapability(PlayerMaskProvider.PLAYER_MASK).map(PlayerMaskCapability::getPossessedMobType).orElse("");
+        int anchorType = projected ? player.getPersistentData().m_128451_("SoulOrigAnchorType")
+                : morph.equals("solderix:" + player.getPersistentData().m_128461_("SoulOrigDollType")) ? 0 : -1;
 
         net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimKey = net.minecraft.resources.ResourceKey.m_135785_(
                 net.minecraft.core.registries.Registries.f_256858_,
@@ -238,13 +241,15 @@ public class SoulTransferActionC2SPacket {
                 doll.setPoseIndex(guardPostPose);
             }
 
-            // Transfer the player's current equipped items back to the doll
-            for (EquipmentSlot slot : EquipmentSlot.values()) {
-                doll.m_8061_(slot, dollEquipment.getOrDefault(slot, ItemStack.f_41583_));
+            // Transfer the player's current equipped items back to the doll (a mob possession kept its own)
+            if (projected) {
+                for (EquipmentSlot slot : EquipmentSlot.values()) {
+                    doll.m_8061_(slot, dollEquipment.getOrDefault(slot, ItemStack.f_41583_));
+                }
+                doll.setDollMask(!dollMask.m_41619_() ? dollMask : ItemStack.f_41583_);
+                doll.getPersistentData().m_128405_("DollSelectedSlot", dollSavedSelectedSlot);
+                doll.getPersistentData().m_128365_("DollInventory", currentDollInv);
             }
-            doll.setDollMask(!dollMask.m_41619_() ? dollMask : ItemStack.f_41583_);
-            doll.getPersistentData().m_128405_("DollSelectedSlot", dollSavedSelectedSlot);
-            doll.getPersistentData().m_128365_("DollInventory", currentDollInv);
             player.m_284548_().m_7967_(doll);
             newEntityUUID = doll.m_20148_();
         } else if (anchorType == 1) {
@@ -259,6 +264,17 @@ public class SoulTransferActionC2SPacket {
             }
             player.m_284548_().m_7967_(stand);
             newEntityUUID = stand.m_20148_();
+        } else if (anchorType == -1 && !morph.isEmpty()) {
+            // Any other possessed mob is left weakened where the soul leaves it, as the throw-back leaves it
+            net.minecraft.world.entity.EntityType<?> morphType = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(morph));
+            if (morphType != null && morphType.m_20615_(player.m_284548_()) instanceof LivingEntity body) {
+                body.m_7678_(spawnedX, spawnedY, spawnedZ, player.m_146908_(), player.m_146909_());
+                if (body instanceof net.minecraft.world.entity.Mob mob) mob.m_21530_();
+                body.m_21153_(Math.min(4.0f, body.m_21233_()));
+                body.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 40, 4, false, false, true));
+                body.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 40, 4, false, false, true));
+                player.m_284548_().m_7967_(body);
+            }
         }
 
         // 5. Despawn dormant body if it exists
