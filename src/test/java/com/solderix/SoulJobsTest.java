@@ -304,7 +304,7 @@ class SoulJobsTest {
 
     // C3/C4: the soul leaves a possessed mob for the body it left where it stood, by right-clicking that body
     // or by throwing the mask at it, keeping its things; either way the mob (a kinetic copper doll with its core)
-    // stays where the soul left it.
+    // stays where the soul left it. A death in a possessed mob takes the body along.
     @Test
     void aPossessedMobIsLeftForTheBodyByRightClickingItOrThrowingTheMaskAtIt() {
         TestGame game = new TestGame();
@@ -342,6 +342,15 @@ class SoulJobsTest {
         List<WoodenDollEntity> dolls = level.m_45976_(WoodenDollEntity.class, around);
         assertEquals(1, dolls.size());
         assertTrue(dolls.get(0) instanceof CopperDollEntity left && left.hasUpgrade("kinetic_core") && left.getDollMask().m_41619_()); // no copy of the worn mask
+
+        SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.SHIFT_CLICK_SLOT, -1));
+        Zombie zombie = spawn(game, new Zombie(EntityType.f_20501_, level), 0.5, -4.5);
+        zombie.m_21153_(2.0f);
+        game.player.f_8941_.interact(zombie, InteractionHand.MAIN_HAND);
+        assertTrue(dormantBody(level).m_6084_());
+        lethalHit(game);
+        assertFalse(game.player.m_6084_());
+        assertTrue(level.m_45976_(WoodenDollEntity.class, around).stream().noneMatch(WoodenDollEntity::isDormantPlayerBody));
     }
 
     static WoodenDollEntity dormantBody(ServerLevel level) {

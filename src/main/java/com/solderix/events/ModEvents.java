@@ -1381,8 +1381,8 @@ public class ModEvents {
             }
         }
 
-        // ── Soul-projected player died: remove their dormant body clone ──────────────
-        if (dead instanceof Player player && player.getPersistentData().m_128471_("IsSoulProjected")) {
+        // ── Soul-projected player (or one possessing a mob) died: remove their dormant body clone ──
+        if (dead instanceof Player player && (player.getPersistentData().m_128471_("IsSoulProjected") || player.getPersistentData().m_128403_("SoulDormantBodyUUID"))) {
             if (player instanceof ServerPlayer sp) {
                 // The flag is cleared first so that no later death handling treats this player as
                 // projected.
