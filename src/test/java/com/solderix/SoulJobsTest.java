@@ -18,6 +18,7 @@ import com.solderix.entity.custom.SoulBlastProjectileEntity;
 import com.solderix.entity.custom.ThrownEgoMaskEntity;
 import com.solderix.entity.custom.WoodenDollEntity;
 import com.solderix.item.ModItems;
+import com.solderix.item.custom.MaskItem;
 import com.solderix.item.custom.VoodooDollItem;
 import com.solderix.network.SoldeRixNetwork;
 import com.solderix.network.packet.EquipMaskC2SPacket;
@@ -286,12 +287,17 @@ class SoulJobsTest {
     }
 
     // C4: Soul Detachment into a copper doll with a kinetic core: the core's speed takes the place of the
-    // doll's own, and the soul-bound Ego Mask moves from the inventory into the mask slot, not copied.
+    // doll's own, and the soul-bound Ego Mask moves from the inventory into the mask slot, not copied; a mask
+    // put on meanwhile goes back to the inventory.
     @Test
     void soulDetachmentIntoAKineticCopperDollMovesTheEgoMaskAndTakesTheCoreSpeed() {
         TestGame game = new TestGame();
         wear(game, soulBoundEgo());
         SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.SHIFT_CLICK_SLOT, -1));
+        game.player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.OWL_MASK.get())); // the Ego Mask is in the main hand
+        game.player.f_8941_.useItem(InteractionHand.OFF_HAND);
+        game.tick(MaskItem.EQUIP_DURATION);
+        assertTrue(TestGame.cap(game.player).getMask().m_150930_(ModItems.OWL_MASK.get()));
         CopperDollEntity doll = spawn(game, new CopperDollEntity(ModEntities.COPPER_DOLL.get(), game.server.m_129783_()), 3.5, 0.5);
         doll.addUpgrade("kinetic_core");
         double speed = game.player.m_21133_(Attributes.f_22279_);
@@ -300,6 +306,7 @@ class SoulJobsTest {
         assertEquals(speed + 0.08, game.player.m_21133_(Attributes.f_22279_), 1e-6);
         assertTrue(TestGame.cap(game.player).getMask().m_41783_().m_128471_("SoulBound"));
         assertTrue(game.player.m_150109_().f_35974_.stream().noneMatch(s -> s.m_150930_(ModItems.EGO_MASK.get())));
+        assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.OWL_MASK.get())));
     }
 
     // C3/C4: the soul leaves a possessed mob for the body it left where it stood, by right-clicking that body

@@ -3143,6 +3143,10 @@ public class ModEvents {
                     // All capability fields are set before the single synchronise call, so clients
                     // receive them together.
                     player.getCapability(PlayerMaskProvider.PLAYER_MASK).ifPresent(cap -> {
+                        // A worn mask other than the one put on goes back to the inventory, else is dropped
+                        if (!cap.getMask().m_41619_() && !net.minecraft.world.item.ItemStack.m_150942_(cap.getMask(), maskToSet) && !player.m_150109_().m_36054_(cap.getMask())) {
+                            player.m_36176_(cap.getMask(), false);
+                        }
                         cap.setMask(maskToSet); // Transfer the Ego Mask card
                         cap.setPossessedMobType(entityTypeKey);
                         cap.setPossessedOriginalPlayerUUID(player.m_20148_());
