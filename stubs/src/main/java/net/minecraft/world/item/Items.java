@@ -12,7 +12,7 @@ import net.minecraft.tags.ItemTags;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Vanilla items: plain instances, registered under the name of their field in lower case (air, the echo shard and the glass bottle by their own names); armor, tools and weapons wear out. */
+/** Vanilla items: plain instances, registered under the name of their field in lower case (air, the echo shard, the glass bottle and lapis lazuli by their own names); armor, tools and weapons wear out. */
 public class Items {
     public static final Item f_150998_ = new Item(new Item.Properties());
     public static final Item f_151000_ = new Item(new Item.Properties());
@@ -147,12 +147,11 @@ public class Items {
     public static final Item GUNPOWDER = new Item(new Item.Properties());
     public static final Item ENDER_PEARL = new Item(new Item.Properties());
     public static final Item TNT = new Item(new Item.Properties());
-    public static final Item LAPIS_LAZULI = new Item(new Item.Properties());
     public static final Item OAK_FENCE = new Item(new Item.Properties());
     public static final Item OAK_SLAB = new Item(new Item.Properties());
 
-    /** The own names of air and of the items a mod class names that its recipes name too (the forge's echo shard, the bottle a drunk potion leaves). */
-    private static final Map<Item, String> NAMES = Map.of(f_41852_, "air", f_220224_, "echo_shard", f_42590_, "glass_bottle");
+    /** The own names of air and of the items a mod class names that its recipes name too (the forge's echo shard, the bottle a drunk potion leaves, the lapis the cauldron turns into its block). */
+    private static final Map<Item, String> NAMES = Map.of(f_41852_, "air", f_220224_, "echo_shard", f_42590_, "glass_bottle", f_42534_, "lapis_lazuli");
 
     static {
         for (Field field : Items.class.getDeclaredFields()) {
