@@ -270,7 +270,7 @@ class CreatureJobsTest {
     }
 
     @Test
-    void aWildStoneDollHuntsTheUnwatchingPlayerAndFreezesWhenSeenWhileAPlacedStatueStaysStill() {
+    void aWildStoneDollHuntsTheUnwatchingPlayerAndFreezesWhenSeenWhileAPlacedStatueStaysStillInTheTurnedPose() {
         TestGame game = new TestGame();
         ServerLevel level = game.server.m_129783_();
         floor(level, 10, 63);
@@ -290,6 +290,11 @@ class CreatureJobsTest {
         game.tick(10);
         assertEquals(seen, hunter.m_20182_());
 
+        game.player.setShiftKeyDown(true);
+        game.player.f_8941_.interact(statue, HAND); // an empty hand turns the statue's pose
+        game.tick(1);
+        assertEquals(1, statue.getPoseIndex());
+        assertEquals(1, ((StoneDollEntity) Minecraft.m_91087_().f_91073_.m_6815_(statue.m_19879_())).getPoseIndex());
         statue.m_6074_();
         assertTrue(drops(level).stream().anyMatch(s -> s.m_150930_(ModItems.STONE_DOLL.get())));
     }

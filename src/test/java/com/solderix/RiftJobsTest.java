@@ -29,6 +29,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -215,7 +216,7 @@ class RiftJobsTest {
     // any wood, make a Mask Table, in that order only; a Cyan Powder, three glass and a glass bottle, in any places,
     // make a Rift Vessel.
     @Test
-    void theBookOfMasksRecipesCraftAMaskTableAndARiftVessel() {
+    void theBookOfMasksRecipesCraftAMaskTableARiftVesselAndARiftBomb() {
         BlockPos table = new BlockPos(2, 64, 0);
         overworld.m_46597_(table, Blocks.CRAFTING_TABLE.m_49966_());
         game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, table, Direction.UP);
@@ -247,6 +248,15 @@ class RiftJobsTest {
         }
         menu.m_7648_(game.player, 0);
         assertTrue(bag.stream().anyMatch(s -> s.m_150930_(ModItems.RIFT_VESSEL.get())));
+
+        List<Item> bomb = List.of(ModItems.RIFT_VESSEL.get(), Items.GUNPOWDER, Items.ENDER_PEARL, Items.f_41996_); // the TNT the mod fires
+        for (int i = 0; i < 4; i++) {
+            bag.set(i, new ItemStack(bomb.get(i)));
+            menu.clicked(37 + i, game.player);
+            menu.clicked(1 + i, game.player);
+        }
+        menu.m_7648_(game.player, 0);
+        assertTrue(bag.stream().anyMatch(s -> s.m_150930_(ModItems.RIFT_BOMB.get())));
     }
 
     // E3: a rift master's bomb opens an unstable rift that flings whoever is near far away, then closes.

@@ -15,6 +15,7 @@ import com.solderix.enchantment.ModEnchantments;
 import com.solderix.entity.ModEntities;
 import com.solderix.entity.custom.CopperDollEntity;
 import com.solderix.entity.custom.SoulBlastProjectileEntity;
+import com.solderix.entity.custom.StoneDollEntity;
 import com.solderix.entity.custom.ThrownEgoMaskEntity;
 import com.solderix.entity.custom.WoodenDollEntity;
 import com.solderix.item.ModItems;
@@ -48,6 +49,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -358,6 +360,57 @@ class SoulJobsTest {
         lethalHit(game);
         assertFalse(game.player.m_6084_());
         assertTrue(level.m_45976_(WoodenDollEntity.class, around).stream().noneMatch(WoodenDollEntity::isDormantPlayerBody));
+    }
+
+    // C2/C3/C4/C6: a placed stone doll is bound and named as itself; possessed from the V screen, by Soul
+    // Detachment or by a Mask Throw it gives the stone doll's morph, and V or a right-click on the body puts
+    // it back as the placed stone doll it was, with its core and pose.
+    @Test
+    void aPossessedStoneDollGivesItsOwnMorphAndComesBackAsThePlacedStoneDoll() {
+        TestGame game = new TestGame();
+        Minecraft mc = Minecraft.m_91087_();
+        ServerLevel level = game.server.m_129783_();
+        AABB around = new AABB(-50, 0, -50, 50, 200, 50);
+        level.m_46597_(new BlockPos(6, 63, 0), Blocks.f_50069_.m_49966_());
+        ItemStack item = new ItemStack(ModItems.STONE_DOLL.get());
+        item.m_41784_().m_128405_("DollPose", 3);
+        game.player.m_21008_(InteractionHand.MAIN_HAND, item);
+        game.player.f_8941_.useItemOn(InteractionHand.MAIN_HAND, new BlockPos(6, 63, 0), Direction.UP);
+        StoneDollEntity stone = level.m_45976_(StoneDollEntity.class, around).get(0);
+        stone.addUpgrade("mending_core");
+        stone.setDollMask(new ItemStack(ModItems.PUPPET_MASK.get()));
+        game.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.VOODOO_DOLL.get()));
+        game.player.f_8941_.interact(stone, InteractionHand.MAIN_HAND);
+        assertEquals("Каменная кукла", SoulAnchorSavedData.get(level).getAnchors(game.player.m_20148_()).get(0).name);
+        wear(game, enchanted(ModItems.EGO_MASK.get(), ModEnchantments.SOUL_TRANSFER.get(), 1));
+        for (int i = 0; i < 3; i++) {
+            if (i == 0) {
+                press(KeyBindings.SOUL_PROJECTION_KEY);
+                mc.clickScreen(mc.guiWidth / 2 + 40, mc.guiHeight / 2 - 60, 0); // possess
+            } else if (i == 2) {
+                wear(game, enchanted(ModItems.EGO_MASK.get(), ModEnchantments.MASK_THROW.get(), 1));
+                game.player.m_146922_(-90.0f); // facing the doll
+                press(KeyBindings.DEAD_MASK_SOUL_ACTION_KEY);
+                game.tick(10);
+            } else {
+                wear(game, soulBoundEgo());
+                game.player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_); // the voodoo doll put away
+                SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(EquipMaskC2SPacket.Action.SHIFT_CLICK_SLOT, -1));
+                game.player.f_8941_.interact(stone, InteractionHand.MAIN_HAND);
+            }
+            assertEquals("solderix:stone_doll", TestGame.cap(game.player).getPossessedMobType());
+            assertEquals(30.0f, game.player.m_21233_());
+            assertEquals(8.0, game.player.m_21133_(Attributes.f_22284_));
+            if (i == 0) press(KeyBindings.SOUL_PROJECTION_KEY);
+            else game.player.f_8941_.interact(dormantBody(level), InteractionHand.MAIN_HAND);
+            assertEquals("message.solderix.soul_returned", game.told());
+            List<WoodenDollEntity> dolls = level.m_45976_(WoodenDollEntity.class, around);
+            assertEquals(1, dolls.size());
+            stone = assertInstanceOf(StoneDollEntity.class, dolls.get(0));
+            assertTrue(stone.isPlacedByPlayer());
+            assertEquals(List.of("mending_core"), stone.getUpgrades());
+            assertEquals(3, stone.getPoseIndex());
+        }
     }
 
     static WoodenDollEntity dormantBody(ServerLevel level) {

@@ -3027,8 +3027,10 @@ public class ModEvents {
                         int directDollPose = tDoll.getPoseIndex();
                         player.getPersistentData().m_128405_("SoulOrigDollPose", directDollPose);
                         String dType = tDoll instanceof com.solderix.entity.custom.CopperDollEntity ? "copper_doll" :
-                                       (tDoll instanceof com.solderix.entity.custom.ClayDollEntity ? "clay_doll" : "wooden_doll");
+                                       (tDoll instanceof com.solderix.entity.custom.ClayDollEntity ? "clay_doll" :
+                                       (tDoll instanceof StoneDollEntity ? "stone_doll" : "wooden_doll"));
                         player.getPersistentData().m_128359_("SoulOrigDollType", dType);
+                        player.getPersistentData().m_128379_("SoulOrigDollPlacedByPlayer", tDoll instanceof StoneDollEntity stone && stone.isPlacedByPlayer());
 
                         // Capture initial possess Yaw of player's target and reset move/settle tracking
                         player.getPersistentData().m_128350_("DollPossessInitialYaw", tDoll.m_146908_());

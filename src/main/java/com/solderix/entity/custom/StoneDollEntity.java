@@ -322,6 +322,9 @@ public class StoneDollEntity extends WoodenDollEntity {
                 // The pose index wraps from 11 back to 0.
                 int next = (this.getPoseIndex() + 1) % 12;
                 this.setPoseIndex(next);
+                // The post keeps the new pose, as the wooden doll's click does; the standstill
+                // block would otherwise put the post's pose back on the next step.
+                this.setGuardPost(this.m_20185_(), this.m_20186_(), this.m_20189_(), this.m_146908_(), next);
                 this.m_5496_(SoundEvents.f_12446_, 0.8F, 1.2F);
                 player.m_5661_(net.minecraft.network.chat.Component.m_237113_("Поза куклы: " + this.getPoseName(next)), true);
             }

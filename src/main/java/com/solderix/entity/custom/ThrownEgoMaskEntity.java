@@ -252,10 +252,12 @@ public class ThrownEgoMaskEntity extends Entity {
             // Save doll pose to player's persistent data
             directDollPose = targetDoll.getPoseIndex();
             player.getPersistentData().m_128405_("SoulOrigDollPose", directDollPose);
-            // Copper is tested before clay. Any other doll is recorded as wooden_doll.
+            // Copper is tested before clay, then stone. Any other doll is recorded as wooden_doll.
             String dType = (targetDoll instanceof CopperDollEntity) ? "copper_doll" :
-                           (targetDoll instanceof ClayDollEntity) ? "clay_doll" : "wooden_doll";
+                           (targetDoll instanceof ClayDollEntity) ? "clay_doll" :
+                           (targetDoll instanceof StoneDollEntity) ? "stone_doll" : "wooden_doll";
             player.getPersistentData().m_128359_("SoulOrigDollType", dType);
+            player.getPersistentData().m_128379_("SoulOrigDollPlacedByPlayer", targetDoll instanceof StoneDollEntity stone && stone.isPlacedByPlayer());
 
             // Initialize possession state keys
             player.getPersistentData().m_128350_("DollPossessInitialYaw", targetDoll.m_146908_());

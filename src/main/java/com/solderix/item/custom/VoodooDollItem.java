@@ -6,6 +6,7 @@ import com.solderix.capability.PlayerMaskProvider;
 import com.solderix.enchantment.ModEnchantments;
 import com.solderix.entity.custom.ClayDollEntity;
 import com.solderix.entity.custom.CopperDollEntity;
+import com.solderix.entity.custom.StoneDollEntity;
 import com.solderix.entity.custom.WoodenDollEntity;
 import com.solderix.item.ModItems;
 import com.solderix.world.SoulAnchorSavedData;
@@ -173,8 +174,8 @@ public class VoodooDollItem extends Item {
             // The binding is written only on the server. The client still returns true so both
             // sides agree the interaction was handled.
             if (!level.m_5776_()) {
-                String defaultKey = doll instanceof CopperDollEntity ? "entity.solderix.copper_doll" : (doll instanceof ClayDollEntity ? "entity.solderix.clay_doll" : "entity.solderix.wooden_doll");
-                String defaultName = doll instanceof CopperDollEntity ? "Медная кукла" : (doll instanceof ClayDollEntity ? "Керамическая кукла" : "Деревянная кукла");
+                String defaultKey = doll instanceof CopperDollEntity ? "entity.solderix.copper_doll" : (doll instanceof ClayDollEntity ? "entity.solderix.clay_doll" : (doll instanceof StoneDollEntity ? "entity.solderix.stone_doll" : "entity.solderix.wooden_doll"));
+                String defaultName = doll instanceof CopperDollEntity ? "Медная кукла" : (doll instanceof ClayDollEntity ? "Керамическая кукла" : (doll instanceof StoneDollEntity ? "Каменная кукла" : "Деревянная кукла"));
                 
                 String name = doll.m_8077_() ? doll.m_7770_().getString() : defaultName;
                 bindTarget(stack, 0, name, level.m_46472_().m_135782_().toString(), 
@@ -185,7 +186,7 @@ public class VoodooDollItem extends Item {
                 if (!doll.m_8077_()) {
                     stack.m_41784_().m_128359_("BoundTargetNameKey", defaultKey);
                 }
-                stack.m_41784_().m_128359_("BoundDollType", (doll instanceof CopperDollEntity ? "copper_doll" : (doll instanceof ClayDollEntity ? "clay_doll" : "wooden_doll")));
+                stack.m_41784_().m_128359_("BoundDollType", (doll instanceof CopperDollEntity ? "copper_doll" : (doll instanceof ClayDollEntity ? "clay_doll" : (doll instanceof StoneDollEntity ? "stone_doll" : "wooden_doll"))));
                 if (level instanceof net.minecraft.server.level.ServerLevel sl) {
                     sl.m_5594_(null, doll.m_20183_(), SoundEvents.f_12404_, SoundSource.PLAYERS, 1.2f, 1.2f);
                     sl.m_5594_(null, doll.m_20183_(), SoundEvents.f_11736_, SoundSource.PLAYERS, 1.0f, 1.6f);

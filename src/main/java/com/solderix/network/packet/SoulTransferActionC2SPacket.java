@@ -6,6 +6,7 @@ import com.solderix.capability.PlayerMaskProvider;
 import com.solderix.entity.ModEntities;
 import com.solderix.entity.custom.ClayDollEntity;
 import com.solderix.entity.custom.CopperDollEntity;
+import com.solderix.entity.custom.StoneDollEntity;
 import com.solderix.entity.custom.WoodenDollEntity;
 import com.solderix.item.ModItems;
 import com.solderix.item.custom.VoodooDollItem;
@@ -167,6 +168,10 @@ public class SoulTransferActionC2SPacket {
                 doll = new CopperDollEntity(ModEntities.COPPER_DOLL.get(), player.m_284548_());
             } else if ("clay_doll".equals(dollType)) {
                 doll = new ClayDollEntity(ModEntities.CLAY_DOLL.get(), player.m_284548_());
+            } else if ("stone_doll".equals(dollType)) {
+                StoneDollEntity stoneDoll = new StoneDollEntity(ModEntities.STONE_DOLL.get(), player.m_284548_());
+                stoneDoll.setPlacedByPlayer(player.getPersistentData().m_128471_("SoulOrigDollPlacedByPlayer"));
+                doll = stoneDoll;
             } else {
                 doll = new WoodenDollEntity(ModEntities.WOODEN_DOLL.get(), player.m_284548_());
             }
@@ -357,6 +362,7 @@ public class SoulTransferActionC2SPacket {
         }
         player.getPersistentData().m_128473_("SoulPossessedDollUpgrades");
         player.getPersistentData().m_128473_("SoulOrigDollType");
+        player.getPersistentData().m_128473_("SoulOrigDollPlacedByPlayer");
         player.getPersistentData().m_128473_("SoulOrigDollPose");
         
         ItemStack restoredMask = projected ? ItemStack.f_41583_ : dollMask;
@@ -1002,8 +1008,10 @@ public class SoulTransferActionC2SPacket {
         ItemStack dollMask = ItemStack.f_41583_;
         if (targetDoll != null) {
             String dollType = targetDoll instanceof com.solderix.entity.custom.CopperDollEntity ? "copper_doll"
-                : (targetDoll instanceof com.solderix.entity.custom.ClayDollEntity ? "clay_doll" : "wooden_doll");
+                : (targetDoll instanceof com.solderix.entity.custom.ClayDollEntity ? "clay_doll"
+                : (targetDoll instanceof StoneDollEntity ? "stone_doll" : "wooden_doll"));
             player.getPersistentData().m_128359_("SoulOrigDollType", dollType);
+            player.getPersistentData().m_128379_("SoulOrigDollPlacedByPlayer", targetDoll instanceof StoneDollEntity stone && stone.isPlacedByPlayer());
             if (targetDoll.getPersistentData().m_128441_("DollInventory")) {
                 dollInvTag = targetDoll.getPersistentData().m_128437_("DollInventory", 10);
             }
@@ -1259,6 +1267,8 @@ public class SoulTransferActionC2SPacket {
             morphType = "solderix:copper_doll";
         } else if ("clay_doll".equals(savedDollType)) {
             morphType = "solderix:clay_doll";
+        } else if ("stone_doll".equals(savedDollType)) {
+            morphType = "solderix:stone_doll";
         } else {
             morphType = "solderix:wooden_doll";
         }

@@ -12,7 +12,7 @@ import net.minecraft.tags.ItemTags;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Vanilla items: plain instances, registered under the name of their field in lower case (air, the echo shard, the glass bottle and lapis lazuli by their own names); armor, tools and weapons wear out. */
+/** Vanilla items: plain instances, registered under the name of their field in lower case (air, the echo shard, the glass bottle, lapis lazuli and TNT by their own names); armor, tools and weapons wear out. */
 public class Items {
     public static final Item f_150998_ = new Item(new Item.Properties());
     public static final Item f_151000_ = new Item(new Item.Properties());
@@ -146,12 +146,11 @@ public class Items {
     public static final Item GLASS = new Item(new Item.Properties());
     public static final Item GUNPOWDER = new Item(new Item.Properties());
     public static final Item ENDER_PEARL = new Item(new Item.Properties());
-    public static final Item TNT = new Item(new Item.Properties());
     public static final Item OAK_FENCE = new Item(new Item.Properties());
     public static final Item OAK_SLAB = new Item(new Item.Properties());
 
-    /** The own names of air and of the items a mod class names that its recipes name too (the forge's echo shard, the bottle a drunk potion leaves, the lapis the cauldron turns into its block). */
-    private static final Map<Item, String> NAMES = Map.of(f_41852_, "air", f_220224_, "echo_shard", f_42590_, "glass_bottle", f_42534_, "lapis_lazuli");
+    /** The own names of air and of the items a mod class names that its recipes name too (the forge's echo shard, the bottle a drunk potion leaves, the lapis the cauldron turns into its block, the TNT the alchemical block fires). */
+    private static final Map<Item, String> NAMES = Map.of(f_41852_, "air", f_220224_, "echo_shard", f_42590_, "glass_bottle", f_42534_, "lapis_lazuli", f_41996_, "tnt");
 
     static {
         for (Field field : Items.class.getDeclaredFields()) {
