@@ -364,7 +364,8 @@ class SoulJobsTest {
 
     // C2/C3/C4/C6: a placed stone doll is bound and named as itself; possessed from the V screen, by Soul
     // Detachment or by a Mask Throw it gives the stone doll's morph, and V or a right-click on the body puts
-    // it back as the placed stone doll it was, with its core and pose.
+    // it back as the placed stone doll it was, with its core and pose. A Mask Throw from the possessed doll
+    // into a zombie leaves it placed too, and it does not turn on the player.
     @Test
     void aPossessedStoneDollGivesItsOwnMorphAndComesBackAsThePlacedStoneDoll() {
         TestGame game = new TestGame();
@@ -383,7 +384,7 @@ class SoulJobsTest {
         game.player.f_8941_.interact(stone, InteractionHand.MAIN_HAND);
         assertEquals("Каменная кукла", SoulAnchorSavedData.get(level).getAnchors(game.player.m_20148_()).get(0).name);
         wear(game, enchanted(ModItems.EGO_MASK.get(), ModEnchantments.SOUL_TRANSFER.get(), 1));
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             if (i == 0) {
                 press(KeyBindings.SOUL_PROJECTION_KEY);
                 mc.clickScreen(mc.guiWidth / 2 + 40, mc.guiHeight / 2 - 60, 0); // possess
@@ -401,6 +402,20 @@ class SoulJobsTest {
             assertEquals("solderix:stone_doll", TestGame.cap(game.player).getPossessedMobType());
             assertEquals(30.0f, game.player.m_21233_());
             assertEquals(8.0, game.player.m_21133_(Attributes.f_22284_));
+            if (i == 3) {
+                game.tick(300); // the last throw's cooldown
+                wear(game, enchanted(ModItems.EGO_MASK.get(), ModEnchantments.MASK_THROW.get(), 1));
+                game.player.m_146922_(0.0f);
+                level.m_46597_(new BlockPos(6, 63, 6), Blocks.f_50069_.m_49966_());
+                spawn(game, new Zombie(EntityType.f_20501_, level), 6.5, 6.5).m_21153_(2.0f); // ahead of the doll
+                press(KeyBindings.DEAD_MASK_SOUL_ACTION_KEY);
+                game.tick(10);
+                assertEquals("minecraft:zombie", TestGame.cap(game.player).getPossessedMobType());
+                stone = level.m_45976_(StoneDollEntity.class, around).get(0);
+                assertTrue(stone.isPlacedByPlayer());
+                game.tick(20);
+                assertNull(stone.m_5448_());
+            }
             if (i == 0) press(KeyBindings.SOUL_PROJECTION_KEY);
             else game.player.f_8941_.interact(dormantBody(level), InteractionHand.MAIN_HAND);
             assertEquals("message.solderix.soul_returned", game.told());
@@ -409,7 +424,7 @@ class SoulJobsTest {
             stone = assertInstanceOf(StoneDollEntity.class, dolls.get(0));
             assertTrue(stone.isPlacedByPlayer());
             assertEquals(List.of("mending_core"), stone.getUpgrades());
-            assertEquals(3, stone.getPoseIndex());
+            if (i < 3) assertEquals(3, stone.getPoseIndex()); // left unwatched, a stone doll takes random poses
         }
     }
 

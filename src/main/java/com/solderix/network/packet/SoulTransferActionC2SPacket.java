@@ -589,6 +589,9 @@ public class SoulTransferActionC2SPacket {
                         } else if (oldBodyClone instanceof WoodenDollEntity wDoll) {
                             wDoll.clearDormantPlayerBody();
                             wDoll.setDollMask(ItemStack.f_41583_);
+                            if (wDoll instanceof StoneDollEntity stoneDoll) {
+                                stoneDoll.setPlacedByPlayer(player.getPersistentData().m_128471_("SoulOrigDollPlacedByPlayer"));
+                            }
                             
                             // Restore doll upgrades
                             if (player.getPersistentData().m_128441_("SoulPossessedDollUpgrades")) {
