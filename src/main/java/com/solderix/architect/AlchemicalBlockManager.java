@@ -212,6 +212,11 @@ public class AlchemicalBlockManager {
                 // Removed first, so a new fall from the landing spot is tracked as a separate
                 // entry.
                 it.remove();
+                net.minecraft.world.entity.Entity.RemovalReason reason = entity.m_146911_();
+                if (reason != null && !reason.m_146965_()) {
+                    // Unloaded or moved, not landed: the entity lives on elsewhere.
+                    continue;
+                }
                 
                 BlockPos landedPos = entity.m_20183_();
                 BlockPos finalPos = null;
@@ -219,10 +224,7 @@ public class AlchemicalBlockManager {
                 // Check candidates for where it might have landed
                 BlockPos[] candidates = {
                     landedPos,                     // Current pos
-                    fe.lastPos,                    // Last pos before removal
-                    landedPos != null ? landedPos.m_7495_() : null, // One below current
-                    fe.lastPos != null ? fe.lastPos.m_7495_() : null, // One below last pos
-                    landedPos != null ? landedPos.m_7494_() : null  // One above current
+                    fe.lastPos                     // Last pos before removal
                 };
                 
                 // The first matching candidate wins, so the current position beats the last

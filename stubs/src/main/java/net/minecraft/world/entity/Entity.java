@@ -114,6 +114,10 @@ public abstract class Entity implements ICapabilityProvider {
         RemovalReason(boolean destroy) {
             this.destroy = destroy;
         }
+
+        public boolean m_146965_() {
+            return destroy;
+        }
     }
 
     @FunctionalInterface
@@ -802,6 +806,10 @@ public abstract class Entity implements ICapabilityProvider {
 
     public boolean m_213877_() {
         return removalReason != null;
+    }
+
+    public RemovalReason m_146911_() {
+        return removalReason;
     }
 
     public boolean m_6084_() {
