@@ -59,9 +59,11 @@ public class ArchitectManager {
     public static int currentHeightOffset = 0;
 
     public static void changeHeightOffset(int delta) {
-        currentHeightOffset = Math.max(-32, Math.min(32, currentHeightOffset + delta));
+        int newOffset = Math.max(-32, Math.min(32, currentHeightOffset + delta));
+        int appliedDelta = newOffset - currentHeightOffset;
+        currentHeightOffset = newOffset;
         if (lockedTargetPos != null) {
-            lockedTargetPos = lockedTargetPos.m_6630_(delta);
+            lockedTargetPos = lockedTargetPos.m_6630_(appliedDelta);
         }
     }
 
@@ -727,7 +729,7 @@ public class ArchitectManager {
                 BlockState sourceState = task.level.m_8055_(source);
 
                 // If source is air, skip for this iteration
-                if (sourceState.m_60795_()) { b--; continue; }
+                if (sourceState.m_60795_()) { task.remainingPositions.add(0, target); b--; continue; }
 
                 // Get true source (unwrap if quarrying an alchemical transmuted block)
                 if (sourceState.m_60734_() instanceof AlchemicalTransmutedBlock) {
