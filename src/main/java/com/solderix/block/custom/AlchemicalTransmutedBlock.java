@@ -1045,10 +1045,16 @@ public class AlchemicalTransmutedBlock extends BaseEntityBlock implements Bucket
             boolean canPush = true;
             
             // Limit to 12 blocks standard piston force
-            while (toPush.size() < 12) {
+            while (true) {
                 BlockState target = level.m_8055_(current);
                 if (target.m_60795_()) break; // air, can move into
                 if (target.m_247087_() || target.m_278721_()) break; // replaceable, stop scanning
+                
+                // A row longer than the limit cannot be moved
+                if (toPush.size() >= 12) {
+                    canPush = false;
+                    break;
+                }
                 
                 // Check destroyable
                 if (target.m_60713_(Blocks.f_50752_) || target.m_60713_(Blocks.f_50080_) ||
@@ -1108,8 +1114,9 @@ public class AlchemicalTransmutedBlock extends BaseEntityBlock implements Bucket
                 .m_61124_(BlockStateProperties.f_61396_, sticky ? PistonType.STICKY : PistonType.DEFAULT);
             level.m_7731_(headPos, headState, 3);
             
-            // Update base state
-            level.m_7731_(pos, state.m_61124_(POWERED, true), 3);
+            // Update base state (3 | 16: neighbours are notified, but the head does not re-check its shape
+            // against this base, which is not a vanilla piston)
+            level.m_7731_(pos, state.m_61124_(POWERED, true), 3 | 16);
             
             level.m_5594_(null, pos, SoundEvents.f_12312_, SoundSource.BLOCKS, 0.5F, 1.0F);
         } else {
