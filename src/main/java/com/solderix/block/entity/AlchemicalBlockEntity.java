@@ -443,9 +443,9 @@ public class AlchemicalBlockEntity extends net.minecraft.world.level.block.entit
         for (net.minecraft.world.entity.item.ItemEntity itemEntity : items) {
             net.minecraft.world.item.ItemStack entityStack = itemEntity.m_32055_();
             if (entityStack.m_41619_()) continue;
-            // The entity's own stack is passed in. A partial insert is detected by comparing
+            // A copy of the entity's stack is passed in. A partial insert is detected by comparing
             // counts, and the remainder is then written back to the entity.
-            net.minecraft.world.item.ItemStack remainder = net.minecraft.world.level.block.entity.HopperBlockEntity.m_59326_(null, this, entityStack, null);
+            net.minecraft.world.item.ItemStack remainder = net.minecraft.world.level.block.entity.HopperBlockEntity.m_59326_(null, this, entityStack.m_41777_(), null);
             if (remainder.m_41619_()) {
                 itemEntity.m_146870_();
                 this.m_6596_();
