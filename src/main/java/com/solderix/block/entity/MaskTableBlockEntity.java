@@ -237,7 +237,7 @@ public class MaskTableBlockEntity extends BlockEntity {
                     if (currentWave < 3) {
                         ritualPhase = RitualPhase.WAVE_DELAY;
                         waveDelayTimer = 80;
-                        broadcastMessage(serverLevel, Component.m_237110_("message.solderix.altar_wave_completed", new Object[] { Integer.valueOf(currentWave), Integer.valueOf(4) }));
+                        broadcastMessage(serverLevel, Component.m_237110_("message.solderix.altar_wave_completed", new Object[] { Integer.valueOf(currentWave), Integer.valueOf(3) }));
                         serverLevel.m_5594_(null, this.f_58858_, SoundEvents.f_11699_, SoundSource.BLOCKS, 1.5f, 1.2f);
                         serverLevel.m_5594_(null, this.f_58858_, (SoundEvent)SoundEvents.f_12377_.get(), SoundSource.BLOCKS, 1.2f, 1.4f);
                         sync();
@@ -676,6 +676,15 @@ public class MaskTableBlockEntity extends BlockEntity {
         }
     }
 
+    @Override
+    public void m_7651_() {
+        super.m_7651_();
+        if (bossBar != null) {
+            bossBar.m_7706_();
+            bossBar = null;
+        }
+    }
+
     // ═══════════════════════════════════════════════════════════════
     //  NBT SERIALIZATION
     // ═══════════════════════════════════════════════════════════════
@@ -700,6 +709,12 @@ public class MaskTableBlockEntity extends BlockEntity {
         }
         // Catalysts are stored as their id strings. The set rules out duplicates on save.
         pTag.m_128365_("OfferedCatalysts", catList);
+
+        ListTag mobList = new ListTag();
+        for (UUID uuid : aliveWaveMobUUIDs) {
+            mobList.add(StringTag.m_129297_(uuid.toString()));
+        }
+        pTag.m_128365_("AliveWaveMobs", mobList);
     }
 
     @Override
@@ -734,6 +749,15 @@ public class MaskTableBlockEntity extends BlockEntity {
             ListTag catList = pTag.m_128437_("OfferedCatalysts", 8);
             for (int i = 0; i < catList.size(); i++) {
                 this.offeredCatalysts.add(catList.m_128778_(i));
+            }
+        }
+
+        this.aliveWaveMobUUIDs.clear();
+        if (pTag.m_128425_("AliveWaveMobs", 9)) {
+            ListTag mobList = pTag.m_128437_("AliveWaveMobs", 8);
+            for (int i = 0; i < mobList.size(); i++) {
+                try { this.aliveWaveMobUUIDs.add(UUID.fromString(mobList.m_128778_(i))); }
+                catch (IllegalArgumentException e) { }
             }
         }
     }
