@@ -67,7 +67,7 @@ public class TotemBlockEntity extends BlockEntity {
     public void m_7651_() {
         super.m_7651_();
         TRACKED_TOTEMS.remove(this.f_58858_);
-        if (this.f_58857_ != null && this.f_58857_.m_5776_()) {
+        if (this.f_58857_ != null) {
             CLIENT_ACTIVE_TOTEMS.remove(this.f_58858_);
         }
     }
@@ -76,7 +76,7 @@ public class TotemBlockEntity extends BlockEntity {
     public void onChunkUnloaded() {
         super.onChunkUnloaded();
         TRACKED_TOTEMS.remove(this.f_58858_);
-        if (this.f_58857_ != null && this.f_58857_.m_5776_()) {
+        if (this.f_58857_ != null) {
             CLIENT_ACTIVE_TOTEMS.remove(this.f_58858_);
         }
     }
