@@ -96,16 +96,17 @@ public class MorphAttributeManager {
         EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(mobTypeKey));
         if (type == null) return;
 
-        Entity entity = MorphEntityCache.getOrCreate(type, player.m_9236_());
+        boolean hasMobNbt = player.getCapability(PlayerMaskProvider.PLAYER_MASK).map(cap -> cap.hasPossessedMobNbt()).orElse(false);
+        Entity entity = hasMobNbt ? type.m_20615_(player.m_9236_()) : MorphEntityCache.getOrCreate(type, player.m_9236_());
         if (!(entity instanceof LivingEntity mob)) return;
         
-        // Load the possessed mob's saved NBT into the cached entity
+        // Load the possessed mob's saved NBT into a fresh entity
         player.getCapability(PlayerMaskProvider.PLAYER_MASK).ifPresent(cap -> {
             if (cap.hasPossessedMobNbt()) {
                 try {
-                // This writes into the shared cached entity, so the loaded data stays on it for
-                // later calls with the same type. Malformed NBT is swallowed, and the stats below
-                // then come from whatever state the cached entity already had.
+                // This writes into a fresh entity, so the shared cached entity stays untouched.
+                // Malformed NBT is swallowed, and the stats below then come from the fresh
+                // entity's default state.
                 mob.m_20258_(cap.getPossessedMobNbt());
                 } catch (Exception ignored) {}
             }
