@@ -186,6 +186,9 @@ public class PlayerMaskCapability {
         this.forgeHeat = source.getForgeHeat();
         this.dollPose = source.getDollPose();
         this.dollUpgrades = source.getDollUpgrades();
+        this.dollPoseHolding = source.dollPoseHolding;
+        this.possessedOriginalPlayerUUID = source.possessedOriginalPlayerUUID;
+        this.possessedOriginalPlayerName = source.possessedOriginalPlayerName;
         
         // Copy the tag so the two objects don't share it
         this.possessedMobNbt = source.possessedMobNbt != null ? source.possessedMobNbt.m_6426_() : null;
