@@ -50,9 +50,12 @@ public class CameraManager {
             return;
         }
 
-        // Ends any running observation first, with its exit message and server packet, so only one
-        // dummy camera exists.
-        stopObserving();
+        // Replaces any running observation's dummy camera, keeping the effect and sending no server
+        // packet, so only one dummy camera exists.
+        if (dummyCamera != null) {
+            dummyCamera.m_146870_();
+            dummyCamera = null;
+        }
 
         dummyCamera = new ArmorStand(mc.f_91073_, x, y, z);
         dummyCamera.m_6842_(true);
