@@ -132,6 +132,7 @@ public class PredatorVisionRenderer {
         RenderSystem.lineWidth(1.0F);
         RenderSystem.enableDepthTest();
         RenderSystem.depthMask(true);
+        RenderSystem.disableBlend();
     }
 
     /**
