@@ -234,6 +234,9 @@ public class ForgeRhythmOverlay implements IGuiOverlay {
                 musicStartTime = now; // Fallback when the music has not been started yet
             }
             activeNotes = generateNotes(musicStartTime, session.totalStrikes);
+            if (wasNeedsLava) {
+                Minecraft.m_91087_().m_91106_().m_120407_();
+            }
             wasNeedsLava = false;
             combo = 0;
             perfectHits = 0;
@@ -435,8 +438,13 @@ public class ForgeRhythmOverlay implements IGuiOverlay {
             musicInstance = SimpleSoundInstance.m_119755_(ModSounds.FORGE_MUSIC.get(), 1.0f, 1.0f);
             mc.m_91106_().m_120367_(musicInstance);
             // Runs before syncRhythmTrack so a newly built note list is anchored to this start. An
-            // existing list keeps its targets.
+            // existing list has its unjudged notes re-anchored to it.
             musicStartTime = System.currentTimeMillis();
+            if (activeNotes != null) {
+                for (RhythmNote n : activeNotes) {
+                    if (!n.struck && !n.missed) n.targetTime = musicStartTime + SONG_TIMESTAMPS[n.index];
+                }
+            }
         }
 
         syncRhythmTrack(session);
@@ -601,7 +609,7 @@ public class ForgeRhythmOverlay implements IGuiOverlay {
         if (feedbackTimer > 8) {
             // Alpha fades 16 per frame. A timer of 22 starts at 224 and reaches 16 at timer 9. A
             // timer of 14 gives only six frames.
-            int flashAlpha = (feedbackTimer - 8) * 16;
+            int flashAlpha = Math.min(255, (feedbackTimer - 8) * 16);
             int flashColor = switch (feedbackRating) {
                 case 2 -> (flashAlpha << 24) | 0x00FF88; // Pure beautiful Jade Green
                 case 1 -> (flashAlpha << 24) | 0xFFD600; // Gold
@@ -698,9 +706,9 @@ public class ForgeRhythmOverlay implements IGuiOverlay {
                     // Space-key glyph drawn from bars
                     int sx = nx - 4;
                     int sy = ny + 8;
-                    graphics.m_280509_(sx, sy, sx + 8, sy + 2, 0x221100);
-                    graphics.m_280509_(sx, sy - 3, sx + 2, sy, 0x221100);
-                    graphics.m_280509_(sx + 6, sy - 3, sx + 8, sy, 0x221100);
+                    graphics.m_280509_(sx, sy, sx + 8, sy + 2, 0xFF221100);
+                    graphics.m_280509_(sx, sy - 3, sx + 2, sy, 0xFF221100);
+                    graphics.m_280509_(sx + 6, sy - 3, sx + 8, sy, 0xFF221100);
                 } else {
                     // Button letter without drop-shadow
                     int letterColor = (n.requiredButton == 1) ? 0x4A0C00 : 0x001B3A;
