@@ -1060,7 +1060,9 @@ public class MaskGuideScreen extends Screen {
                             FormattedText.m_130775_(line), 140
                     );
                     for (FormattedCharSequence seq : wrapped) {
-                        graphics.m_280649_(this.f_96547_, seq, lx, textY, 0x111111, false);
+                        if (textY + 9 <= gy + 216 - 22) {
+                            graphics.m_280649_(this.f_96547_, seq, lx, textY, 0x111111, false);
+                        }
                         textY += 9;
                     }
                 }
@@ -1087,7 +1089,9 @@ public class MaskGuideScreen extends Screen {
                             FormattedText.m_130775_(line), 140
                     );
                     for (FormattedCharSequence seq : wrapped) {
-                        graphics.m_280649_(this.f_96547_, seq, rx, rTextY, 0x111111, false);
+                        if (rTextY + 9 <= gy + 216 - 22) {
+                            graphics.m_280649_(this.f_96547_, seq, rx, rTextY, 0x111111, false);
+                        }
                         rTextY += 9;
                     }
                 }
