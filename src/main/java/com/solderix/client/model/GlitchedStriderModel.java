@@ -59,19 +59,19 @@ public class GlitchedStriderModel extends HierarchicalModel<GlitchedStriderEntit
                         .m_171514_(40, 0).m_171481_(-14.0F, -10.0F, -2.0F, 6.0F, 4.0F, 0.0F),
                 PartPose.m_171430_(0.0F, 0.0F, 0.5F));
 
-        // Each leg pivots at y 7 with length 17, ending at y 24. leg1 and leg3 share UV (0,32);
-        // leg2 and leg4 share (0,48).
+        // Each leg pivots at y 7 with length 17, ending at y 24. All four legs share UV (0,32),
+        // which fits inside the 64x64 texture.
         parts.m_171599_("leg1", CubeListBuilder.m_171558_()
                         .m_171514_(0, 32).m_171481_(-2.0F, 0.0F, -2.0F, 4.0F, 17.0F, 4.0F),
                 PartPose.m_171419_(-6.0F, 7F, -5.0F));
         parts.m_171599_("leg2", CubeListBuilder.m_171558_()
-                        .m_171514_(0, 48).m_171481_(-2.0F, 0.0F, -2.0F, 4.0F, 17.0F, 4.0F),
+                        .m_171514_(0, 32).m_171481_(-2.0F, 0.0F, -2.0F, 4.0F, 17.0F, 4.0F),
                 PartPose.m_171419_(6.0F, 7F, -5.0F));
         parts.m_171599_("leg3", CubeListBuilder.m_171558_()
                         .m_171514_(0, 32).m_171481_(-2.0F, 0.0F, -2.0F, 4.0F, 17.0F, 4.0F),
                 PartPose.m_171419_(-6.0F, 7F, 5.0F));
         parts.m_171599_("leg4", CubeListBuilder.m_171558_()
-                        .m_171514_(0, 48).m_171481_(-2.0F, 0.0F, -2.0F, 4.0F, 17.0F, 4.0F),
+                        .m_171514_(0, 32).m_171481_(-2.0F, 0.0F, -2.0F, 4.0F, 17.0F, 4.0F),
                 PartPose.m_171419_(6.0F, 7F, 5.0F));
 
         return LayerDefinition.m_171565_(mesh, 64, 64);
