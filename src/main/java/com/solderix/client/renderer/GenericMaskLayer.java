@@ -467,10 +467,11 @@ public class GenericMaskLayer<T extends LivingEntity, M extends EntityModel<T>>
 
         // If the head part has no cubes, the first child with cubes in map order is used.
         List<Cube> cubes = getCubes(headPart);
+        ModelPart cubesPart = null;
         if (cubes.isEmpty()) {
             for (ModelPart child : children.values()) {
                 List<Cube> childCubes = getCubes(child);
-                if (!childCubes.isEmpty()) { cubes = childCubes; break; }
+                if (!childCubes.isEmpty()) { cubes = childCubes; cubesPart = child; break; }
             }
         }
         if (cubes.isEmpty()) return null;
@@ -604,7 +605,7 @@ public class GenericMaskLayer<T extends LivingEntity, M extends EntityModel<T>>
             minY = 0.0f; maxY = 8.0f;
         }
 
-        return new HeadCubesInfo(minX, maxX, minY, maxY, minZ, mainCube, 
+        return new HeadCubesInfo(minX, maxX, minY, maxY, minZ, mainCube, cubesPart,
                                  hasSnout, smx0, smx1, smy0, smy1, smz0, smz1);
     }
 
