@@ -221,7 +221,7 @@ public class MaskTextureBlender {
             // Scale from the reference size to the real one. For example, a 128x64 skin with the
             // default 64x32 reference gives sx = sy = 2, so face (8,8,8,8) becomes (16,16,16,16).
             float sx = (float) skinW / bounds.refW;
-            float sy = (float) skinH / bounds.refH;
+            float sy = sx;
             
             int faceX = Math.round(bounds.uvX * sx);
             int faceY = Math.round(bounds.uvY * sy);
@@ -318,7 +318,7 @@ public class MaskTextureBlender {
             
             FaceBounds bounds = getFaceBounds(type, mobSkin);
             float sx = (float) skinW / bounds.refW;
-            float sy = (float) skinH / bounds.refH;
+            float sy = sx;
             
             int faceX = Math.round(bounds.uvX * sx);
             int faceY = Math.round(bounds.uvY * sy);
