@@ -128,6 +128,10 @@ public class MaskGearCommand {
             }
         }
         net.minecraft.core.BlockPos pos2 = pos1.m_121945_(partnerDir);
+        if (!level.m_8055_(pos2).m_60795_() && !level.m_8055_(pos2).m_247087_()) {
+            player.m_213846_(Component.m_237113_("§6[SoldeRix] §cНет места для второй половины сундука!"));
+            return 0;
+        }
 
         // pos1 is the LEFT half and pos2 the RIGHT half. These types must match the side the
         // partner sits on, or the two blocks will not join into one double chest.
