@@ -298,7 +298,7 @@ public class DimensionalRiftEntity extends Entity {
                 // its last tick.
                 return;
             }
-        } else if (!this.hasReturnDestination && this.lifetime >= MAX_LIFETIME) {
+        } else if (!this.m_9236_().f_46443_ && !this.hasReturnDestination && this.lifetime >= MAX_LIFETIME) {
             // Plain rifts with a return destination never expire by age.
             if (!this.m_9236_().f_46443_) this.m_146870_();
             return;
@@ -328,7 +328,7 @@ public class DimensionalRiftEntity extends Entity {
                 }
 
                 boolean isReturnInVault = this.hasReturnDestination && this.m_9236_().m_46472_().equals(VoidVaultManager.VOID_VAULT_DIM);
-                boolean isDungeonRift = this.hasReturnDestination || this.getPersistentData().m_128471_("IsDungeonRift");
+                boolean isDungeonRift = this.hasReturnDestination || this.f_19804_.m_135370_(DATA_IS_DUNGEON_RIFT) || this.getPersistentData().m_128471_("IsDungeonRift");
                 boolean isInnerSelfRift = this.getPersistentData().m_128471_("IsInnerSelfReturnRift");
                 
                 
@@ -726,6 +726,7 @@ public class DimensionalRiftEntity extends Entity {
     protected void m_7378_(CompoundTag tag) {
         this.lifetime = tag.m_128451_("Lifetime");
         this.hasReturnDestination = tag.m_128471_("HasReturnDestination");
+        this.f_19804_.m_135381_(DATA_IS_DUNGEON_RIFT, this.hasReturnDestination || this.getPersistentData().m_128471_("IsDungeonRift"));
         this.returnDimKey = tag.m_128461_("ReturnDimKey");
         this.returnX = tag.m_128459_("ReturnX");
         this.returnY = tag.m_128459_("ReturnY");
