@@ -345,6 +345,14 @@ public class ForgeDoppelgangerEntity extends Monster {
         return this.f_19804_.m_135370_(DATA_IS_BLOCKING);
     }
 
+    /**
+     * Blocked hits are reduced by the damage override, so the base shield check never zeroes them.
+     */
+    @Override
+    public boolean m_21275_(DamageSource source) {
+        return false;
+    }
+
     // Client-side render mirrors
     public int getClientCombatState() { return this.f_19804_.m_135370_(DATA_COMBAT_STATE); }
     public int getClientAttackType() { return this.f_19804_.m_135370_(DATA_ATTACK_TYPE); }
@@ -725,6 +733,7 @@ public class ForgeDoppelgangerEntity extends Monster {
             if (target.m_6084_() && this.m_20280_(target) <= 12.0) {
                 this.m_6674_(InteractionHand.OFF_HAND);
                 this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_12314_, SoundSource.HOSTILE, 1.2F, 1.10F);
+                target.f_19802_ = 0;
                 target.m_6469_(this.m_269291_().m_269333_(this), 6.0F);
                 Vec3 knock = target.m_20182_().m_82546_(this.m_20182_()).m_82541_().m_82490_(0.65);
                 target.m_20334_(knock.f_82479_, 0.22, knock.f_82481_);

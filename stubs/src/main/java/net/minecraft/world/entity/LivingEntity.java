@@ -13,6 +13,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -271,6 +272,14 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
+    /** A blocking entity takes no damage from a hit that comes from in front of it. */
+    public boolean m_21275_(DamageSource source) {
+        Entity from = source.m_7640_();
+        if (!m_21254_() || from == null) return false;
+        Vec3 toSelf = m_20182_().m_82546_(from.m_20182_()).m_82541_();
+        return new Vec3(toSelf.f_82479_, 0.0, toSelf.f_82481_).m_82526_(m_20252_(1.0f)) < 0.0;
+    }
+
     public boolean m_5803_() {
         return false;
     }
@@ -315,6 +324,7 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
         if (isInvulnerableTo(source) || m_9236_().f_46443_ || isDeadOrDying()) return false;
         if (source.m_269533_(DamageTypeTags.f_268745_) && m_21023_(MobEffects.f_19607_)) return false;
+        if (amount > 0.0f && m_21275_(source)) return false;
         boolean fresh = true;
         if (f_19802_ > 10) {
             if (amount <= lastHurt) return false;
