@@ -90,6 +90,20 @@ public class JoyShadowEntity extends PathfinderMob {
         this.f_19804_.m_135372_(DATA_CHORE, CHORE_SWEEPING);
     }
 
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128405_("Chore", this.getChore());
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        if (tag.m_128441_("Chore")) {
+            this.f_19804_.m_135381_(DATA_CHORE, tag.m_128451_("Chore"));
+        }
+    }
+
     public static AttributeSupplier.Builder createAttributes() {
         return PathfinderMob.m_21552_()
                 .m_22268_(Attributes.f_22276_, 35.0)
