@@ -58,8 +58,8 @@ public class RealityBlockEntity extends Entity {
             SynchedEntityData.m_135353_(RealityBlockEntity.class, EntityDataSerializers.f_135035_);
 
     /**
-     * Neither field is synced or saved. Instances built by the type-only constructor, including
-     * client copies and reloaded ones, keep arcHeight at 4.0.
+     * Neither field is synced or saved. arcHeight is recomputed each tick from the synced source
+     * and target, so client copies and reloaded ones follow the same arc.
      */
     private float spinAngle = 0;
     private double arcHeight = 4.0D;
@@ -148,6 +148,7 @@ public class RealityBlockEntity extends Entity {
         int maxTicks = this.f_19804_.m_135370_(DATA_MAX_TICKS);
         BlockPos src = this.f_19804_.m_135370_(DATA_SOURCE_POS);
         BlockPos dst = this.f_19804_.m_135370_(DATA_TARGET_POS);
+        this.arcHeight = Math.min(12.0D, Math.max(3.0D, Math.sqrt(src.m_123331_(dst)) * 0.25D));
 
         // The client also advances its own count for smooth motion, but only the server writes it
         // back. Synced updates overwrite the client value.
