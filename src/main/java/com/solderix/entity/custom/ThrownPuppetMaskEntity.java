@@ -191,6 +191,15 @@ public class ThrownPuppetMaskEntity extends ThrowableItemProjectile {
     }
 
     @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        // The thrown stack is saved as the item, with its tag.
+        if (this.m_7846_().m_41782_()) {
+            this.sealedData = this.m_7846_().m_41783_().m_6426_();
+        }
+    }
+
+    @Override
     public Packet<ClientGamePacketListener> m_5654_() {
         return NetworkHooks.getEntitySpawningPacket(this);
     }
