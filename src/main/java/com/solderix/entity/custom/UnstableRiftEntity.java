@@ -3,6 +3,7 @@ package com.solderix.entity.custom;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
@@ -24,8 +25,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.portal.PortalInfo;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.util.ITeleporter;
 import net.minecraftforge.network.NetworkHooks;
 
 /**
@@ -248,12 +251,17 @@ public class UnstableRiftEntity extends Entity {
             // Other living entities are moved within the same level or sent to the target dimension
             if (entity instanceof LivingEntity living) {
                 // Entities that are neither players nor LivingEntity are not moved, though the
-                // effects still play and their id is recorded. safePos is used only in the
-                // same-level branch.
+                // effects still play and their id is recorded. safePos is used in both
+                // branches.
                 if (targetLevel == currentLevel) {
                     living.m_6021_(safePos.f_82479_, safePos.f_82480_, safePos.f_82481_);
                 } else {
-                    living.m_5489_(targetLevel);
+                    living.changeDimension(targetLevel, new ITeleporter() {
+                        @Override
+                        public PortalInfo getPortalInfo(Entity e, ServerLevel destWorld, Function<ServerLevel, PortalInfo> defaultPortalInfo) {
+                            return new PortalInfo(safePos, Vec3.f_82478_, e.m_146908_(), e.m_146909_());
+                        }
+                    });
                 }
             }
         }

@@ -30,12 +30,14 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.portal.PortalInfo;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.common.util.INBTSerializable;
+import net.minecraftforge.common.util.ITeleporter;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.entity.EntityEvent;
@@ -817,11 +819,17 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     public Entity m_5489_(ServerLevel destination) {
+        return changeDimension(destination, new ITeleporter() { });
+    }
+
+    /** Forge's form: the teleporter says where the entity arrives (by default where it stands). */
+    public Entity changeDimension(ServerLevel destination, ITeleporter teleporter) {
         if (!(level instanceof ServerLevel) || m_213877_()) return null;
+        PortalInfo arrival = teleporter.getPortalInfo(this, destination, d -> new PortalInfo(m_20182_(), m_20184_(), yRot, xRot));
         Entity copy = type.m_20615_(destination);
         if (copy == null) return null;
         copy.m_20258_(this.m_20240_(new CompoundTag()));
-        copy.m_7678_(x, y, z, yRot, xRot);
+        copy.m_7678_(arrival.f_77676_.f_82479_, arrival.f_77676_.f_82480_, arrival.f_77676_.f_82481_, arrival.f_77678_, arrival.f_77679_);
         this.m_142687_(RemovalReason.CHANGED_DIMENSION);
         destination.m_7967_(copy);
         return copy;
