@@ -945,6 +945,7 @@ public class WoodenDollEntity extends PathfinderMob {
         @Override
         public void m_8041_() {
             this.doll.m_21573_().m_26573_();
+            this.doll.setGuardianActive(false);
         }
 
         @Override
@@ -1114,9 +1115,10 @@ public class WoodenDollEntity extends PathfinderMob {
             double gx = this.doll.getPersistentData().m_128459_("GuardPostX");
             double gy = this.doll.getPersistentData().m_128459_("GuardPostY");
             double gz = this.doll.getPersistentData().m_128459_("GuardPostZ");
-            // When the goal stops within squared distance 1.5 of the post, the doll is snapped
-            // onto it instead of being left slightly off.
-            if (this.doll.m_20275_(gx, this.doll.m_20186_(), gz) <= 1.5D) {
+            // When the goal stops with no living target within squared distance 1.5 of the post,
+            // the doll is snapped onto it instead of being left slightly off.
+            LivingEntity target = this.doll.m_5448_();
+            if ((target == null || !target.m_6084_()) && this.doll.m_20275_(gx, this.doll.m_20186_(), gz) <= 1.5D) {
                 finishAtPost(gx, gy, gz);
             }
         }
