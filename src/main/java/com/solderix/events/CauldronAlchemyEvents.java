@@ -548,7 +548,7 @@ public class CauldronAlchemyEvents {
                                 // The heat message is shown only when this counter is a multiple
                                 // of 20. Scans run every 5 ticks, so this keeps a waiting item
                                 // from repeating the message on every check.
-                                if (player.f_19797_ % 20 == 0) {
+                                if (tickCounter % 20 == 0) {
                                     player.m_5661_(Component.m_237110_("message.solderix.forge_not_enough_heat_alchemy", heatCost, cap.getForgeHeat()), true);
                                     sl.m_5594_(null, pos, SoundEvents.f_12031_, SoundSource.BLOCKS, 0.8f, 0.9f);
                                 }
@@ -610,7 +610,7 @@ public class CauldronAlchemyEvents {
                         if (capOpt.isPresent() && !player.m_7500_()) {
                             PlayerMaskCapability cap = capOpt.resolve().get();
                             if (cap.getForgeHeat() < heatCost) {
-                                if (player.f_19797_ % 20 == 0) {
+                                if (tickCounter % 20 == 0) {
                                     player.m_5661_(Component.m_237110_("message.solderix.forge_not_enough_heat_alchemy", heatCost, cap.getForgeHeat()), true);
                                     sl.m_5594_(null, pos, SoundEvents.f_12031_, SoundSource.BLOCKS, 0.8f, 0.9f);
                                 }
