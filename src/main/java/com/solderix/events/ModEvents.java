@@ -1024,6 +1024,9 @@ public class ModEvents {
                     beyondDeathVictim.getPersistentData().m_128379_("BeyondDeathSpent", true);
                     // 6000 ticks is five minutes at 20 ticks per second.
                     beyondDeathVictim.getPersistentData().m_128405_("BeyondDeathCooldown", 6000);
+                    if (beyondDeathVictim instanceof ServerPlayer bdSp) {
+                        bdSp.getCapability(PlayerMaskProvider.PLAYER_MASK).ifPresent(cap -> clearPossession(bdSp, cap));
+                    }
                 }
             }
         }
@@ -1397,6 +1400,7 @@ public class ModEvents {
                 ResourceLocation dimLoc = new ResourceLocation(dim.isEmpty() ? "minecraft:overworld" : dim);
                 ResourceKey<Level> dimKey = ResourceKey.m_135785_(Registries.f_256858_, dimLoc);
                 ServerLevel targetLevel = sp.m_20194_().m_129880_(dimKey);
+                boolean savedInvDropped = false;
                 if (targetLevel != null) {
                     // The search box is 64 blocks on each side, centred on the saved origin. A
                     // body that has moved more than 32 blocks on any axis is not found.
@@ -1413,10 +1417,18 @@ public class ModEvents {
                                         ItemStack st = ItemStack.m_41712_(tag);
                                         if (!st.m_41619_()) c.m_19983_(st);
                                     }
+                                    savedInvDropped = true;
                                 }
                                 c.m_146870_();
                             }
                         }
+                    }
+                }
+                if (!savedInvDropped && player.getPersistentData().m_128441_("SoulSavedPlayerInv")) {
+                    ListTag savedInv = player.getPersistentData().m_128437_("SoulSavedPlayerInv", 10);
+                    for (int i = 0; i < savedInv.size(); i++) {
+                        ItemStack st = ItemStack.m_41712_(savedInv.m_128728_(i));
+                        if (!st.m_41619_()) player.m_19983_(st);
                     }
                 }
                 // The saved inventory is removed whether or not a matching body was found or the
@@ -4205,7 +4217,13 @@ public class ModEvents {
         // This must stay identical to the literal checked in this method and in onEntitySize.
         String spiderKey = "solderix:spider_mask";
         player.getCapability(PlayerMaskProvider.PLAYER_MASK)
-                .ifPresent(capability -> wearTossedMaskAsSpider(spiderKey, tossedItem, capability));
+                .ifPresent(capability -> {
+                    ItemStack prevMask = capability.getMask();
+                    if (!prevMask.m_41619_() && !player.m_150109_().m_36054_(prevMask)) {
+                        player.m_36176_(prevMask, false);
+                    }
+                    wearTossedMaskAsSpider(spiderKey, tossedItem, capability);
+                });
 
         MorphAttributeManager.applyMorphAttributes(player, spiderKey);
         player.m_6210_();
