@@ -428,6 +428,9 @@ public class AnvilForgeManager {
 
         // SHIFT + RMB with empty hand CANCELS or COMPLETES forging!
         if (player.m_6144_() && held.m_41619_()) {
+            if (!player.m_20148_().equals(session.playerUUID)) {
+                return net.minecraft.world.InteractionResult.SUCCESS;
+            }
             if (session.hasMaterial() && session.strikeProgress >= 20) {
                 completeForging(sl, pos, session, player);
             } else {
@@ -606,7 +609,8 @@ public class AnvilForgeManager {
         }
 
         // Wear 1 point of durability per hammering strike (both hit & miss!)
-        hammer.m_41622_(1, player, p -> p.m_21166_(net.minecraft.world.entity.EquipmentSlot.MAINHAND));
+        EquipmentSlot hammerSlot = hammer == player.m_21205_() ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
+        hammer.m_41622_(1, player, p -> p.m_21166_(hammerSlot));
 
         double ax = pos.m_123341_() + 0.5;
         double ay = pos.m_123342_() + 1.05;
@@ -1124,6 +1128,7 @@ public class AnvilForgeManager {
             while (it.hasNext()) {
                 net.minecraft.world.entity.item.ItemEntity ie = it.next();
                 if (ie != null && !ie.m_213877_() && ie.m_6084_()) {
+                    if (ie.m_9236_() != level) continue;
                     ItemStack stack = ie.m_32055_();
                     if (!com.solderix.util.ItemNbtHelper.getBoolean(stack, "ForgeQuenchPending")) {
                         it.remove();
