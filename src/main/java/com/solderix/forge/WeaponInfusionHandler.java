@@ -141,7 +141,7 @@ public class WeaponInfusionHandler {
             case "fire_whirlwind" -> {
                 // 화염 회오리 (Fire Whirlwind): 주변 적에게 화염 부여 및 화염 피해
                 List<LivingEntity> enemies = server.m_6443_(LivingEntity.class, victim.m_20191_().m_82377_(4.0, 1.5, 4.0),
-                    e -> e != attacker && e != victim && (e instanceof Enemy || e.m_6084_()));
+                    e -> e != attacker && e != victim && (e instanceof Enemy && e.m_6084_()));
                 for (LivingEntity e : enemies) {
                     e.m_20254_(5);
                     e.m_6469_(attacker.m_269291_().m_269387_(), 4.0f);
