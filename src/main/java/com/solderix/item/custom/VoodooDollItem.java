@@ -122,6 +122,7 @@ public class VoodooDollItem extends Item {
         tag.m_128379_("IsBound", true);
         tag.m_128405_("BoundTargetType", type);
         tag.m_128359_("BoundTargetName", name);
+        tag.m_128473_("BoundTargetNameKey");
         tag.m_128359_("BoundDim", dim);
         tag.m_128347_("BoundX", x);
         tag.m_128347_("BoundY", y);
