@@ -145,8 +145,10 @@ public class EquipMaskC2SPacket {
                                 && !newMask.m_150930_(ModItems.PUPPET_MASK.get())) {
                             // The Puppet Mask was removed — force exit
                             ItemStack takenMask = currentMask.m_41777_();
+                            // A shift-clicked mask went into the puppet's inventory, which stays with the puppet
+                            if (action == Action.SHIFT_CLICK_SLOT) player.m_150109_().f_35974_.stream().filter(st -> ItemStack.m_150942_(st, takenMask)).findFirst().ifPresent(st -> st.m_41774_(1));
                             SoulTransferActionC2SPacket.returnSoulToOriginalBody(player);
-                            if (!player.m_150109_().m_36054_(takenMask)) {
+                            if (menu.m_142621_() != currentMask && !player.m_150109_().m_36054_(takenMask)) {
                                 player.m_36176_(takenMask, false);
                             }
                             player.m_5661_(
