@@ -978,6 +978,7 @@ public class SoulTransferActionC2SPacket {
         player.getPersistentData().m_128405_("SoulOrigSelectedSlot", origSelectedSlot);
 
         // 2. Clear player's inventory
+        List<ItemStack> origMainItems = new ArrayList<>(player.m_150109_().f_35974_);
         player.m_150109_().m_6211_();
 
         // 3. Inventory injection
@@ -1158,7 +1159,7 @@ public class SoulTransferActionC2SPacket {
         boolean origHasMimicry = !origMask.m_41619_() && net.minecraft.world.item.enchantment.EnchantmentHelper.m_44843_(
                 com.solderix.enchantment.ModEnchantments.MIMICRY.get(), origMask) > 0;
         if (!origHasMimicry) {
-            for (ItemStack st : player.m_150109_().f_35974_) {
+            for (ItemStack st : origMainItems) {
                 if (!st.m_41619_() && net.minecraft.world.item.enchantment.EnchantmentHelper.m_44843_(
                         com.solderix.enchantment.ModEnchantments.MIMICRY.get(), st) > 0) {
                     origHasMimicry = true;
