@@ -150,11 +150,15 @@ public class SyncMaskS2CPacket {
                     }
                 });
                 
-                // The player's yaw at the moment of possession is saved together with the pose,
-                // and both are rewritten on every doll sync.
+                // The player's yaw at the moment of possession is saved once, and the pose is
+                // rewritten on every doll sync.
                 if (this.possessedMobType != null && this.possessedMobType.contains("doll")) {
-                    targetPlayer.getPersistentData().m_128350_("DollPossessInitialYaw", targetPlayer.m_146908_());
+                    if (!targetPlayer.getPersistentData().m_128441_("DollPossessInitialYaw")) {
+                        targetPlayer.getPersistentData().m_128350_("DollPossessInitialYaw", targetPlayer.m_146908_());
+                    }
                     targetPlayer.getPersistentData().m_128405_("DollPose", this.dollPose);
+                } else {
+                    targetPlayer.getPersistentData().m_128473_("DollPossessInitialYaw");
                 }
                 targetPlayer.m_6210_();
             } else {
