@@ -75,6 +75,11 @@ public class AstralDungeonManager {
             data.m_128347_("DungeonOriginX", x);
             data.m_128347_("DungeonOriginY", y);
             data.m_128347_("DungeonOriginZ", z);
+        } else {
+            originDim = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(data.m_128461_("DungeonOriginDim")));
+            x = data.m_128459_("DungeonOriginX");
+            y = data.m_128459_("DungeonOriginY");
+            z = data.m_128459_("DungeonOriginZ");
         }
         data.m_128473_("DungeonCollapsing");
         data.m_128473_("DungeonCollapseTicks");
