@@ -209,7 +209,7 @@ public class InnerSelfArenaManager {
         arrivalRift.setDungeonRift(true);
         arrivalRift.getPersistentData().m_128379_("IsDungeonReturnRift", true);
         // The rift leads to the DungeonOrigin position when one was stored by an earlier dungeon
-        // entry. Otherwise it leads to the f_46428_ level at the origin coordinates.
+        // entry. Otherwise it leads to the origin level at the origin coordinates.
         arrivalRift.getPersistentData().m_128405_("WarmupTicks", 60);
 
         String realDim = player.getPersistentData().m_128461_("DungeonOriginDim");
@@ -221,7 +221,7 @@ public class InnerSelfArenaManager {
             ResourceLocation rLoc = new ResourceLocation(realDim);
             arrivalRift.setReturnDestination(net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_, rLoc), realX, realY, realZ);
         } else {
-            arrivalRift.setReturnDestination(Level.f_46428_, ox, oy, oz);
+            arrivalRift.setReturnDestination(originLevel.m_46472_(), ox, oy, oz);
         }
 
         originLevel.m_7967_(arrivalRift);
