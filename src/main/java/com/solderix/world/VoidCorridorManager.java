@@ -489,16 +489,15 @@ public class VoidCorridorManager {
 
         // Atmospheric particles and door glow if inside the void corridor
         if (level.m_46472_().equals(VOID_DIM)) {
-            // The player's own sector
-            int sectorId = savedData.getOrCreatePlayerSector(player.m_20148_());
-            // Fog positions come from the ticking player's own sector, which is fetched or created
-            // here even when they stand in another owner's hall.
+            // The sector of the hall the player is standing in, taken from their position
+            int sectorId = (int) Math.round(player.m_20185_() / 10000.0);
+            // Fog positions come from that hall, whoever owns it, and no sector is allocated here.
             int sectorX = sectorId * 10000;
             int sectorZ = 80000;
             int sectorY = 64;
 
-            // Spawn corridor floor fog on every second tick
-            if (player.f_19797_ % 2 == 0) {
+            // Spawn corridor floor fog on every second tick, only while within the longest hall's z range
+            if (player.f_19797_ % 2 == 0 && player.m_20189_() >= sectorZ - 2 && player.m_20189_() <= sectorZ + 30) {
                 for (int i = 0; i < 4; i++) {
                     double fx = sectorX + (level.f_46441_.m_188500_() - 0.5) * 4.0;
                     // Spread along the corridor from sectorZ - 2 up to sectorZ + 24
