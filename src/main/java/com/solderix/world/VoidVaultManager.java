@@ -198,8 +198,8 @@ public class VoidVaultManager {
 
         // Matches sectorY in enterVoidVault.
         int Y = 64;
-        // Сектор игрока
-        int sectorId = VoidCorridorSavedData.get(level).getOrCreatePlayerSector(player.m_20148_());
+        // Сектор, в котором находится игрок
+        int sectorId = (int) Math.round(player.m_20185_() / 10000.0);
         int sectorX = sectorId * 10000;
         int sectorZ = 10000;
         // Fixed at 9, the largest radius, whatever level the room was built with.
