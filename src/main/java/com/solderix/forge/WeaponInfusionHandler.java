@@ -247,7 +247,7 @@ public class WeaponInfusionHandler {
                     // 주변 적들에게 전이 공격 (피해 5)
                     AABB chainBox = victim.m_20191_().m_82400_(5.0);
                     List<LivingEntity> nearby = server.m_6443_(LivingEntity.class, chainBox,
-                            e -> e != attacker && e != victim && (e instanceof Enemy || e.m_6084_()));
+                            e -> e != attacker && e != victim && (e instanceof Enemy && e.m_6084_()));
                     int chains = 0;
                     for (LivingEntity chainTarget : nearby) {
                         chainTarget.m_6469_(attacker.m_269291_().m_269425_(), 5.0f);
@@ -342,7 +342,7 @@ public class WeaponInfusionHandler {
                     // 주변 적 밀쳐내기 및 디버프
                     AABB roarBox = player.m_20191_().m_82400_(7.0);
                     List<LivingEntity> enemies = server.m_6443_(LivingEntity.class, roarBox,
-                            e -> e != player && (e instanceof Enemy || e.m_6084_()));
+                            e -> e != player && (e instanceof Enemy && e.m_6084_()));
                     for (LivingEntity e : enemies) {
                         double dx = e.m_20185_() - player.m_20185_();
                         double dz = e.m_20189_() - player.m_20189_();
