@@ -272,6 +272,18 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(Items.f_42383_)));
     }
 
+    // F2: only the smith cancels or claims; another player's empty-handed shift-use takes nothing.
+    @Test
+    void anotherPlayersEmptyHandedShiftUseLeavesTheSmithsSwordOnTheAnvil() {
+        TestGame game = smith(30);
+        startForging(game, Items.f_42415_);
+        ServerPlayer other = game.server.addPlayer("Other");
+        other.setShiftKeyDown(true);
+        other.f_8941_.useItemOn(MAIN, ANVIL, Direction.UP);
+        assertTrue(other.m_150109_().f_35974_.stream().allMatch(ItemStack::m_41619_));
+        assertTrue(AnvilForgeManager.getSessions().containsKey(ANVIL));
+    }
+
     // F3
     @Test
     void aHotMagmaBladeDoesNothingUntilQuenchedInACauldronThenSetsItsVictimOnFire() {
