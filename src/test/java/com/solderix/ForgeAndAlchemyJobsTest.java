@@ -333,6 +333,21 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(zombie.m_21233_() - hit - 6, zombie.m_21223_(), 1e-4);
     }
 
+    // F3: the fire whirlwind burns the enemies around its victim, not a player standing by.
+    @Test
+    void theFireWhirlwindBurnsNearbyEnemiesButNotAPlayerStandingBy() {
+        TestGame game = fresh();
+        ItemStack blade = new ItemStack(Items.f_42383_);
+        WeaponInfusionHandler.applyInfusion(blade, "fire_whirlwind", "minecraft:blaze_rod", "Fire Whirlwind");
+        game.player.m_21008_(MAIN, blade);
+        ServerPlayer other = game.server.addPlayer("Other");
+        Zombie near = zombie(game);
+        game.player.f_8941_.attack(zombie(game));
+        assertTrue(near.m_6060_());
+        assertFalse(other.m_6060_());
+        assertEquals(other.m_21233_(), other.m_21223_());
+    }
+
     @Test
     void infusedArmorGuardsItsWearerEachSecondAndStrikesBackWhenHurt() {
         TestGame game = fresh();
