@@ -576,6 +576,24 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(20.0f, mobs.get(2).m_21223_());
     }
 
+    // F6: a powered transmuted piston facing a row of more than twelve blocks stays retracted; nothing is overwritten.
+    @Test
+    void aTransmutedPistonCannotPushARowOfThirteenBlocks() {
+        TestGame game = fresh();
+        ServerLevel level = game.server.m_129783_();
+        BlockPos floor = new BlockPos(3, 63, 3), pos = floor.m_7494_(), back = floor.m_121945_(Direction.SOUTH);
+        for (BlockPos p : List.of(floor, back, pos.m_7494_())) level.m_46597_(p, Blocks.f_50069_.m_49966_());
+        for (int i = 1; i <= 13; i++) level.m_46597_(pos.m_5484_(Direction.NORTH, i), (i < 13 ? Blocks.f_50069_ : Blocks.f_50090_).m_49966_());
+        game.player.m_21008_(MAIN, AlchemicalBlockItem.create(Blocks.f_50032_.m_49966_(), Blocks.f_50032_.m_49966_(), ItemStack.f_41583_));
+        game.player.f_8941_.useItemOn(MAIN, floor, Direction.UP); // a piston facing north
+        game.player.m_21008_(MAIN, AlchemicalBlockItem.create(Blocks.f_50330_.m_49966_(), Blocks.f_50330_.m_49966_(), ItemStack.f_41583_));
+        game.player.f_8941_.useItemOn(MAIN, back, Direction.UP); // redstone behind it
+        game.player.f_8941_.destroyBlock(pos.m_7494_()); // a neighbour changes: the piston feels the power
+        assertTrue(level.m_8055_(pos.m_5484_(Direction.NORTH, 13)).m_60713_(Blocks.f_50090_));
+        game.player.f_8941_.destroyBlock(pos.m_5484_(Direction.NORTH, 1));
+        assertTrue(level.m_8055_(pos.m_5484_(Direction.NORTH, 1)).m_60713_(Blocks.f_50040_));
+    }
+
     @Test
     void aTransmutedWaterBlockGivesItsWaterToAnEmptyBucket() {
         TestGame game = fresh();
