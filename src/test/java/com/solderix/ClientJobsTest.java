@@ -11,9 +11,11 @@ import com.mojang.blaze3d.vertex.Tesselator;
 import com.solderix.architect.ArchitectManager;
 import com.solderix.block.ModBlocks;
 import com.solderix.block.entity.TotemBlockEntity;
+import com.solderix.client.CameraManager;
 import com.solderix.client.ClientAnvilForgeManager;
 import com.solderix.client.gui.BlueprintRadialScreen;
 import com.solderix.client.renderer.RunicCompositeBakedModel;
+import com.solderix.effect.ModMobEffects;
 import com.solderix.enchantment.ModEnchantments;
 import com.solderix.entity.ModEntities;
 import com.solderix.entity.custom.WoodenDollEntity;
@@ -333,6 +335,26 @@ class ClientJobsTest {
         mc.tick();
         assertNull(mc.f_91063_.postEffect);
         assertNull(mc.f_91073_.m_6188_().teamOf(cow.m_6302_()));
+    }
+
+    // C2: using the voodoo doll bound to a mask table again while observing starts the view anew; observing goes on.
+    @Test
+    void aSecondObservationWhileObservingGoesOn() {
+        TestGame game = new TestGame();
+        BlockPos table = game.player.m_20183_().m_7918_(2, 0, 2);
+        game.server.m_129783_().m_7731_(table, ModBlocks.MASK_TABLE.get().m_49966_(), 3);
+        game.player.m_21008_(MAIN, new ItemStack(ModItems.PUPPET_MASK.get()));
+        game.player.f_8941_.useItemOn(MAIN, table, Direction.UP); // the mask goes on the table
+        game.player.m_21008_(MAIN, new ItemStack(ModItems.VOODOO_DOLL.get()));
+        game.player.f_8941_.useItemOn(MAIN, table, Direction.UP);
+        wear(game, enchanted(ModItems.EGO_MASK.get(), ModEnchantments.SOUL_TRANSFER.get()));
+        game.player.f_8941_.useItem(MAIN);
+        game.player.f_8941_.useItem(MAIN);
+        game.tick(1);
+        Minecraft.m_91087_().tick();
+        assertTrue(CameraManager.isObserving());
+        assertTrue(game.player.m_21023_(ModMobEffects.SOUL_TRANSFER.get()));
+        press(86); // V returns
     }
 
     // H1: a water cauldron is tinted with the colour the poured potion left, plain water elsewhere.
