@@ -292,6 +292,29 @@ class ClientJobsTest {
         assertTrue(ClientAnvilForgeManager.getSessions().isEmpty());
     }
 
+    // F2 + H1: the song paused for lava at one anvil plays again when the nearer anvil's session, needing none, is shown.
+    @Test
+    void theSongPausedForLavaPlaysAgainAtAnAnvilNeedingNone() {
+        TestGame game = ForgeAndAlchemyJobsTest.smith(100);
+        Minecraft mc = Minecraft.m_91087_();
+        ForgeAndAlchemyJobsTest.startForging(game, Items.f_42415_);
+        for (int i = 0; i < 20; i++) ForgeAndAlchemyJobsTest.strike(1); // the 20th strike wants lava
+        game.tick(1);
+        mc.renderFrame(0.0F, 0, 0);
+        assertTrue(mc.m_91106_().paused);
+        BlockPos near = game.player.m_20183_().m_7918_(-1, 0, 0);
+        game.server.m_129783_().m_46597_(near, Blocks.f_50322_.m_49966_());
+        for (Item item : List.of(Items.f_42383_, Items.f_42415_)) { // a sword and a diamond on the nearer anvil
+            ForgeAndAlchemyJobsTest.hold(game.player, item);
+            game.player.f_8941_.useItemOn(MAIN, near, Direction.UP);
+        }
+        ForgeAndAlchemyJobsTest.hold(game.player, ModItems.FORGE_HAMMER.get());
+        game.tick(1);
+        mc.renderFrame(0.0F, 0, 0);
+        assertFalse(mc.m_91106_().paused);
+        mc.logOut();
+    }
+
     // Input: M opens the inventory (the mask wardrobe); X sends the Dead Mask's action: Mist Step, else action 3.
     @Test
     void wardrobeKeyOpensInventoryAndSoulActionKeyPicksMistStep() {
