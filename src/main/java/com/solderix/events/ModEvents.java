@@ -4309,12 +4309,10 @@ public class ModEvents {
                 Entity cachedEntity = MorphEntityCache.getOrCreate(type, player.m_9236_());
                 if (cachedEntity instanceof LivingEntity living) {
                     try {
-                        // Any negative stored "Age" switches the cached mob to baby dimensions. A
-                        // failure here is swallowed and the current dimensions are used.
-                        if (mobNbt != null && living instanceof AgeableMob ageable) {
-                            if (mobNbt.m_128441_("Age") && mobNbt.m_128451_("Age") < 0) {
-                                ageable.m_6863_(true);
-                            }
+                        // The shared cached mob takes baby dimensions only for a negative stored
+                        // "Age". A failure here is swallowed and the current dimensions are used.
+                        if (living instanceof AgeableMob ageable) {
+                            ageable.m_6863_(mobNbt != null && mobNbt.m_128441_("Age") && mobNbt.m_128451_("Age") < 0);
                         }
                     } catch (Exception ignored) {}
                     // Dimensions follow the player's current pose, not just the standing pose.
