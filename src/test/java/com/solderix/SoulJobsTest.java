@@ -726,4 +726,65 @@ class SoulJobsTest {
         assertTrue(drops.containsAll(List.of(ModItems.BOSS_SOUL.get(), ModItems.SOUL.get(), ModItems.SOUL_HEART.get())));
         assertEquals(1, TestGame.cap(game.player).getSoulVessel());
     }
+
+    // C2: taking the Puppet Mask off ends the possession and leaves the one mask taken: on the cursor after a
+    // click, in the player's own inventory after a shift-click, not also with the doll.
+    @Test
+    void takingThePuppetMaskOffLeavesOneMask() {
+        TestGame game = new TestGame();
+        doll(game, 10.5, 10.5);
+        int i = 0;
+        for (EquipMaskC2SPacket.Action action : List.of(EquipMaskC2SPacket.Action.CLICK_SLOT, EquipMaskC2SPacket.Action.SHIFT_CLICK_SLOT)) {
+            SoulTransferActionC2SPacket.performPossess(game.player, "minecraft:overworld", 10.5, 64, 10.5, 0, 1L);
+            SoldeRixNetwork.INSTANCE.sendToServer(new EquipMaskC2SPacket(action, -1));
+            assertFalse(game.player.getPersistentData().m_128471_("IsSoulProjected"));
+            List<ItemStack> held = new java.util.ArrayList<>(game.player.m_150109_().f_35974_);
+            held.add(game.player.f_36096_.m_142621_());
+            assertEquals(++i, held.stream().filter(s -> s.m_150930_(ModItems.PUPPET_MASK.get())).count());
+            assertFalse(game.server.m_129783_().m_45976_(WoodenDollEntity.class, new AABB(0, 0, 0, 20, 200, 20)).get(0)
+                    .getPersistentData().toString().contains("puppet_mask"));
+        }
+    }
+
+    // C2/C4: a player projected into a wooden doll burning to death while the dormant body is out of reach drops
+    // the inventory kept for the body.
+    @Test
+    void aProjectedDeathFarFromTheBodyDropsTheKeptInventory() {
+        TestGame game = new TestGame();
+        ServerLevel level = game.server.m_129783_();
+        game.player.m_150109_().m_36054_(new ItemStack(ModItems.SOUL.get(), 5));
+        doll(game, 10.5, 10.5);
+        SoulTransferActionC2SPacket.performPossess(game.player, "minecraft:overworld", 10.5, 64, 10.5, 0, 1L);
+        level.m_46597_(new BlockPos(10, 63, 10), Blocks.f_50069_.m_49966_());
+        level.m_46597_(new BlockPos(60, 63, 0), Blocks.f_50069_.m_49966_());
+        dormantBody(level).m_6034_(60.5, 64, 0.5); // pushed away from where it was left
+        game.tick(100); // the possession's resistance wears off
+        game.player.m_6469_(game.player.m_269291_().m_269387_(), 19f); // burning doubles on a wooden doll
+        assertEquals(5, level.m_45976_(ItemEntity.class, new AABB(-100, 0, -100, 100, 200, 100)).stream()
+                .filter(e -> e.m_32055_().m_150930_(ModItems.SOUL.get())).mapToInt(e -> e.m_32055_().m_41613_()).sum());
+    }
+
+    // C7: tossing the Spider Escape Ego Mask over another worn mask gives that mask back to the inventory.
+    @Test
+    void spiderEscapeByTossingKeepsTheWornMask() {
+        TestGame game = new TestGame();
+        wear(game, new ItemStack(ModItems.OWL_MASK.get()));
+        game.player.m_21008_(InteractionHand.MAIN_HAND, soulBoundEgo(ModEnchantments.SPIDER_ESCAPE.get(), 3));
+        game.player.f_8941_.tossSelected();
+        assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.OWL_MASK.get())));
+    }
+
+    // C7: the last hit that Beyond Death's shield lets through lifts the undead form, as full health does.
+    @Test
+    void beyondDeathsLastShieldHitLiftsTheUndeadForm() {
+        TestGame game = new TestGame();
+        wear(game, enchanted(ModItems.DEAD_MASK.get(), ModEnchantments.BEYOND_DEATH.get(), 1));
+        lethalHit(game);
+        for (int hit = 0; hit < 2; hit++) {
+            game.tick(20);
+            game.player.m_6469_(game.player.m_269291_().m_269425_(), 1f);
+        }
+        assertTrue(game.player.m_6084_());
+        assertEquals("", TestGame.cap(game.player).getPossessedMobType());
+    }
 }
