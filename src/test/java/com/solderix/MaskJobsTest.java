@@ -20,12 +20,14 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -328,5 +330,26 @@ class MaskJobsTest {
         }
         assertTrue(tag(be.getDisplayedItem(), "Awakened"));
         assertEquals("message.solderix.altar_awakened", game.told());
+    }
+
+    @Test
+    void aThrownSealedPuppetMaskReleasesItsMobAfterItsChunkReloadsInFlight() {
+        TestGame game = new TestGame();
+        ServerLevel level = game.server.m_129783_();
+        for (int x = -1; x <= 1; x++) {
+            for (int y = 64; y <= 66; y++) level.m_46597_(new BlockPos(x, y, 4), Blocks.f_50069_.m_49966_());
+        }
+        ItemStack recall = new ItemStack(ModItems.PUPPET_MASK.get());
+        recall.m_41663_(ModEnchantments.MASK_RECALL.get(), 2);
+        game.player.m_8061_(EquipmentSlot.HEAD, recall);
+        ItemStack sealed = new ItemStack(ModItems.PUPPET_MASK.get());
+        CompoundTag zombie = new CompoundTag();
+        zombie.m_128359_("id", "minecraft:zombie");
+        sealed.m_41784_().m_128365_("SealedMobData", zombie);
+        game.player.m_21008_(MAIN, sealed);
+        game.player.f_8941_.useItem(MAIN);
+        level.reloadChunks();
+        game.tick(10);
+        assertTrue(level.entities().stream().anyMatch(e -> e.getPersistentData().m_128471_("IsPuppet")));
     }
 }

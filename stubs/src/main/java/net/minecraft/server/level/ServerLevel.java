@@ -126,4 +126,15 @@ public class ServerLevel extends Level {
     public LevelChunk m_6325_(int x, int z) {
         return new LevelChunk(this);
     }
+
+    /** Plumbing: the chunks are saved, unloaded and loaded again; each entity but a player comes back from its saved data. */
+    public void reloadChunks() {
+        for (Entity e : new ArrayList<>(entities())) {
+            if (e instanceof ServerPlayer) continue;
+            Entity loaded = e.m_6095_().m_20615_(this);
+            loaded.m_20258_(e.m_20240_(new net.minecraft.nbt.CompoundTag()));
+            e.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+            m_7967_(loaded);
+        }
+    }
 }
