@@ -296,4 +296,15 @@ class CommandsAndWorldJobsTest {
         assertSame(ModItems.CREATIVE_MASK_ACTIVATOR.get(), items.get(items.size() - 1).m_41720_());
         assertTrue(items.stream().anyMatch(s -> s.m_41720_() == ModItems.RUNE_ALCHEMIST.get()));
     }
+
+    @Test
+    void maskGearLeavesAChestBesideTheChestSpotWithItsContents() {
+        TestGame game = new TestGame();
+        ServerLevel level = game.server.m_129783_();
+        BlockPos partner = new BlockPos(1, 64, 2);
+        level.m_46597_(partner, Blocks.f_50087_.m_49966_());
+        ((ChestBlockEntity) level.m_7702_(partner)).m_6836_(0, new ItemStack(Items.f_42415_));
+        game.command("maskgear");
+        assertSame(Items.f_42415_, ((ChestBlockEntity) level.m_7702_(partner)).m_8020_(0).m_41720_());
+    }
 }
