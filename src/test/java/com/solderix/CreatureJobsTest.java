@@ -491,4 +491,12 @@ class CreatureJobsTest {
         assertTrue(all(level, DimensionalRiftEntity.class).stream()
                 .anyMatch(r -> r.getPersistentData().m_128471_("IsInnerSelfReturnRift")));
     }
+
+    @Test
+    void theForgeDoppelgangersMeleeComboLandsBothOfItsHits() {
+        TestGame game = new TestGame();
+        spawn(game.server.m_129783_(), ModEntities.FORGE_DOPPELGANGER.get(), 0.5, 64, 2.5);
+        for (int i = 0; i < 20 && game.player.m_21223_() == 20.0f; i++) game.tick(1);
+        assertEquals(20.0f - 9.0f - 6.0f, game.player.m_21223_());
+    }
 }
