@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.solderix.block.ModBlocks;
 import com.solderix.block.custom.AncientMuralBlock;
 import com.solderix.block.custom.SkySimulationBlock;
+import com.solderix.block.entity.MaskTableBlockEntity;
 import com.solderix.block.entity.SkySimulationBlockEntity;
 import com.solderix.block.entity.TombAltarBlockEntity;
 import com.solderix.block.entity.TotemBlockEntity;
@@ -22,6 +23,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -72,6 +74,27 @@ class MaskWorldJobsTest {
 
     private static ItemStack read(CompoundTag tag) {
         return ItemStack.m_41712_(tag);
+    }
+
+    // B6: breaking the Mask Table during a wave takes its boss bar away from the players who saw it.
+    @Test
+    void breakingTheMaskTableMidWaveTakesItsBossBarAway() throws ReflectiveOperationException {
+        MaskTableBlockEntity table = MaskJobsTest.table(level, ModItems.DEAD_MASK.get());
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                level.m_46597_(MaskJobsTest.TABLE.m_7918_(dx, -1, dz), (dx == 0 && dz == 0 ? Blocks.f_50453_
+                        : dx != 0 && dz != 0 ? Blocks.f_50723_ : Blocks.f_50135_).m_49966_());
+            }
+        }
+        for (Item catalyst : List.of(Items.f_42714_, Items.f_41951_, Items.f_42592_, Items.f_42747_)) {
+            MaskJobsTest.click(game, catalyst);
+        }
+        MaskJobsTest.zombieAt(level, 2.5, 65, 1.5).m_6074_();
+        game.tick(1);
+        ServerBossEvent bar = MaskJobsTest.bossBar(table);
+        assertTrue(bar.m_8324_().contains(player));
+        player.f_8941_.destroyBlock(MaskJobsTest.TABLE);
+        assertTrue(bar.m_8324_().isEmpty());
     }
 
     // B7

@@ -17,6 +17,7 @@ import com.solderix.item.custom.VoidTicketItem;
 import com.solderix.world.VoidCorridorSavedData;
 import com.solderix.world.VoidVaultManager;
 import java.util.List;
+import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -28,6 +29,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -278,6 +280,24 @@ class RiftJobsTest {
         assertTrue(all(overworld, UnstableRiftEntity.class).isEmpty());
     }
 
+    // E3: a mob that an unstable rift sends into another dimension lands on the safe spot found and built for it there.
+    @Test
+    void anUnstableRiftSendsAMobIntoAnotherDimensionOntoItsSafeSpot() {
+        game.player.m_6034_(100.5, 64, 0.5);
+        List<Zombie> moved = List.of();
+        for (int i = 0; i < 50 && moved.isEmpty(); i++) {
+            MaskJobsTest.zombieAt(overworld, 0.5, 64, 0.5);
+            UnstableRiftEntity rift = new UnstableRiftEntity(ModEntities.UNSTABLE_RIFT.get(), overworld);
+            rift.m_6034_(0.5, 64, 0.5);
+            overworld.m_7967_(rift);
+            game.tick(1);
+            rift.m_146870_();
+            moved = Stream.of(Level.f_46429_, Level.f_46430_).flatMap(d -> all(game.server.m_129880_(d), Zombie.class).stream()).toList();
+        }
+        Zombie there = moved.get(0);
+        assertFalse(there.m_9236_().m_8055_(there.m_20183_().m_7495_()).m_60795_()); // on the landing platform built for it
+    }
+
     // E10: an end crystal dropped beside a filled vessel fuses with it into a rift between them.
     @Test
     void anEndCrystalBesideAFilledVesselFusesIntoARift() {
@@ -521,6 +541,25 @@ class RiftJobsTest {
         assertFalse(game.player.getPersistentData().m_128471_("InInnerSelfTrial"));
         ItemStack worn = game.player.getCapability(PlayerMaskProvider.PLAYER_MASK).resolve().get().getMask();
         assertFalse(worn.m_41782_() && worn.m_41783_().m_128471_("Awakened"));
+    }
+
+    // E8: won from the nether, the trial brings the player back there, and the return rift beside them stays in the nether.
+    @Test
+    void theArenasReturnRiftLeadsBackIntoTheDimensionTheTrialStartedIn() {
+        ServerLevel nether = game.server.m_129880_(Level.f_46429_);
+        for (int z = -1; z <= 5; z++) {
+            nether.m_46597_(new BlockPos(0, 69, z), Blocks.f_50069_.m_49966_()); // the ground the player stands on
+        }
+        game.player.m_8999_(nether, 0.5, 70, 0.5, 0, 0);
+        equipByHoldingUse(new ItemStack(ModItems.FORGE_MASK.get()));
+        boss().m_6074_();
+        game.tick(240);
+        DimensionalRiftEntity rift = all(nether, DimensionalRiftEntity.class).get(0);
+        game.tick(100); // the rift's warm-up and the player's cooldown
+        game.player.m_6034_(rift.m_20185_(), rift.m_20186_(), rift.m_20189_());
+        game.tick(1);
+        assertEquals(nether, game.player.m_9236_());
+        assertEquals(0.5, game.player.m_20189_());
     }
 
     // E9: the dungeon command builds a row of rooms from the arrival room to the tomb; rockets are refused there, and
