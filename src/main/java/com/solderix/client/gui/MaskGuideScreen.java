@@ -982,7 +982,7 @@ public class MaskGuideScreen extends Screen {
         initSpreads();
 
         // The book is 330 wide and 216 high, centred on screen; each page is 165 wide.
-        int gx = (this.f_96543_ - 330) / 2;
+        int gx = (this.f_96543_ - SPREAD_WIDTH) / 2;
         int gy = (this.f_96544_ - 216) / 2;
 
         this.m_142416_(Button.m_253074_(Component.m_237113_("§l▶"), b -> {
@@ -991,7 +991,7 @@ public class MaskGuideScreen extends Screen {
                 currentSpread++;
                 playPageTurnSound();
             }
-        }).m_252987_(gx + 330 - 28, gy + 216 - 22, 24, 18).m_253136_());
+        }).m_252987_(gx + SPREAD_WIDTH - 28, gy + 216 - 22, 24, 18).m_253136_());
 
         this.m_142416_(Button.m_253074_(Component.m_237113_("§l◀"), b -> {
             if (currentSpread > 0) {
@@ -1020,19 +1020,19 @@ public class MaskGuideScreen extends Screen {
         this.m_280273_(graphics);
 
         // Must match the offsets used when placing the buttons, or they drift off the book.
-        int gx = (this.f_96543_ - 330) / 2;
+        int gx = (this.f_96543_ - SPREAD_WIDTH) / 2;
         int gy = (this.f_96544_ - 216) / 2;
 
 
         // Rectangles are painted in order, each over the last: 5 px dark rim, 3 px gold rim, left
         // page to gx+159, spine gx+159..gx+171, centre line gx+164..gx+166, then the right page.
-        graphics.m_280509_(gx - 5, gy - 5, gx + 330 + 5, gy + 216 + 5, 0xFF22112C);
-        graphics.m_280509_(gx - 3, gy - 3, gx + 330 + 3, gy + 216 + 3, 0xFFB8860B);
+        graphics.m_280509_(gx - 5, gy - 5, gx + SPREAD_WIDTH + 5, gy + 216 + 5, 0xFF22112C);
+        graphics.m_280509_(gx - 3, gy - 3, gx + SPREAD_WIDTH + 3, gy + 216 + 3, 0xFFB8860B);
         graphics.m_280509_(gx, gy, gx + 165 - 6, gy + 216, 0xFFFAF0D8);
         graphics.m_280509_(gx + 165 - 6, gy, gx + 165 + 6, gy + 216, 0xFFD4C2A0);
         graphics.m_280509_(gx + 165 - 1, gy, gx + 165 + 1, gy + 216, 0xFFB09C7A);
 
-        graphics.m_280509_(gx + 165 + 6, gy, gx + 330, gy + 216, 0xFFFAF0D8);
+        graphics.m_280509_(gx + 165 + 6, gy, gx + SPREAD_WIDTH, gy + 216, 0xFFFAF0D8);
 
         // Guards the index so an empty list draws only the frame.
         if (currentSpread >= 0 && currentSpread < spreads.size()) {
@@ -1080,7 +1080,7 @@ public class MaskGuideScreen extends Screen {
             int rTitleX = spread.rightIcon.m_41619_() ? rx : rx + 20;
             graphics.m_280056_(this.f_96547_, spread.rightTitle, rTitleX, ry + 4, 0x000000, false);
 
-            graphics.m_280509_(rx, ry + 20, gx + 330 - 10, ry + 21, 0x448A2BE2);
+            graphics.m_280509_(rx, ry + 20, gx + SPREAD_WIDTH - 10, ry + 21, 0x448A2BE2);
 
             int rTextY = ry + 25;
             for (String paragraph : spread.rightParagraphs) {
@@ -1102,7 +1102,7 @@ public class MaskGuideScreen extends Screen {
             int leftNum = currentSpread * 2 + 1;
             int rightNum = currentSpread * 2 + 2;
             graphics.m_280056_(this.f_96547_, "§8" + leftNum, lx, gy + 216 - 14, 0x555555, false);
-            graphics.m_280056_(this.f_96547_, "§8" + rightNum, gx + 330 - 20, gy + 216 - 14, 0x555555, false);
+            graphics.m_280056_(this.f_96547_, "§8" + rightNum, gx + SPREAD_WIDTH - 20, gy + 216 - 14, 0x555555, false);
         }
 
         // Runs after the book is drawn so the buttons added earlier appear on top of it.
