@@ -983,7 +983,7 @@ public class MaskGuideScreen extends Screen {
 
         // The book is 330 wide and 216 high, centred on screen; each page is 165 wide.
         int gx = (this.f_96543_ - SPREAD_WIDTH) / 2;
-        int gy = (this.f_96544_ - 216) / 2;
+        int gy = (this.f_96544_ - SPREAD_HEIGHT) / 2;
 
         this.m_142416_(Button.m_253074_(Component.m_237113_("§l▶"), b -> {
             // Stops at the last spread; with no spreads size()-1 is -1, so this never advances.
@@ -991,21 +991,21 @@ public class MaskGuideScreen extends Screen {
                 currentSpread++;
                 playPageTurnSound();
             }
-        }).m_252987_(gx + SPREAD_WIDTH - 28, gy + 216 - 22, 24, 18).m_253136_());
+        }).m_252987_(gx + SPREAD_WIDTH - 28, gy + SPREAD_HEIGHT - 22, 24, 18).m_253136_());
 
         this.m_142416_(Button.m_253074_(Component.m_237113_("§l◀"), b -> {
             if (currentSpread > 0) {
                 currentSpread--;
                 playPageTurnSound();
             }
-        }).m_252987_(gx + 4, gy + 216 - 22, 24, 18).m_253136_());
+        }).m_252987_(gx + 4, gy + SPREAD_HEIGHT - 22, 24, 18).m_253136_());
 
         // 165-12 with width 24 centres this button on the spine.
         this.m_142416_(Button.m_253074_(Component.m_237113_("§l📖"), b -> {
             currentSpread = 0;
             // Plays even when already on the first spread.
             playPageTurnSound();
-        }).m_252987_(gx + 165 - 12, gy + 216 - 22, 24, 18).m_253136_());
+        }).m_252987_(gx + 165 - 12, gy + SPREAD_HEIGHT - 22, 24, 18).m_253136_());
     }
 
     private void playPageTurnSound() {
@@ -1021,18 +1021,18 @@ public class MaskGuideScreen extends Screen {
 
         // Must match the offsets used when placing the buttons, or they drift off the book.
         int gx = (this.f_96543_ - SPREAD_WIDTH) / 2;
-        int gy = (this.f_96544_ - 216) / 2;
+        int gy = (this.f_96544_ - SPREAD_HEIGHT) / 2;
 
 
         // Rectangles are painted in order, each over the last: 5 px dark rim, 3 px gold rim, left
         // page to gx+159, spine gx+159..gx+171, centre line gx+164..gx+166, then the right page.
-        graphics.m_280509_(gx - 5, gy - 5, gx + SPREAD_WIDTH + 5, gy + 216 + 5, 0xFF22112C);
-        graphics.m_280509_(gx - 3, gy - 3, gx + SPREAD_WIDTH + 3, gy + 216 + 3, 0xFFB8860B);
-        graphics.m_280509_(gx, gy, gx + 165 - 6, gy + 216, 0xFFFAF0D8);
-        graphics.m_280509_(gx + 165 - 6, gy, gx + 165 + 6, gy + 216, 0xFFD4C2A0);
-        graphics.m_280509_(gx + 165 - 1, gy, gx + 165 + 1, gy + 216, 0xFFB09C7A);
+        graphics.m_280509_(gx - 5, gy - 5, gx + SPREAD_WIDTH + 5, gy + SPREAD_HEIGHT + 5, 0xFF22112C);
+        graphics.m_280509_(gx - 3, gy - 3, gx + SPREAD_WIDTH + 3, gy + SPREAD_HEIGHT + 3, 0xFFB8860B);
+        graphics.m_280509_(gx, gy, gx + 165 - 6, gy + SPREAD_HEIGHT, 0xFFFAF0D8);
+        graphics.m_280509_(gx + 165 - 6, gy, gx + 165 + 6, gy + SPREAD_HEIGHT, 0xFFD4C2A0);
+        graphics.m_280509_(gx + 165 - 1, gy, gx + 165 + 1, gy + SPREAD_HEIGHT, 0xFFB09C7A);
 
-        graphics.m_280509_(gx + 165 + 6, gy, gx + SPREAD_WIDTH, gy + 216, 0xFFFAF0D8);
+        graphics.m_280509_(gx + 165 + 6, gy, gx + SPREAD_WIDTH, gy + SPREAD_HEIGHT, 0xFFFAF0D8);
 
         // Guards the index so an empty list draws only the frame.
         if (currentSpread >= 0 && currentSpread < spreads.size()) {
@@ -1060,7 +1060,7 @@ public class MaskGuideScreen extends Screen {
                             FormattedText.m_130775_(line), 140
                     );
                     for (FormattedCharSequence seq : wrapped) {
-                        if (textY + 9 <= gy + 216 - 22) {
+                        if (textY + 9 <= gy + SPREAD_HEIGHT - 22) {
                             graphics.m_280649_(this.f_96547_, seq, lx, textY, 0x111111, false);
                         }
                         textY += 9;
@@ -1089,7 +1089,7 @@ public class MaskGuideScreen extends Screen {
                             FormattedText.m_130775_(line), 140
                     );
                     for (FormattedCharSequence seq : wrapped) {
-                        if (rTextY + 9 <= gy + 216 - 22) {
+                        if (rTextY + 9 <= gy + SPREAD_HEIGHT - 22) {
                             graphics.m_280649_(this.f_96547_, seq, rx, rTextY, 0x111111, false);
                         }
                         rTextY += 9;
@@ -1101,8 +1101,8 @@ public class MaskGuideScreen extends Screen {
             // Two pages per spread: spread 0 shows pages 1 and 2, spread 3 shows 7 and 8.
             int leftNum = currentSpread * 2 + 1;
             int rightNum = currentSpread * 2 + 2;
-            graphics.m_280056_(this.f_96547_, "§8" + leftNum, lx, gy + 216 - 14, 0x555555, false);
-            graphics.m_280056_(this.f_96547_, "§8" + rightNum, gx + SPREAD_WIDTH - 20, gy + 216 - 14, 0x555555, false);
+            graphics.m_280056_(this.f_96547_, "§8" + leftNum, lx, gy + SPREAD_HEIGHT - 14, 0x555555, false);
+            graphics.m_280056_(this.f_96547_, "§8" + rightNum, gx + SPREAD_WIDTH - 20, gy + SPREAD_HEIGHT - 14, 0x555555, false);
         }
 
         // Runs after the book is drawn so the buttons added earlier appear on top of it.
