@@ -1057,7 +1057,7 @@ public class MaskGuideScreen extends Screen {
                     // 140 px wrap keeps left text inside gx+10..gx+150, clear of the spine at
                     // gx+159; right text spans gx+177..gx+317.
                     List<FormattedCharSequence> wrapped = this.f_96547_.m_92923_(
-                            FormattedText.m_130775_(line), 140
+                            FormattedText.m_130775_(line), CONTENT_WIDTH
                     );
                     for (FormattedCharSequence seq : wrapped) {
                         if (textY + 9 <= gy + SPREAD_HEIGHT - 22) {
@@ -1086,7 +1086,7 @@ public class MaskGuideScreen extends Screen {
             for (String paragraph : spread.rightParagraphs) {
                 for (String line : paragraph.split("\n")) {
                     List<FormattedCharSequence> wrapped = this.f_96547_.m_92923_(
-                            FormattedText.m_130775_(line), 140
+                            FormattedText.m_130775_(line), CONTENT_WIDTH
                     );
                     for (FormattedCharSequence seq : wrapped) {
                         if (rTextY + 9 <= gy + SPREAD_HEIGHT - 22) {
