@@ -9,7 +9,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.client.IItemDecorator;
@@ -25,7 +24,7 @@ public class AlchemicalItemDecorator implements IItemDecorator {
     public static final AlchemicalItemDecorator INSTANCE = new AlchemicalItemDecorator();
 
     public static void register(RegisterItemDecorationsEvent event) {
-        event.register((ItemLike) ModItems.ALCHEMICAL_BLOCK.get(), INSTANCE);
+        event.register(ModItems.ALCHEMICAL_BLOCK.get(), INSTANCE);
     }
 
     @Override

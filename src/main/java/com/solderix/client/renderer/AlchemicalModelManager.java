@@ -7,7 +7,6 @@ import java.util.Map;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -18,7 +17,7 @@ public class AlchemicalModelManager {
      */
     public static void onModifyBakingResult(ModelEvent.ModifyBakingResult event) {
         Map<ResourceLocation, BakedModel> models = event.getModels();
-        ResourceLocation itemKey = ForgeRegistries.ITEMS.getKey((Item) ModItems.ALCHEMICAL_BLOCK.get());
+        ResourceLocation itemKey = ForgeRegistries.ITEMS.getKey(ModItems.ALCHEMICAL_BLOCK.get());
         if (itemKey != null) {
             ModelResourceLocation mrl = new ModelResourceLocation(itemKey, "inventory");
             BakedModel existing = models.get(mrl);

@@ -7,9 +7,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.client.IItemDecorator;
 import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
 
@@ -21,13 +19,13 @@ public class SoulHeartItemDecorator implements IItemDecorator {
     private static final ResourceLocation HEART_TEXTURE = new ResourceLocation("solderix", "textures/item/soul_heart.png");
 
     public static void register(RegisterItemDecorationsEvent event) {
-        event.register((ItemLike) ModItems.SOUL_HEART.get(), INSTANCE);
+        event.register(ModItems.SOUL_HEART.get(), INSTANCE);
     }
 
     @Override
     public boolean render(GuiGraphics guiGraphics, Font font, ItemStack stack, int xOffset, int yOffset) {
         // Does nothing if this decorator is ever attached to another item.
-        if (!stack.m_150930_((Item) ModItems.SOUL_HEART.get())) {
+        if (!stack.m_150930_(ModItems.SOUL_HEART.get())) {
             return false;
         }
 
