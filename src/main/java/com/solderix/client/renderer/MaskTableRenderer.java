@@ -48,7 +48,7 @@ public class MaskTableRenderer implements BlockEntityRenderer<MaskTableBlockEnti
         // the table.
         poseStack.m_85837_(0.5, 0.0, 0.5);
 
-        Direction facing = (Direction) entity.m_58900_().m_61143_(MaskTableBlock.FACING);
+        Direction facing = entity.m_58900_().m_61143_(MaskTableBlock.FACING);
         float tableRotation = -facing.m_122435_() + 180.0f;
         poseStack.m_252781_(Axis.f_252436_.m_252977_(tableRotation));
         // Flips X and Y. The translate that follows works in the flipped space, so -0.375 raises
