@@ -78,9 +78,8 @@ public class AlchemicalBlockEntityRenderer implements BlockEntityRenderer<Alchem
             // Doors disguising a non-door block are drawn as a full cube
             if (block instanceof net.minecraft.world.level.block.DoorBlock &&
                     (orig == null || !(orig.m_60734_() instanceof net.minecraft.world.level.block.DoorBlock))) {
-                net.minecraft.client.resources.model.BakedModel modelBAse = Minecraft.m_91087_().m_91289_()
-                        .m_110910_(visual);
-                net.minecraft.client.renderer.texture.TextureAtlasSprite sprite = modelBAse.m_6160_();
+                net.minecraft.client.renderer.texture.TextureAtlasSprite sprite = Minecraft.m_91087_().m_91289_()
+                        .m_110910_(visual).m_6160_();
                 // Without a sprite this falls through to the normal block rendering below.
                 if (sprite != null) {
                     net.minecraft.client.resources.model.BakedModel cubeModel = new DoorCubeBakedModel(sprite);
