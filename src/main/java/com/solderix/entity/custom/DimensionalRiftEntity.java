@@ -287,9 +287,9 @@ public class DimensionalRiftEntity extends Entity {
                 // until the removal arrives, so no particles show after expiry.
                 if (!this.m_9236_().f_46443_) {
                     this.m_9236_().m_5594_(null, this.m_20183_(), net.minecraft.sounds.SoundEvents.f_11738_, net.minecraft.sounds.SoundSource.BLOCKS, 1.0f, 1.4f);
-                    if (this.m_9236_() instanceof net.minecraft.server.level.ServerLevel slii) {
+                    if (this.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
                         for (int i = 0; i < 25; i++) {
-                            slii.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123759_, this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(), 1, (slii.f_46441_.m_188500_() - 0.5) * 0.4, 0.05, (slii.f_46441_.m_188500_() - 0.5) * 0.4, 0.02);
+                            serverLevel.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123759_, this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(), 1, (serverLevel.f_46441_.m_188500_() - 0.5) * 0.4, 0.05, (serverLevel.f_46441_.m_188500_() - 0.5) * 0.4, 0.02);
                         }
                     }
                     this.m_146870_();
