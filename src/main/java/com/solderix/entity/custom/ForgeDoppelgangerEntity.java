@@ -1270,8 +1270,8 @@ public class ForgeDoppelgangerEntity extends Monster {
         this.m_6021_(behindX, behindY, behindZ);
         this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_11852_, SoundSource.HOSTILE, 1.0F, 0.60F);
 
-        if (this.m_9236_() instanceof ServerLevel sl1) {
-            sl1.m_8767_(ParticleTypes.f_123745_, behindX, behindY + 1.0, behindZ, 20, 0.3, 0.6, 0.3, 0.05);
+        if (this.m_9236_() instanceof ServerLevel sl) {
+            sl.m_8767_(ParticleTypes.f_123745_, behindX, behindY + 1.0, behindZ, 20, 0.3, 0.6, 0.3, 0.05);
         }
     }
 
