@@ -31,7 +31,6 @@ import net.minecraft.world.entity.ai.util.DefaultRandomPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -64,7 +63,7 @@ public class JoyShadowEntity extends PathfinderMob {
         this.f_21364_ = 15; // Experience reward
 
         // 1. Create the mask stack
-        ItemStack mask = new ItemStack((ItemLike) ModItems.JOY_MASK.get());
+        ItemStack mask = new ItemStack(ModItems.JOY_MASK.get());
 
         // 2. Set the item in the head slot
         this.m_8061_(EquipmentSlot.HEAD, mask);
@@ -212,7 +211,7 @@ public class JoyShadowEntity extends PathfinderMob {
         super.m_6667_(cause);
         if (!this.m_9236_().f_46443_) {
             // Drop the Mask item
-            this.m_19983_(new ItemStack((ItemLike) ModItems.JOY_MASK.get()));
+            this.m_19983_(new ItemStack(ModItems.JOY_MASK.get()));
         }
     }
 

@@ -19,7 +19,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.ItemSupplier;
 import net.minecraft.world.entity.projectile.ThrowableProjectile;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -50,7 +49,7 @@ public class SoulBlastProjectileEntity extends ThrowableProjectile implements It
     @Override
     public ItemStack m_7846_() {
         // A fresh stack is built on each call.
-        return new ItemStack((ItemLike) ModItems.DEAD_MASK.get());
+        return new ItemStack(ModItems.DEAD_MASK.get());
     }
 
     @Override
