@@ -9,7 +9,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
@@ -46,7 +45,7 @@ public class SoulTransferEffect extends MobEffect {
 
             // Play warning sounds at specific times
             if (duration == 200 || duration == 100 || duration == 60 || duration == 40 || duration == 20) {
-               player.m_5496_((SoundEvent) SoundEvents.f_12216_.get(), 1.0F, 1.8F);
+               player.m_5496_(SoundEvents.f_12216_.get(), 1.0F, 1.8F);
             }
 
             // Particles appear only while projected, on every tenth duration value.
