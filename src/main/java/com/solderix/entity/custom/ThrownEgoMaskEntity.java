@@ -1,7 +1,6 @@
 package com.solderix.entity.custom;
 
 import com.solderix.capability.MorphAttributeManager;
-import com.solderix.capability.PlayerMaskCapability;
 import com.solderix.capability.PlayerMaskProvider;
 import com.solderix.entity.ModEntities;
 import com.solderix.item.ModItems;
@@ -367,8 +366,7 @@ public class ThrownEgoMaskEntity extends Entity {
         final String fUpgrades = dollUpgradesStr;
         final int fPose = directDollPose;
         // If the capability is absent nothing is recorded, but attributes are still applied below.
-        player.getCapability(PlayerMaskProvider.PLAYER_MASK).ifPresent(capability -> {
-            PlayerMaskCapability cap = (PlayerMaskCapability) capability;
+        player.getCapability(PlayerMaskProvider.PLAYER_MASK).ifPresent(cap -> {
             cap.setPossessedMobType(entityTypeKey);
             cap.setPossessedMobNbt(targetMobNbt);
             cap.setMask(this.maskStack.m_41777_());
