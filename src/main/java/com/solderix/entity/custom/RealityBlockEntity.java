@@ -253,8 +253,7 @@ public class RealityBlockEntity extends Entity {
 
             } else {
                 // Non-alchemical material conversion - just place the visual block
-                BlockState stateToPlace = getBlockState();
-                m_9236_().m_7731_(dst, stateToPlace, 3);
+                m_9236_().m_7731_(dst, getBlockState(), 3);
             }
 
             // Lift entities overlapping the target block on top of it
