@@ -131,8 +131,7 @@ public class WrathShadowEntity extends Monster {
         if (!this.m_9236_().f_46443_) {
             // A new stack is dropped rather than the worn one, so nothing stored on the worn mask
             // carries over.
-            ItemStack drop = new ItemStack(ModItems.WRATH_MASK.get());
-            this.m_19983_(drop);
+            this.m_19983_(new ItemStack(ModItems.WRATH_MASK.get()));
         }
     }
 
