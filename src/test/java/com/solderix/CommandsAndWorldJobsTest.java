@@ -50,7 +50,7 @@ class CommandsAndWorldJobsTest {
         return zombie;
     }
 
-    // ---- A2: commands ----
+    // ---- commands ----
 
     @Test
     void astralDungeonAndDungeonEnterTheVoidDungeonEndingInTheTomb() {
@@ -160,7 +160,7 @@ class CommandsAndWorldJobsTest {
         assertEquals(53, got.stream().filter(WeaponInfusionHandler::hasInfusion).count());
     }
 
-    // ---- G1: Blood Masquerade by night ----
+    // ---- Blood Masquerade by night ----
 
     @Test
     void masqueradeStartsSomeNightMasksJoiningMonstersAndEndsAtDawn() {
@@ -196,7 +196,7 @@ class CommandsAndWorldJobsTest {
         assertFalse(puppet.m_213877_());
     }
 
-    // ---- G2: chest loot ----
+    // ---- chest loot ----
 
     /** A chest placed with a vanilla loot table and a seed, as a structure places it, then opened by the player: what it holds. */
     private static List<ItemStack> openLootChest(TestGame game, BlockPos pos, String table, long seed) {
@@ -229,7 +229,7 @@ class CommandsAndWorldJobsTest {
         }
     }
 
-    // ---- G3: trades ----
+    // ---- trades ----
 
     @Test
     void aMaskMakerVillagerStocksTwoOfTheModsOffersAtEachLevel() {
@@ -267,7 +267,7 @@ class CommandsAndWorldJobsTest {
         assertTrue(runes.contains(ModItems.RUNE_PUPPET_LINK.get()));
     }
 
-    // ---- G4: paintings and the creative tab ----
+    // ---- paintings and the creative tab ----
 
     // The placeable tag, which a painting a player hangs draws from, adds exactly the mod's registered variants.
     @Test

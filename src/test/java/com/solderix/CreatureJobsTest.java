@@ -55,7 +55,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** D1-D7: dolls, shadows, the mask merchant, the Dead Puppeteer, glitched mobs, the Forge Doppelganger. */
+/** Dolls, shadows, the mask merchant, the Dead Puppeteer, glitched mobs, the Forge Doppelganger. */
 class CreatureJobsTest {
     private static final InteractionHand HAND = InteractionHand.MAIN_HAND;
 

@@ -168,7 +168,6 @@ class ForgeAndAlchemyJobsTest {
         return Minecraft.m_91087_().renderFrame(0, 0, 0).texts;
     }
 
-    // F1
     @Test
     void crouchingWithFuelFeedsTheFlameAndLavaHeatsTheWornForgeMask() {
         TestGame game = smith(0);
@@ -192,7 +191,7 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(51, TestGame.cap(game.player).getForgeHeat());
     }
 
-    // F1: an awakened Forge Mask mends the worn armor by a fire, a point every two seconds.
+    // an awakened Forge Mask mends the worn armor by a fire, a point every two seconds.
     @Test
     void anAwakenedForgeMaskMendsWornArmorByAFire() {
         TestGame game = fresh();
@@ -207,7 +206,6 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(9, chest.m_41773_());
     }
 
-    // F2
     @Test
     void aSwordAndADiamondOnTheAnvilStartTheSongAndTwentyStrikesForgeAHotRankFBlade() {
         TestGame game = smith(30);
@@ -272,7 +270,7 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(Items.f_42383_)));
     }
 
-    // F2: only the smith cancels or claims; another player's empty-handed shift-use takes nothing.
+    // only the smith cancels or claims; another player's empty-handed shift-use takes nothing.
     @Test
     void anotherPlayersEmptyHandedShiftUseLeavesTheSmithsSwordOnTheAnvil() {
         TestGame game = smith(30);
@@ -284,7 +282,6 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(AnvilForgeManager.getSessions().containsKey(ANVIL));
     }
 
-    // F3
     @Test
     void aHotMagmaBladeDoesNothingUntilQuenchedInACauldronThenSetsItsVictimOnFire() {
         TestGame game = smith(30);
@@ -308,7 +305,7 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(second.m_21233_() - plainHit - 5, second.m_21223_(), 1e-4);
     }
 
-    // F3: the diamond razor's extra 3 and the arcane surge's lightning extra 6 land with the hit itself, not as a
+    // the diamond razor's extra 3 and the arcane surge's lightning extra 6 land with the hit itself, not as a
     // second hit that the victim's hurt cooldown swallows.
     @Test
     void theRazorsAndTheLightningsExtraDamageLandWithTheHit() {
@@ -333,7 +330,7 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(zombie.m_21233_() - hit - 6, zombie.m_21223_(), 1e-4);
     }
 
-    // F3: the fire whirlwind burns the enemies around its victim, not a player standing by.
+    // the fire whirlwind burns the enemies around its victim, not a player standing by.
     @Test
     void theFireWhirlwindBurnsNearbyEnemiesButNotAPlayerStandingBy() {
         TestGame game = fresh();
@@ -367,7 +364,6 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(zombie.m_21233_() - 5, zombie.m_21223_(), 1e-4);
     }
 
-    // F4
     @Test
     void quarryCornersAndAHologramTargetFlyTheQuarryIntoTheBlueprint() {
         TestGame game = architect(1);
@@ -409,7 +405,6 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(ArchitectManager.isRealityArchitectActive(mc.f_91074_) && ArchitectManager.isRealityArchitectActive(game.player));
     }
 
-    // F5
     @Test
     void pointsANamingScreenAndTheRadialWheelSaveAPlaceAndExtractACustomBlueprint() {
         TestGame game = architect(2);
@@ -450,7 +445,6 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(CustomBlueprintItem::hasStructure));
     }
 
-    // F6
     @Test
     void anAlchemicalBlockPlacesWithItsLookKeepsItsOriginalAndBreaksBackIntoItself() {
         TestGame game = fresh();
@@ -478,7 +472,7 @@ class ForgeAndAlchemyJobsTest {
         assertSame(Blocks.f_50090_, AlchemicalBlockItem.getVisualState(drop).m_60734_());
     }
 
-    // F6: a block transmuted while the player was in another dimension: the quarry corner clicked on it, cancelled by
+    // a block transmuted while the player was in another dimension: the quarry corner clicked on it, cancelled by
     // the client, still reaches the server, which tells the client the block's original.
     @Test
     void aQuarryCornerOnABlockTransmutedElsewhereLearnsItsOriginalFromTheServer() {
@@ -497,7 +491,7 @@ class ForgeAndAlchemyJobsTest {
         assertSame(ModBlocks.ANCIENT_MASK_MURAL.get(), AlchemicalBlockManager.getOriginalState(mc.f_91073_, pos).m_60734_());
     }
 
-    // F6: breaking the block under a transmuted block of sand lets it fall; it lands as itself.
+    // breaking the block under a transmuted block of sand lets it fall; it lands as itself.
     @Test
     void breakingTheBlockUnderTransmutedSandLetsItFall() {
         TestGame game = fresh();
@@ -513,7 +507,7 @@ class ForgeAndAlchemyJobsTest {
         assertSame(Blocks.f_49992_, AlchemicalBlockManager.getOriginalState(level, under).m_60734_());
     }
 
-    // F6: a transmuted block mines as its original, so one of bedrock cannot be mined.
+    // a transmuted block mines as its original, so one of bedrock cannot be mined.
     @Test
     void aTransmutedBlockOfBedrockCannotBeMined() {
         TestGame game = fresh();
@@ -525,7 +519,7 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(game.server.m_129783_().m_8055_(pos).m_60713_(ModBlocks.ALCHEMICAL_BLOCK.get()));
     }
 
-    // F6: a transmuted crafting table opens a crafting grid that crafts there, usable though no crafting table stands.
+    // a transmuted crafting table opens a crafting grid that crafts there, usable though no crafting table stands.
     @Test
     void aTransmutedCraftingTableOpensACraftingGridThatCraftsThere() {
         TestGame game = fresh();
@@ -546,7 +540,7 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(menu.m_6875_(game.player));
     }
 
-    // F6: a mob falling on a transmuted slime block takes no harm and bounces; one standing on transmuted magma burns;
+    // a mob falling on a transmuted slime block takes no harm and bounces; one standing on transmuted magma burns;
     // one falling on stone that looks like slime takes no harm either.
     @Test
     void aTransmutedSlimeBlockCatchesAFallAndTransmutedMagmaBurnsItsStander() {
@@ -576,7 +570,7 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(20.0f, mobs.get(2).m_21223_());
     }
 
-    // F6: a powered transmuted piston facing a row of more than twelve blocks stays retracted; nothing is overwritten.
+    // a powered transmuted piston facing a row of more than twelve blocks stays retracted; nothing is overwritten.
     @Test
     void aTransmutedPistonCannotPushARowOfThirteenBlocks() {
         TestGame game = fresh();
@@ -609,7 +603,6 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(level.m_8055_(pos).m_60795_());
     }
 
-    // F7
     @Test
     void aPouredPotionColoursTheCauldronAndPowderBrewsItIntoPaint() {
         TestGame game = fresh();
@@ -698,7 +691,7 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(80, TestGame.cap(game.player).getForgeHeat());
     }
 
-    // F8: the binding lapses when its timer (12000 ticks from the drink) runs out.
+    // the binding lapses when its timer (12000 ticks from the drink) runs out.
     @Test
     void aPotionBrewedInAStandWithTheWorldsSculkItemBindsTheSoulForATimeSoDeathInAnEgoMaskBindsTheMask() {
         TestGame game = fresh();

@@ -62,7 +62,6 @@ class MaskJobsTest {
         game.player.f_8941_.useItemOn(MAIN, TABLE, Direction.UP);
     }
 
-    // B1
     @Test
     void holdingUseEquipsTheMaskSwapsTheOldOneBackAndSyncsTheClient() {
         TestGame game = new TestGame();
@@ -82,7 +81,7 @@ class MaskJobsTest {
         assertTrue(TestGame.cap(Minecraft.m_91087_().f_91074_).getMask().m_150930_(ModItems.DIVER_MASK.get()));
     }
 
-    // B2: with the inventory open, the mask is carried from its slot to the mask slot, which shows it, then
+    // with the inventory open, the mask is carried from its slot to the mask slot, which shows it, then
     // taken off onto the cursor and put back down; a Shift-click on the mask slot puts the worn mask away.
     @Test
     void theInventoryMaskSlotTakesTheCarriedMaskShowsItAndGivesItBack() {
@@ -122,7 +121,6 @@ class MaskJobsTest {
         assertTrue(game.player.m_150109_().m_8020_(0).m_150930_(ModItems.WARRIOR_MASK.get()));
     }
 
-    // B3
     @Test
     void theWornMaskGivesItsEffectsEachTickAndLosesThemWhenChanged() {
         TestGame game = new TestGame();
@@ -138,7 +136,6 @@ class MaskJobsTest {
         assertTrue(game.player.m_21023_(MobEffects.f_19611_));
     }
 
-    // B4
     @Test
     void aMaskTableTakesAMaskAndGivesItBack() {
         TestGame game = new TestGame();
@@ -165,7 +162,6 @@ class MaskJobsTest {
         for (int i = 0; i < 32; i++) mc.tick();
     }
 
-    // B4
     @Test
     void paintingABlankMaskOnTheScreenMakesABasicMaskAndAMistakeWastesThePaint() {
         TestGame game = new TestGame();
@@ -182,7 +178,6 @@ class MaskJobsTest {
         assertEquals("message.solderix.paint_failed", game.told());
     }
 
-    // B4
     @Test
     void twoPaintLayersTurnAnEnhancedMaskLegendaryAndWaterWashesTheFirstOff() {
         TestGame game = new TestGame();
@@ -202,7 +197,6 @@ class MaskJobsTest {
         assertTrue(be.getDisplayedItem().m_150930_(ModItems.EGO_MASK.get()));
     }
 
-    // B4
     @Test
     void paintsAndSoulItemsGiveSkinsThatWaterWashesOff() {
         TestGame game = new TestGame();
@@ -219,7 +213,6 @@ class MaskJobsTest {
         assertEquals("message.solderix.skin_washed", game.told());
     }
 
-    // B5
     @Test
     void runesEnchantTheWornMaskFromHandOrAnEmptyTableUpToTheMaxAndTheShownMask() {
         TestGame game = new TestGame();
@@ -246,7 +239,6 @@ class MaskJobsTest {
         assertEquals(70, be.getRuneAnimationTicks());
     }
 
-    // B6
     @Test
     void aShardOrTheCreativeActivatorAwakensAMask() {
         TestGame game = new TestGame();
@@ -275,7 +267,6 @@ class MaskJobsTest {
         return zombie;
     }
 
-    // B6
     @Test
     void tenKillsWearingThePuppeteerMaskAwakenIt() {
         TestGame game = new TestGame();
@@ -295,7 +286,6 @@ class MaskJobsTest {
         return (ServerBossEvent) field.get(be);
     }
 
-    // B6
     @Test
     void theDeadMaskAltarTakesFourCatalystsASacrificeAndThreeWavesToAwakenTheMask() throws ReflectiveOperationException {
         TestGame game = new TestGame();

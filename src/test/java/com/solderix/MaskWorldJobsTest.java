@@ -76,7 +76,7 @@ class MaskWorldJobsTest {
         return ItemStack.m_41712_(tag);
     }
 
-    // B6: breaking the Mask Table during a wave takes its boss bar away from the players who saw it.
+    // breaking the Mask Table during a wave takes its boss bar away from the players who saw it.
     @Test
     void breakingTheMaskTableMidWaveTakesItsBossBarAway() throws ReflectiveOperationException {
         MaskTableBlockEntity table = MaskJobsTest.table(level, ModItems.DEAD_MASK.get());
@@ -97,7 +97,6 @@ class MaskWorldJobsTest {
         assertTrue(bar.m_8324_().isEmpty());
     }
 
-    // B7
     @Test
     void aMaskPutOnAnArmorStandStaysThereAndTheOldOneComesBack() {
         ArmorStand stand = new ArmorStand(level, 2.5, 64, 0.5);
@@ -113,7 +112,6 @@ class MaskWorldJobsTest {
         assertTrue(player.m_21205_().m_150930_(ModItems.FIRE_MASK.get()));
     }
 
-    // B8
     @Test
     void aTotemPoleHoldsMasksThatShareItsAuraAndGiveItsEffects() {
         BlockPos base = new BlockPos(0, 64, 0);
@@ -158,7 +156,6 @@ class MaskWorldJobsTest {
         assertTrue(carries(ModItems.SPEED_MASK.get()));
     }
 
-    // B9
     @Test
     void theTombAltarShowsAMaskGivesItBackAndDropsItWhenBroken() {
         BlockPos pos = new BlockPos(3, 64, 0);
@@ -184,7 +181,6 @@ class MaskWorldJobsTest {
                 && item.m_32055_().m_150930_(ModItems.OWL_MASK.get())));
     }
 
-    // B9
     @Test
     void theSkySimulationCyclesItsModesAndMuralsFaceThePlayer() {
         BlockPos pos = new BlockPos(3, 64, 0);
@@ -208,7 +204,6 @@ class MaskWorldJobsTest {
         assertEquals(Direction.WEST, mural.m_61143_(AncientMuralBlock.FACING));
     }
 
-    // B10
     @Test
     void theBookOfMasksOpensItsScreenWhosePagesTurnByTheButtons() {
         Minecraft mc = Minecraft.m_91087_();
@@ -227,7 +222,6 @@ class MaskWorldJobsTest {
         mc.m_91152_(null);
     }
 
-    // B11
     @Test
     void theWornMaskDropsOnDeathOrWithKeepInventoryComesBackAfterRespawn() {
         TestGame.cap(player).setMask(mask(ModItems.OWL_MASK.get()));
@@ -246,7 +240,6 @@ class MaskWorldJobsTest {
         assertTrue(TestGame.cap(Minecraft.m_91087_().f_91074_).getMask().m_150930_(ModItems.DIVER_MASK.get()));
     }
 
-    // B11
     @Test
     void theWornMaskReachesTheClientOnLoginDimensionChangeAndTracking() {
         Minecraft mc = Minecraft.m_91087_();
@@ -276,7 +269,6 @@ class MaskWorldJobsTest {
         assertNull(mc.f_91073_.m_6815_(other.m_19879_()));
     }
 
-    // B12
     @Test
     void theDeadMansDietAllowsOnlyRottenFlesh() {
         TestGame.cap(player).setMask(mask(ModItems.DEAD_MASK.get()));
@@ -300,7 +292,6 @@ class MaskWorldJobsTest {
         assertTrue(told().contains("message.solderix.dead_man_eat_flesh"));
     }
 
-    // B12
     @Test
     void creepersIgnoreCreeperMasksAndTotemsAndTheUndeadIgnoreTheDeadMask() {
         Creeper creeper = new Creeper(null, level);
@@ -334,7 +325,6 @@ class MaskWorldJobsTest {
         assertNull(creeper.m_5448_());
     }
 
-    // B13
     @Test
     void tooltipsTellInfusionsTheSoulHeartAndTheEnhancedBlankMask() {
         ItemStack sword = new ItemStack(Items.f_42383_);

@@ -77,7 +77,7 @@ class SoulJobsTest {
         return told.get(told.size() - 1).getString();
     }
 
-    // C1: V asks for the anchors; without the Ego Mask the player is told so, with it the list opens; a row's ✕ removes that anchor.
+    // V asks for the anchors; without the Ego Mask the player is told so, with it the list opens; a row's ✕ removes that anchor.
     @Test
     void soulProjectionKeyListsAnchorsAndRemovesOne() {
         TestGame game = new TestGame();
@@ -97,7 +97,7 @@ class SoulJobsTest {
         assertTrue(data.getAnchors(game.player.m_20148_()).isEmpty());
     }
 
-    // C1/C2: observing a stand anchor from the list starts the camera; V ends it and the server hears.
+    // observing a stand anchor from the list starts the camera; V ends it and the server hears.
     @Test
     void observeStandAnchorThenReturnByKey() {
         TestGame game = new TestGame();
@@ -125,7 +125,7 @@ class SoulJobsTest {
         assertFalse(game.player.m_21023_(ModMobEffects.SOUL_TRANSFER.get()));
     }
 
-    // C2: an anchor in another dimension can't be observed: the client refuses it and tells the server, which lets the effect go.
+    // an anchor in another dimension can't be observed: the client refuses it and tells the server, which lets the effect go.
     @Test
     void observingAnAnchorInAnotherDimensionIsRefusedOnBothSides() {
         TestGame game = new TestGame();
@@ -152,7 +152,7 @@ class SoulJobsTest {
         return spawn(game, new WoodenDollEntity(ModEntities.WOODEN_DOLL.get(), game.server.m_129783_()), x, z);
     }
 
-    // C2: possessing a doll anchor moves the soul into it and leaves a dormant body; V brings it back.
+    // possessing a doll anchor moves the soul into it and leaves a dormant body; V brings it back.
     @Test
     void possessDollAnchorThenReturnByKey() {
         TestGame game = new TestGame();
@@ -179,21 +179,21 @@ class SoulJobsTest {
         assertFalse(dolls.get(0).getPersistentData().m_128471_("IsDormantPlayerBody"));
     }
 
-    // C2: when the Soul Transfer effect runs out the soul is pulled back.
+    // when the Soul Transfer effect runs out the soul is pulled back.
     @Test
     void possessionEndsWhenSoulTransferRunsOut() {
         TestGame game = new TestGame();
         doll(game, 10.5, 10.5);
         SoulTransferActionC2SPacket.performPossess(game.player, "minecraft:overworld", 10.5, 64, 10.5, 0, 1L);
         assertTrue(game.player.getPersistentData().m_128471_("IsSoulProjected"));
-        assertFalse(game.player.m_21195_(ModMobEffects.SOUL_TRANSFER.get())); // held while projected (C8)
+        assertFalse(game.player.m_21195_(ModMobEffects.SOUL_TRANSFER.get())); // held while projected
         game.tick(1200);
         assertFalse(game.player.getPersistentData().m_128471_("IsSoulProjected"));
         assertEquals(0.5, game.player.m_20185_());
         assertEquals("message.solderix.soul_transfer_expired", game.told());
     }
 
-    // C3: X with a Mist Step Dead Mask turns the player to mist (spectator) until the time runs out.
+    // X with a Mist Step Dead Mask turns the player to mist (spectator) until the time runs out.
     @Test
     void mistStepByKeyThenEnds() {
         TestGame game = new TestGame();
@@ -209,7 +209,7 @@ class SoulJobsTest {
         assertEquals("message.solderix.mist_ended", game.told());
     }
 
-    // C3: X with a Mask Throw Ego Mask flies the player on the mask into a weakened zombie and possesses it.
+    // X with a Mask Throw Ego Mask flies the player on the mask into a weakened zombie and possesses it.
     @Test
     void maskThrowFliesIntoTargetAndPossessesIt() {
         TestGame game = new TestGame();
@@ -231,7 +231,7 @@ class SoulJobsTest {
         assertEquals("message.solderix.mask_thrown_possession", game.told());
     }
 
-    // C3: Soul Keeper spends 3 souls on buffs at level 1, and 2 souls on a Soul Blast at level 2.
+    // Soul Keeper spends 3 souls on buffs at level 1, and 2 souls on a Soul Blast at level 2.
     @Test
     void soulKeeperBuffsOrBlasts() {
         TestGame game = new TestGame();
@@ -257,7 +257,7 @@ class SoulJobsTest {
         return ego;
     }
 
-    // C4/C8: taking off a soul-bound Ego Mask detaches the soul; with Beast Possession it takes a weak magma cube.
+    // taking off a soul-bound Ego Mask detaches the soul; with Beast Possession it takes a weak magma cube.
     @Test
     void soulDetachmentPossessesBeastWithItsAttributesPassivesAndHitbox() {
         TestGame game = new TestGame();
@@ -288,7 +288,7 @@ class SoulJobsTest {
         assertEquals(0.5202f * 2, game.player.m_20206_(), 1e-4);
     }
 
-    // C4: Soul Detachment into a copper doll with a kinetic core: the core's speed takes the place of the
+    // Soul Detachment into a copper doll with a kinetic core: the core's speed takes the place of the
     // doll's own, and the soul-bound Ego Mask moves from the inventory into the mask slot, not copied; a mask
     // put on meanwhile goes back to the inventory.
     @Test
@@ -311,7 +311,7 @@ class SoulJobsTest {
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.OWL_MASK.get())));
     }
 
-    // C3/C4: the soul leaves a possessed mob for the body it left where it stood, by right-clicking that body
+    // the soul leaves a possessed mob for the body it left where it stood, by right-clicking that body
     // or by throwing the mask at it, keeping its things; either way the mob (a kinetic copper doll with its core)
     // stays where the soul left it. A death in a possessed mob takes the body along.
     @Test
@@ -362,7 +362,7 @@ class SoulJobsTest {
         assertTrue(level.m_45976_(WoodenDollEntity.class, around).stream().noneMatch(WoodenDollEntity::isDormantPlayerBody));
     }
 
-    // C2/C3/C4/C6: a placed stone doll is bound and named as itself; possessed from the V screen, by Soul
+    // a placed stone doll is bound and named as itself; possessed from the V screen, by Soul
     // Detachment or by a Mask Throw it gives the stone doll's morph, and V or a right-click on the body puts
     // it back as the placed stone doll it was, with its core and pose. A Mask Throw from the possessed doll
     // into a zombie leaves it placed too, and it does not turn on the player.
@@ -433,7 +433,7 @@ class SoulJobsTest {
                 .filter(WoodenDollEntity::isDormantPlayerBody).findFirst().orElseThrow();
     }
 
-    // C8: Soul Detachment kills the player when it runs out.
+    // Soul Detachment kills the player when it runs out.
     @Test
     void soulDetachmentKillsWhenItRunsOut() {
         TestGame game = new TestGame();
@@ -465,7 +465,7 @@ class SoulJobsTest {
         game.player.f_8941_.interact(mob, InteractionHand.MAIN_HAND);
     }
 
-    // C5: enslave a weak zombie, switch its mode, seal it into a mask, and throw the sealed mask at a skeleton.
+    // enslave a weak zombie, switch its mode, seal it into a mask, and throw the sealed mask at a skeleton.
     @Test
     void puppetEnslaveControlSealAndThrow() {
         TestGame game = new TestGame();
@@ -502,7 +502,7 @@ class SoulJobsTest {
         assertEquals(4.5, puppets.get(0).m_20189_(), 0.01);
     }
 
-    // C5: a puppet's kill is infected into a new puppet, hits on the master are shared over the Puppet Link,
+    // a puppet's kill is infected into a new puppet, hits on the master are shared over the Puppet Link,
     // and a dying puppet explodes on the living around it.
     @Test
     void puppetInfectionLinkAndDeathExplosion() {
@@ -534,7 +534,7 @@ class SoulJobsTest {
         assertEquals(15f, game.player.m_21223_(), 1e-4); // the master is spared
     }
 
-    // C6: the voodoo doll binds only a doll wearing a Puppet Mask; used with the Ego Mask it possesses that doll.
+    // the voodoo doll binds only a doll wearing a Puppet Mask; used with the Ego Mask it possesses that doll.
     @Test
     void voodooDollBindsPuppetDollAndPossessesIt() {
         TestGame game = new TestGame();
@@ -565,7 +565,7 @@ class SoulJobsTest {
         assertTrue(game.player.getPersistentData().m_128471_("IsSoulProjected"));
     }
 
-    // C1/C2/C6: a doll's anchor follows the doll to the body put back on each return, its voodoo doll carried
+    // a doll's anchor follows the doll to the body put back on each return, its voodoo doll carried
     // or left on the ground, so the V screen enters that doll again and not the copper doll beside it; the
     // anchor goes when the doll dies, the voodoo doll not carried.
     @Test
@@ -593,7 +593,7 @@ class SoulJobsTest {
         assertTrue(anchors.isEmpty());
     }
 
-    // C6: a voodoo doll bound to a masked stand breaks when the stand dies; bound to a masked table it observes it.
+    // a voodoo doll bound to a masked stand breaks when the stand dies; bound to a masked table it observes it.
     @Test
     void voodooDollStandUnbindsOnDeathAndTableObserves() {
         TestGame game = new TestGame();
@@ -634,7 +634,7 @@ class SoulJobsTest {
         game.player.m_6469_(game.player.m_269291_().m_269425_(), 100f);
     }
 
-    // C7: Spider Escape on the soul-bound Ego Mask turns a death into a small spider form.
+    // Spider Escape on the soul-bound Ego Mask turns a death into a small spider form.
     @Test
     void spiderEscapeCheatsDeath() {
         TestGame game = new TestGame();
@@ -648,7 +648,7 @@ class SoulJobsTest {
         assertEquals("message.solderix.spider_escape", game.told());
     }
 
-    // C7: tossing a soul-bound Spider Escape III Ego Mask leaves a dormant body and puts the soul in spider form.
+    // tossing a soul-bound Spider Escape III Ego Mask leaves a dormant body and puts the soul in spider form.
     @Test
     void spiderEscapeByTossingTheMask() {
         TestGame game = new TestGame();
@@ -663,7 +663,7 @@ class SoulJobsTest {
         assertEquals("message.solderix.spider_manual_drop", game.told());
     }
 
-    // C7: Beyond Death on the Dead Mask revives the player as an undead; full health lifts the form with a cooldown.
+    // Beyond Death on the Dead Mask revives the player as an undead; full health lifts the form with a cooldown.
     @Test
     void beyondDeathRevivesAsUndeadUntilHealed() {
         TestGame game = new TestGame();
@@ -680,7 +680,7 @@ class SoulJobsTest {
         assertEquals(6000, game.player.getPersistentData().m_128451_("BeyondDeathCooldown"));
     }
 
-    // C7: Soul Keeper III bursts the stored souls as a Soul Nova on a heavy hit.
+    // Soul Keeper III bursts the stored souls as a Soul Nova on a heavy hit.
     @Test
     void soulNovaBurstsOnAHeavyHit() {
         TestGame game = new TestGame();
@@ -693,7 +693,7 @@ class SoulJobsTest {
         assertTrue(zombie.m_21223_() < zombie.m_21233_());
     }
 
-    // C7: an Ego Mask on a totem pole saves a player dying in its aura.
+    // an Ego Mask on a totem pole saves a player dying in its aura.
     @Test
     void egoTotemSavesFromDeath() {
         TestGame game = new TestGame();
@@ -710,7 +710,7 @@ class SoulJobsTest {
         assertEquals("message.solderix.ego_totem_soul_saved", game.told());
     }
 
-    // C9: a Warden killed by a Soul Keeper leaves Boss Souls, Souls and a Soul Heart, and the mask keeps a soul.
+    // a Warden killed by a Soul Keeper leaves Boss Souls, Souls and a Soul Heart, and the mask keeps a soul.
     @Test
     void wardenKillDropsBossSoulsSoulsAndSoulHeart() {
         TestGame game = new TestGame();
@@ -727,7 +727,7 @@ class SoulJobsTest {
         assertEquals(1, TestGame.cap(game.player).getSoulVessel());
     }
 
-    // C2: taking the Puppet Mask off ends the possession and leaves the one mask taken: on the cursor after a
+    // taking the Puppet Mask off ends the possession and leaves the one mask taken: on the cursor after a
     // click, in the player's own inventory after a shift-click, not also with the doll.
     @Test
     void takingThePuppetMaskOffLeavesOneMask() {
@@ -746,7 +746,7 @@ class SoulJobsTest {
         }
     }
 
-    // C2/C4: a player projected into a wooden doll burning to death while the dormant body is out of reach drops
+    // a player projected into a wooden doll burning to death while the dormant body is out of reach drops
     // the inventory kept for the body.
     @Test
     void aProjectedDeathFarFromTheBodyDropsTheKeptInventory() {
@@ -764,7 +764,7 @@ class SoulJobsTest {
                 .filter(e -> e.m_32055_().m_150930_(ModItems.SOUL.get())).mapToInt(e -> e.m_32055_().m_41613_()).sum());
     }
 
-    // C7: tossing the Spider Escape Ego Mask over another worn mask gives that mask back to the inventory.
+    // tossing the Spider Escape Ego Mask over another worn mask gives that mask back to the inventory.
     @Test
     void spiderEscapeByTossingKeepsTheWornMask() {
         TestGame game = new TestGame();
@@ -774,7 +774,7 @@ class SoulJobsTest {
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.OWL_MASK.get())));
     }
 
-    // C7: the last hit that Beyond Death's shield lets through lifts the undead form, as full health does.
+    // the last hit that Beyond Death's shield lets through lifts the undead form, as full health does.
     @Test
     void beyondDeathsLastShieldHitLiftsTheUndeadForm() {
         TestGame game = new TestGame();
