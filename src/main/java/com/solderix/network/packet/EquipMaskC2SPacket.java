@@ -1,6 +1,5 @@
 package com.solderix.network.packet;
 
-import com.solderix.capability.PlayerMaskCapability;
 import com.solderix.capability.PlayerMaskProvider;
 import com.solderix.effect.ModMobEffects;
 import com.solderix.item.ModItems;
@@ -75,8 +74,7 @@ public class EquipMaskC2SPacket {
                 AbstractContainerMenu menu = player.f_36096_;
                 ItemStack carried = (player.m_7500_() && !carriedStack.m_41619_()) ? carriedStack : menu.m_142621_();
 
-                player.getCapability(PlayerMaskProvider.PLAYER_MASK).ifPresent(capability -> {
-                    PlayerMaskCapability cap = (PlayerMaskCapability) capability;
+                player.getCapability(PlayerMaskProvider.PLAYER_MASK).ifPresent(cap -> {
                     ItemStack currentMask = cap.getMask();
 
                     if (action == Action.CLICK_SLOT) {
