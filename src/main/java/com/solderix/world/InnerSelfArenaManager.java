@@ -23,7 +23,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -108,7 +107,7 @@ public class InnerSelfArenaManager {
             oldBoss.m_146870_();
         }
 
-        ForgeDoppelgangerEntity boss = ((EntityType<ForgeDoppelgangerEntity>)ModEntities.FORGE_DOPPELGANGER.get()).m_20615_(targetLevel);
+        ForgeDoppelgangerEntity boss = ModEntities.FORGE_DOPPELGANGER.get().m_20615_(targetLevel);
         if (boss != null) {
             boss.m_7678_(arenaX + 0.5, arenaY + 1.0, arenaZ + 6.5, 180.0F, 0.0F);
             boss.clonePlayerEquipment(player);
