@@ -1058,8 +1058,8 @@ public class VoidCorridorManager {
         level.m_46597_(c.m_7494_(), Blocks.f_50682_.m_49966_());
 
         // Восемь маленьких столбиков вокруг центра
-        int[][] cardinalOffsets = {{0, 3}, {0, -3}, {3, 0}, {-3, 0}, {2, 2}, {-2, 2}, {2, -2}, {-2, -2}};
-        for (int[] off : cardinalOffsets) {
+        int[][] pillarOffsets = {{0, 3}, {0, -3}, {3, 0}, {-3, 0}, {2, 2}, {-2, 2}, {2, -2}, {-2, -2}};
+        for (int[] off : pillarOffsets) {
             BlockPos bpos = c.m_7918_(off[0], 0, off[1]);
             level.m_46597_(bpos, Blocks.f_50737_.m_49966_());
             level.m_46597_(bpos.m_7494_(), Blocks.f_50682_.m_49966_());
