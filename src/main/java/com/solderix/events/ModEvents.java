@@ -2690,7 +2690,7 @@ public class ModEvents {
                 }
 
                 // Check soul cost (25)
-                com.solderix.capability.PlayerMaskCapability cap = (com.solderix.capability.PlayerMaskCapability) capOpt3.resolve().get();
+                com.solderix.capability.PlayerMaskCapability cap = capOpt3.resolve().get();
                 // The cost of 25 is checked after the cap, so a player at the limit never loses
                 // souls.
                 int soulCost = 25;
