@@ -4532,7 +4532,7 @@ public class ModEvents {
                     if (event.getLevel().m_5776_()) {
                         com.solderix.architect.ArchitectManager.blueprintPointA = event.getPos();
                         event.getEntity().m_5661_(net.minecraft.network.chat.Component.m_237110_("message.solderix.blueprint_point_a_set", event.getPos().m_123344_()), true);
-                        event.getEntity().m_5496_((SoundEvent) net.minecraft.sounds.SoundEvents.f_12490_.get(), 1.0F, 1.0F);
+                        event.getEntity().m_5496_(net.minecraft.sounds.SoundEvents.f_12490_.get(), 1.0F, 1.0F);
                     }
                     return;
                 } else {
