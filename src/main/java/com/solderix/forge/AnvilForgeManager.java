@@ -19,7 +19,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -816,7 +815,7 @@ public class AnvilForgeManager {
         com.solderix.util.ItemNbtHelper.setString(hotWeapon, "ForgeInfusionEffect", session.infusion.effectName());
 
         // Success visually/audibly
-        level.m_5594_(null, pos, (SoundEvent) ModSounds.FORGE_ANVIL_HIT.get(), SoundSource.BLOCKS, 1.4f, 1.2f);
+        level.m_5594_(null, pos, ModSounds.FORGE_ANVIL_HIT.get(), SoundSource.BLOCKS, 1.4f, 1.2f);
         level.m_5594_(null, pos, SoundEvents.f_11874_, SoundSource.BLOCKS, 1.2f, 0.8f);
         level.m_5594_(null, pos, SoundEvents.f_12031_, SoundSource.BLOCKS, 1.0f, 1.0f);
         level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123756_,
