@@ -430,7 +430,7 @@ public class AnvilForgeManager {
             if (!player.m_20148_().equals(session.playerUUID)) {
                 return net.minecraft.world.InteractionResult.SUCCESS;
             }
-            if (session.hasMaterial() && session.strikeProgress >= 20) {
+            if (session.hasMaterial() && session.strikeProgress >= F_RANK_STRIKES) {
                 completeForging(sl, pos, session, player);
             } else {
                 cancelSession(sl, pos, session, player);
@@ -742,7 +742,7 @@ public class AnvilForgeManager {
         // =================================================================
         // SALVAGE (10—19 strikes) — no infusion, weapon returned
         // =================================================================
-        if (cur < 20) {
+        if (cur < F_RANK_STRIKES) {
             level.m_5594_(null, pos, net.minecraft.sounds.SoundEvents.f_12031_, net.minecraft.sounds.SoundSource.BLOCKS, 1.3f, 0.8f);
             level.m_5594_(null, pos, net.minecraft.sounds.SoundEvents.f_11671_, net.minecraft.sounds.SoundSource.BLOCKS, 1.0f, 0.9f);
             level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123777_,
@@ -760,7 +760,7 @@ public class AnvilForgeManager {
                     level, pos.m_123341_() + 0.5, pos.m_123342_() + 1.2, pos.m_123343_() + 0.5, savedWeapon);
                 level.m_7967_(ie);
             }
-            player.m_5661_(Component.m_237110_("message.solderix.forge_salvaged", cur, 20), false);
+            player.m_5661_(Component.m_237110_("message.solderix.forge_salvaged", cur, F_RANK_STRIKES), false);
             return;
         }
 
