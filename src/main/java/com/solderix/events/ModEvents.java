@@ -427,7 +427,7 @@ public class ModEvents {
                     // 100 after 50 steps, or 1000 ticks. Outside heat, 100 drains in 8000 ticks.
                     if (inLava) {
                         // Нагрев в лаве: +2 каждые 20 тиков
-                        if (serverPlayer.f_19797_ % 20 == 0 && cap.getForgeHeat() < 100) {
+                        if (serverPlayer.f_19797_ % 20 == 0 && cap.getForgeHeat() < PlayerMaskCapability.MAX_FORGE_HEAT) {
                             cap.addForgeHeat(2);
                             serverPlayer.m_284548_().m_8767_(ParticleTypes.f_123744_,
                                     serverPlayer.m_20185_(), serverPlayer.m_20186_() + 0.9, serverPlayer.m_20189_(),
@@ -438,7 +438,7 @@ public class ModEvents {
                         }
                     } else if (onFire) {
                         // Нагрев в огне: +1 каждые 40 тиков
-                        if (serverPlayer.f_19797_ % 40 == 0 && cap.getForgeHeat() < 100) {
+                        if (serverPlayer.f_19797_ % 40 == 0 && cap.getForgeHeat() < PlayerMaskCapability.MAX_FORGE_HEAT) {
                             cap.addForgeHeat(1);
                             SoldeRixNetwork.syncMaskToTracking(serverPlayer, cap.getMask());
                         }
