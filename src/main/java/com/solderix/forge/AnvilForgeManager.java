@@ -156,7 +156,7 @@ public class AnvilForgeManager {
         if (!capOpt.isPresent()) return false;
         PlayerMaskCapability cap = capOpt.resolve().get();
 
-        if (cap.getForgeHeat() >= 100) {
+        if (cap.getForgeHeat() >= PlayerMaskCapability.MAX_FORGE_HEAT) {
             player.m_5661_(Component.m_237115_("message.solderix.forge_heat_full"), true);
             return true;
         }
