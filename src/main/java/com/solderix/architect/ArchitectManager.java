@@ -394,7 +394,7 @@ public class ArchitectManager {
         }
 
         // Synchronize with server using type 2
-        SoldeRixNetwork.INSTANCE.sendToServer(new ArchitectActionC2SPacket(2, BlockPos.f_121853_, 0, 0, 1, BlockPos.f_121853_, BlockPos.f_121853_));
+        SoldeRixNetwork.INSTANCE.sendToServer(new ArchitectActionC2SPacket(ArchitectActionC2SPacket.ACTION_TOGGLE_MODE, BlockPos.f_121853_, 0, 0, 1, BlockPos.f_121853_, BlockPos.f_121853_));
 
         // Play feedback
         if (clientBuilderModeEnabled) {
@@ -558,7 +558,7 @@ public class ArchitectManager {
 
         // Dispatch C2S network packet
         SoldeRixNetwork.INSTANCE.sendToServer(new ArchitectActionC2SPacket(
-            1, finalTarget, selectedBlueprintIndex, currentRotation, currentScale, quarryPointA, quarryPointB
+            ArchitectActionC2SPacket.ACTION_START_BUILD, finalTarget, selectedBlueprintIndex, currentRotation, currentScale, quarryPointA, quarryPointB
         ));
 
         // Reset local builder selection points
