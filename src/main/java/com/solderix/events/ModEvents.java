@@ -3779,8 +3779,7 @@ public class ModEvents {
                     // block entity is not an AlchemicalBlockEntity.
                     BlockState visual = Blocks.f_50069_.m_49966_();
                     ItemStack dissolved = ItemStack.f_41583_;
-                    BlockEntity be = serverLevel.m_7702_(pos);
-                    if (be instanceof AlchemicalBlockEntity abe) {
+                    if (serverLevel.m_7702_(pos) instanceof AlchemicalBlockEntity abe) {
                         visual = abe.getVisualState();
                         dissolved = abe.getDissolvedItem();
                     }
