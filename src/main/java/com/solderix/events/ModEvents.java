@@ -3817,8 +3817,7 @@ public class ModEvents {
 
             // Container contents spill even when no player is present. This runs before the block
             // is replaced below, while the block entity is still there.
-            BlockEntity container = serverLevel.m_7702_(pos);
-            if (container instanceof Container ctr) {
+            if (serverLevel.m_7702_(pos) instanceof Container ctr) {
                 Containers.m_19002_(serverLevel, pos, ctr);
             }
 
