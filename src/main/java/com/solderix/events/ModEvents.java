@@ -3867,8 +3867,7 @@ public class ModEvents {
 
             // Speed comes from the original state, so a transmuted block mines like the block it
             // came from.
-            float realSpeed = player.m_36281_(orig);
-            event.setNewSpeed(realSpeed);
+            event.setNewSpeed(player.m_36281_(orig));
         });
     }
 
