@@ -4158,8 +4158,7 @@ public class ModEvents {
                 // wooden doll is used.
                 EntityType<?> morphType = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(prevMorph));
                 if (morphType != null) {
-                    Entity e = morphType.m_20615_(serverLevel);
-                    if (e instanceof LivingEntity living) {
+                    if (morphType.m_20615_(serverLevel) instanceof LivingEntity living) {
                         oldBodyClone = living;
                     }
                 }
