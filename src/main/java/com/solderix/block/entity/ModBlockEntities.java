@@ -2,7 +2,6 @@ package com.solderix.block.entity;
 
 import com.solderix.block.ModBlocks;
 
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
@@ -25,27 +24,27 @@ public class ModBlockEntities {
     public static final RegistryObject<BlockEntityType<TotemBlockEntity>> TOTEM_POLE_BLOCK_ENTITY =
             BLOCK_ENTITIES.register("totem_pole_be",
                     () -> BlockEntityType.Builder.m_155273_(TotemBlockEntity::new,
-                            (Block) ModBlocks.TOTEM_POLE.get()).m_58966_(null));
+                            ModBlocks.TOTEM_POLE.get()).m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<MaskTableBlockEntity>> MASK_TABLE_BLOCK_ENTITY =
             BLOCK_ENTITIES.register("mask_table_be",
                     () -> BlockEntityType.Builder.m_155273_(MaskTableBlockEntity::new,
-                            (Block) ModBlocks.MASK_TABLE.get()).m_58966_(null));
+                            ModBlocks.MASK_TABLE.get()).m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<TombAltarBlockEntity>> TOMB_ALTAR_BLOCK_ENTITY =
             BLOCK_ENTITIES.register("tomb_altar_be",
                     () -> BlockEntityType.Builder.m_155273_(TombAltarBlockEntity::new,
-                            (Block) ModBlocks.TOMB_ALTAR.get()).m_58966_(null));
+                            ModBlocks.TOMB_ALTAR.get()).m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<SkySimulationBlockEntity>> SKY_SIMULATION_BE =
             BLOCK_ENTITIES.register("sky_simulation_be",
                     () -> BlockEntityType.Builder.m_155273_(SkySimulationBlockEntity::new,
-                            (Block) ModBlocks.SKY_SIMULATION.get()).m_58966_(null));
+                            ModBlocks.SKY_SIMULATION.get()).m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<AlchemicalBlockEntity>> ALCHEMICAL_BLOCK_ENTITY =
             BLOCK_ENTITIES.register("alchemical_block_be",
                     () -> BlockEntityType.Builder.m_155273_(AlchemicalBlockEntity::new,
-                            (Block) ModBlocks.ALCHEMICAL_BLOCK.get()).m_58966_(null));
+                            ModBlocks.ALCHEMICAL_BLOCK.get()).m_58966_(null));
 
     /**
      * Must be given the mod event bus once; otherwise none of the entries above reach the
