@@ -872,7 +872,7 @@ public class AlchemicalTransmutedBlock extends BaseEntityBlock implements Bucket
             
             // Play the note sound
             float pitch = (float)Math.pow(2.0D, (double)(newNote - 12) / 12.0D);
-            level.m_5594_(null, pos, (SoundEvent)SoundEvents.f_12214_.get(), SoundSource.RECORDS, 3.0F, pitch);
+            level.m_5594_(null, pos, SoundEvents.f_12214_.get(), SoundSource.RECORDS, 3.0F, pitch);
             
             // Spawn note particles
             if (level instanceof ServerLevel sl) {
