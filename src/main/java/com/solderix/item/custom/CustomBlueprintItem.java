@@ -15,7 +15,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -232,7 +231,7 @@ public class CustomBlueprintItem extends Item {
                 ArchitectManager.resetBlueprintSelection();
             player.m_5661_(
                     Component.m_237115_("message.solderix.blueprint_selection_reset"), true);
-            player.m_5496_((SoundEvent) SoundEvents.f_12490_.get(), 0.8f, 1.0f);
+            player.m_5496_(SoundEvents.f_12490_.get(), 0.8f, 1.0f);
             return InteractionResultHolder.m_19092_(stack, level.m_5776_());
         }
 
@@ -296,12 +295,12 @@ public class CustomBlueprintItem extends Item {
             if (ArchitectManager.blueprintPointA != null) {
                 player.m_5661_(Component.m_237110_("message.solderix.blueprint_point_b_ready",
                         context.m_8083_().m_123344_()), true);
-                player.m_5496_((SoundEvent) SoundEvents.f_12490_.get(), 1.2f, 1.0f);
+                player.m_5496_(SoundEvents.f_12490_.get(), 1.2f, 1.0f);
                 openNamingScreen(ArchitectManager.blueprintPointA, ArchitectManager.blueprintPointB);
             } else {
                 player.m_5661_(Component.m_237110_("message.solderix.blueprint_point_b_set",
                         context.m_8083_().m_123344_()), true);
-                player.m_5496_((SoundEvent) SoundEvents.f_12490_.get(), 1.0f, 1.0f);
+                player.m_5496_(SoundEvents.f_12490_.get(), 1.0f, 1.0f);
             }
         }
         return InteractionResult.m_19078_(context.m_43725_().m_5776_());
