@@ -24,7 +24,6 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.BossEvent;
@@ -239,7 +238,7 @@ public class MaskTableBlockEntity extends BlockEntity {
                         waveDelayTimer = 80;
                         broadcastMessage(serverLevel, Component.m_237110_("message.solderix.altar_wave_completed", new Object[] { Integer.valueOf(currentWave), Integer.valueOf(3) }));
                         serverLevel.m_5594_(null, this.f_58858_, SoundEvents.f_11699_, SoundSource.BLOCKS, 1.5f, 1.2f);
-                        serverLevel.m_5594_(null, this.f_58858_, (SoundEvent)SoundEvents.f_12377_.get(), SoundSource.BLOCKS, 1.2f, 1.4f);
+                        serverLevel.m_5594_(null, this.f_58858_, SoundEvents.f_12377_.get(), SoundSource.BLOCKS, 1.2f, 1.4f);
                         sync();
                     } else {
                         completeRitual(serverLevel);
@@ -480,7 +479,7 @@ public class MaskTableBlockEntity extends BlockEntity {
         // Counted from successful spawns, so a failed creation lowers the total instead of leaving
         // a mob that never dies.
         totalWaveMobs = aliveWaveMobUUIDs.size();
-        serverLevel.m_5594_(null, this.f_58858_, (SoundEvent)SoundEvents.f_12355_.get(), SoundSource.HOSTILE, 2.0f, 1.0f);
+        serverLevel.m_5594_(null, this.f_58858_, SoundEvents.f_12355_.get(), SoundSource.HOSTILE, 2.0f, 1.0f);
         broadcastMessage(serverLevel, Component.m_237110_("message.solderix.altar_wave_started", new Object[] { Integer.valueOf(wave), Integer.valueOf(totalWaveMobs) }));
     }
 
