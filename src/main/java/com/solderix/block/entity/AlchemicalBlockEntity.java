@@ -182,7 +182,7 @@ public class AlchemicalBlockEntity extends net.minecraft.world.level.block.entit
             // The state is written back only if it has LIGHT_LEVEL and the value actually differs,
             // which avoids a redundant set.
             if (cur.m_61138_(AlchemicalTransmutedBlock.LIGHT_LEVEL)
-                    && (Integer) cur.m_61143_(AlchemicalTransmutedBlock.LIGHT_LEVEL) != light) {
+                    && cur.m_61143_(AlchemicalTransmutedBlock.LIGHT_LEVEL) != light) {
                 this.f_58857_.m_7731_(this.f_58858_, cur.m_61124_(AlchemicalTransmutedBlock.LIGHT_LEVEL, light), 3);
             }
 
@@ -538,7 +538,7 @@ public class AlchemicalBlockEntity extends net.minecraft.world.level.block.entit
         boolean isLit = this.litTime > 0;
         if (wasLit != isLit) {
             int light = isLit ? 13 : Math.min(15, Math.max(0, this.originalState.m_60791_()));
-            if (state.m_61138_(AlchemicalTransmutedBlock.LIGHT_LEVEL) && (Integer) state.m_61143_(AlchemicalTransmutedBlock.LIGHT_LEVEL) != light) {
+            if (state.m_61138_(AlchemicalTransmutedBlock.LIGHT_LEVEL) && state.m_61143_(AlchemicalTransmutedBlock.LIGHT_LEVEL) != light) {
                 level.m_7731_(pos, state.m_61124_(AlchemicalTransmutedBlock.LIGHT_LEVEL, light), 3);
             }
             this.m_6596_();
