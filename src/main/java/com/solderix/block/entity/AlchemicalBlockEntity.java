@@ -257,36 +257,36 @@ public class AlchemicalBlockEntity extends net.minecraft.world.level.block.entit
     // ── Container & Workstation Checks ──────────────────────────────────
 
     public boolean isHopper() {
-        return this.originalState != null && ((Object) this.originalState.m_60734_() instanceof HopperBlock);
+        return this.originalState != null && (this.originalState.m_60734_() instanceof HopperBlock);
     }
 
     public boolean isFurnace() {
         // This also matches the blast furnace and smoker blocks, which extend
         // AbstractFurnaceBlock. Callers that need to tell them apart check those first.
-        return this.originalState != null && ((Object) this.originalState.m_60734_() instanceof AbstractFurnaceBlock);
+        return this.originalState != null && (this.originalState.m_60734_() instanceof AbstractFurnaceBlock);
     }
 
     public boolean isBlastFurnace() {
-        return this.originalState != null && ((Object) this.originalState.m_60734_() instanceof BlastFurnaceBlock);
+        return this.originalState != null && (this.originalState.m_60734_() instanceof BlastFurnaceBlock);
     }
 
     public boolean isSmoker() {
-        return this.originalState != null && ((Object) this.originalState.m_60734_() instanceof SmokerBlock);
+        return this.originalState != null && (this.originalState.m_60734_() instanceof SmokerBlock);
     }
 
     public boolean isBrewingStand() {
-        return this.originalState != null && ((Object) this.originalState.m_60734_() instanceof BrewingStandBlock);
+        return this.originalState != null && (this.originalState.m_60734_() instanceof BrewingStandBlock);
     }
 
     public boolean isDispenserOrDropper() {
         return this.originalState != null && (
-                (Object) this.originalState.m_60734_() instanceof DispenserBlock
-                || (Object) this.originalState.m_60734_() instanceof DropperBlock
+                this.originalState.m_60734_() instanceof DispenserBlock
+                || this.originalState.m_60734_() instanceof DropperBlock
         );
     }
 
     public boolean isJukebox() {
-        return this.originalState != null && ((Object) this.originalState.m_60734_() instanceof JukeboxBlock);
+        return this.originalState != null && (this.originalState.m_60734_() instanceof JukeboxBlock);
     }
 
     public boolean isContainerBlock() {
@@ -295,9 +295,9 @@ public class AlchemicalBlockEntity extends net.minecraft.world.level.block.entit
         // Decides whether the item-handler capability is exposed. A jukebox is not counted here
         // even though it reports one slot.
         return isHopper() || isFurnace() || isBrewingStand() || isDispenserOrDropper()
-                || (Object) b instanceof ChestBlock
-                || (Object) b instanceof BarrelBlock
-                || (Object) b instanceof ShulkerBoxBlock;
+                || b instanceof ChestBlock
+                || b instanceof BarrelBlock
+                || b instanceof ShulkerBoxBlock;
     }
 
     /**
@@ -320,7 +320,7 @@ public class AlchemicalBlockEntity extends net.minecraft.world.level.block.entit
             be.tickFurnace(level, pos, state);
         } else if (be.isBrewingStand()) {
             be.tickBrewingStand(level, pos, state);
-        } else if ((Object) be.originalState.m_60734_() instanceof net.minecraft.world.level.block.SculkSensorBlock) {
+        } else if (be.originalState.m_60734_() instanceof net.minecraft.world.level.block.SculkSensorBlock) {
             // Sculk Sensor ticking: only look for movement while unpowered
             if (!state.m_61143_(AlchemicalTransmutedBlock.POWERED)) {
                 // Search for movement every 4 ticks
@@ -793,7 +793,7 @@ public class AlchemicalBlockEntity extends net.minecraft.world.level.block.entit
             return new net.minecraft.world.inventory.BrewingStandMenu(id, inv, this, this.getBrewingData());
         } else if (this.isDispenserOrDropper()) {
             return new net.minecraft.world.inventory.DispenserMenu(id, inv, this);
-        } else if ((Object) this.originalState.m_60734_() instanceof ShulkerBoxBlock) {
+        } else if (this.originalState.m_60734_() instanceof ShulkerBoxBlock) {
             return new net.minecraft.world.inventory.ShulkerBoxMenu(id, inv, this);
         } else {
             // Chests, Barrels (Generic 3 rows)
