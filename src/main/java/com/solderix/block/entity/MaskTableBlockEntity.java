@@ -498,7 +498,7 @@ public class MaskTableBlockEntity extends BlockEntity {
             BlockPos.m_274561_(px, py, pz);
 
             // Direct entity creation (no natural spawn placement restrictions)
-            T mob = (T) type.m_20615_(serverLevel);
+            T mob = type.m_20615_(serverLevel);
             // A failed creation is skipped and never tracked.
             if (mob == null) continue;
             mob.m_7678_(px, py, pz, serverLevel.f_46441_.m_188501_() * 360f, 0);
