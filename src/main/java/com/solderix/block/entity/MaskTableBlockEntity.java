@@ -772,7 +772,7 @@ public class MaskTableBlockEntity extends BlockEntity {
 
     @Override
     public Packet<ClientGamePacketListener> m_58483_() {
-        return (Packet<ClientGamePacketListener>) ClientboundBlockEntityDataPacket.m_195640_(this);
+        return ClientboundBlockEntityDataPacket.m_195640_(this);
     }
 
     @Override
