@@ -85,8 +85,7 @@ public class MaskGuideBookItem extends Item {
             // always gets some guide.
             if (!openedPatchouli) {
                 // Fallback: open the built-in guide screen
-                Dist dist = Dist.CLIENT;
-                DistExecutor.unsafeRunWhenOn(dist, () -> () ->
+                DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
                         Minecraft.m_91087_().m_91152_(
                                 new MaskGuideScreen()));
             }
