@@ -187,11 +187,11 @@ public class MaskRuneItem extends Item {
                     }
                 }
 
-                Enchantment ench2 = getEnchantment();
+                Enchantment ench = getEnchantment();
                 // result is the level that was just written, so after upgrading from 1 the name
                 // shows level 2.
-                Component enchName = ench2 != null
-                        ? ench2.m_44700_(result)
+                Component enchName = ench != null
+                        ? ench.m_44700_(result)
                         : Component.m_237115_("tooltip.solderix.rune_upgrade_default");
                 player.m_5661_(
                         Component.m_237110_("message.solderix.rune_applied", enchName), true);
