@@ -87,7 +87,7 @@ class ClientJobsTest {
         return entity;
     }
 
-    // a frame draws the Joy Shadow, the doll, an armor stand and a masquerade slime (no head: a fitted mask) with
+    // A frame draws the Joy Shadow, the doll, an armor stand and a masquerade slime (no head: a fitted mask) with
     // their masks (GenericMaskLayer) and the doll's core on its chest (DollCoreLayer).
     @Test
     void aFrameDrawsTheModsCreaturesWithTheirMasksAndDollCores() {
@@ -112,7 +112,7 @@ class ClientJobsTest {
         assertTrue(mc.m_91291_().rendered.stream().anyMatch(s -> s.m_150930_(ModItems.KINETIC_CORE.get())));
     }
 
-    // seen from another camera the player wears the synced mask and the infused chestplate's two passes.
+    // Seen from another camera the player wears the synced mask and the infused chestplate's two passes.
     @Test
     void thePlayerIsDrawnWithTheWornMaskAndInfusedArmor() {
         TestGame game = new TestGame();
@@ -130,7 +130,7 @@ class ClientJobsTest {
         assertEquals(drawn("infused/magma_core_features"), drawn("infused/magma_core_glow"));
     }
 
-    // a doll's gear: the armour layer draws worn armour in the model the item hands it (a mask's shows nothing, so
+    // A doll's gear: the armour layer draws worn armour in the model the item hands it (a mask's shows nothing, so
     // the mask is drawn once, by the mask layer); the hand layer draws a transmuted chest through AlchemicalItemRenderer.
     @Test
     void aDollsArmorAndHeldTransmutedChestAreDrawnThroughTheItemsOwnModelAndRenderer() {
@@ -157,7 +157,7 @@ class ClientJobsTest {
         return Minecraft.m_91087_().m_91269_().m_110104_().drawn.containsKey(RenderType.m_110452_(TextureAtlas.f_118259_));
     }
 
-    // in a frame a mask's baked model hands its drawing to MaskItemRenderer, which draws the original item model
+    // In a frame a mask's baked model hands its drawing to MaskItemRenderer, which draws the original item model
     // (in another's hand, the hotbar, on the ground) but nothing in the first-person hand; a blank mask is a plain item.
     @Test
     void maskItemsAreDrawnByTheirRendererExceptInFirstPersonAndBlankMasksAsPlainItems() {
@@ -192,7 +192,7 @@ class ClientJobsTest {
         assertTrue(drewItemModel());
     }
 
-    // the mask put on a totem pole reaches the client's totem, whose dome fades in as the client ticks; the frame draws the mask.
+    // The mask put on a totem pole reaches the client's totem, whose dome fades in as the client ticks; the frame draws the mask.
     @Test
     void aMaskOnATotemPoleReachesTheClientWhoseDomeFadesInAndIsDrawn() {
         TestGame game = new TestGame();
@@ -209,7 +209,7 @@ class ClientJobsTest {
         assertTrue(drawn("joy_mask_layer_1") > 0);
     }
 
-    // the hotbar's decorators: the alchemical block split in two items, the soul heart's glow, an infused sword's rune.
+    // The hotbar's decorators: the alchemical block split in two items, the soul heart's glow, an infused sword's rune.
     @Test
     void hotbarDecoratorsDrawAlchemicalHalvesSoulHeartGlowAndRunes() {
         TestGame game = new TestGame();
@@ -228,7 +228,7 @@ class ClientJobsTest {
         assertInstanceOf(RunicCompositeBakedModel.class, mc.m_91291_().m_174264_(sword, mc.f_91073_, null, 0));
     }
 
-    // input: Reality Architect: V turns the blueprint, the wheel lifts it, the middle click opens the radial;
+    // Input: Reality Architect: V turns the blueprint, the wheel lifts it, the middle click opens the radial;
     // the frame draws the hologram, the info bar and the Forge Mask's heat bar.
     @Test
     void realityArchitectTakesKeysAndWheelAndDrawsHologramAndOverlays() {
@@ -258,7 +258,7 @@ class ClientJobsTest {
         assertEquals(height + 1, ArchitectManager.currentHeightOffset);
     }
 
-    // input: a forging session is drawn on the anvil with the rhythm gate; jump strikes it; logging out clears it.
+    // Input: a forging session is drawn on the anvil with the rhythm gate; jump strikes it; logging out clears it.
     @Test
     void forgingIsDrawnOnTheAnvilJumpStrikesAndLogoutClears() {
         TestGame game = new TestGame();
@@ -292,7 +292,7 @@ class ClientJobsTest {
         assertTrue(ClientAnvilForgeManager.getSessions().isEmpty());
     }
 
-    // the song paused for lava at one anvil plays again when the nearer anvil's session, needing none, is shown.
+    // The song paused for lava at one anvil plays again when the nearer anvil's session, needing none, is shown.
     @Test
     void theSongPausedForLavaPlaysAgainAtAnAnvilNeedingNone() {
         TestGame game = ForgeAndAlchemyJobsTest.smith(100);
@@ -334,7 +334,7 @@ class ClientJobsTest {
         assertEquals("message.solderix.mist_need_mist_step", game.told());
     }
 
-    // crouching in the Dead Mask, fed: nothing; hungry: the view desaturates, creatures join the red team
+    // Crouching in the Dead Mask, fed: nothing; hungry: the view desaturates, creatures join the red team
     // and are outlined.
     @Test
     void predatorVisionDesaturatesAndOutlinesCreatures() {
@@ -360,7 +360,7 @@ class ClientJobsTest {
         assertNull(mc.f_91073_.m_6188_().teamOf(cow.m_6302_()));
     }
 
-    // using the voodoo doll bound to a mask table again while observing starts the view anew; observing goes on.
+    // Using the voodoo doll bound to a mask table again while observing starts the view anew; observing goes on.
     @Test
     void aSecondObservationWhileObservingGoesOn() {
         TestGame game = new TestGame();
@@ -380,7 +380,7 @@ class ClientJobsTest {
         press(86); // V returns
     }
 
-    // a water cauldron is tinted with the colour the poured potion left, plain water elsewhere.
+    // A water cauldron is tinted with the colour the poured potion left, plain water elsewhere.
     @Test
     void cauldronTintFollowsThePouredPotion() {
         TestGame game = new TestGame();

@@ -50,7 +50,7 @@ class CommandsAndWorldJobsTest {
         return zombie;
     }
 
-    // ---- commands ----
+    // ---- Commands ----
 
     @Test
     void astralDungeonAndDungeonEnterTheVoidDungeonEndingInTheTomb() {
@@ -196,7 +196,7 @@ class CommandsAndWorldJobsTest {
         assertFalse(puppet.m_213877_());
     }
 
-    // ---- chest loot ----
+    // ---- Chest loot ----
 
     /** A chest placed with a vanilla loot table and a seed, as a structure places it, then opened by the player: what it holds. */
     private static List<ItemStack> openLootChest(TestGame game, BlockPos pos, String table, long seed) {
@@ -229,7 +229,7 @@ class CommandsAndWorldJobsTest {
         }
     }
 
-    // ---- trades ----
+    // ---- Trades ----
 
     @Test
     void aMaskMakerVillagerStocksTwoOfTheModsOffersAtEachLevel() {
@@ -267,7 +267,7 @@ class CommandsAndWorldJobsTest {
         assertTrue(runes.contains(ModItems.RUNE_PUPPET_LINK.get()));
     }
 
-    // ---- paintings and the creative tab ----
+    // ---- Paintings and the creative tab ----
 
     // The placeable tag, which a painting a player hangs draws from, adds exactly the mod's registered variants.
     @Test

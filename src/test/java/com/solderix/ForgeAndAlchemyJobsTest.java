@@ -191,7 +191,7 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(51, TestGame.cap(game.player).getForgeHeat());
     }
 
-    // an awakened Forge Mask mends the worn armor by a fire, a point every two seconds.
+    // An awakened Forge Mask mends the worn armor by a fire, a point every two seconds.
     @Test
     void anAwakenedForgeMaskMendsWornArmorByAFire() {
         TestGame game = fresh();
@@ -270,7 +270,7 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(Items.f_42383_)));
     }
 
-    // only the smith cancels or claims; another player's empty-handed shift-use takes nothing.
+    // Only the smith cancels or claims; another player's empty-handed shift-use takes nothing.
     @Test
     void anotherPlayersEmptyHandedShiftUseLeavesTheSmithsSwordOnTheAnvil() {
         TestGame game = smith(30);
@@ -305,7 +305,7 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(second.m_21233_() - plainHit - 5, second.m_21223_(), 1e-4);
     }
 
-    // the diamond razor's extra 3 and the arcane surge's lightning extra 6 land with the hit itself, not as a
+    // The diamond razor's extra 3 and the arcane surge's lightning extra 6 land with the hit itself, not as a
     // second hit that the victim's hurt cooldown swallows.
     @Test
     void theRazorsAndTheLightningsExtraDamageLandWithTheHit() {
@@ -330,7 +330,7 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(zombie.m_21233_() - hit - 6, zombie.m_21223_(), 1e-4);
     }
 
-    // the fire whirlwind burns the enemies around its victim, not a player standing by.
+    // The fire whirlwind burns the enemies around its victim, not a player standing by.
     @Test
     void theFireWhirlwindBurnsNearbyEnemiesButNotAPlayerStandingBy() {
         TestGame game = fresh();
@@ -472,7 +472,7 @@ class ForgeAndAlchemyJobsTest {
         assertSame(Blocks.f_50090_, AlchemicalBlockItem.getVisualState(drop).m_60734_());
     }
 
-    // a block transmuted while the player was in another dimension: the quarry corner clicked on it, cancelled by
+    // A block transmuted while the player was in another dimension: the quarry corner clicked on it, cancelled by
     // the client, still reaches the server, which tells the client the block's original.
     @Test
     void aQuarryCornerOnABlockTransmutedElsewhereLearnsItsOriginalFromTheServer() {
@@ -491,7 +491,7 @@ class ForgeAndAlchemyJobsTest {
         assertSame(ModBlocks.ANCIENT_MASK_MURAL.get(), AlchemicalBlockManager.getOriginalState(mc.f_91073_, pos).m_60734_());
     }
 
-    // breaking the block under a transmuted block of sand lets it fall; it lands as itself.
+    // Breaking the block under a transmuted block of sand lets it fall; it lands as itself.
     @Test
     void breakingTheBlockUnderTransmutedSandLetsItFall() {
         TestGame game = fresh();
@@ -507,7 +507,7 @@ class ForgeAndAlchemyJobsTest {
         assertSame(Blocks.f_49992_, AlchemicalBlockManager.getOriginalState(level, under).m_60734_());
     }
 
-    // a transmuted block mines as its original, so one of bedrock cannot be mined.
+    // A transmuted block mines as its original, so one of bedrock cannot be mined.
     @Test
     void aTransmutedBlockOfBedrockCannotBeMined() {
         TestGame game = fresh();
@@ -519,7 +519,7 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(game.server.m_129783_().m_8055_(pos).m_60713_(ModBlocks.ALCHEMICAL_BLOCK.get()));
     }
 
-    // a transmuted crafting table opens a crafting grid that crafts there, usable though no crafting table stands.
+    // A transmuted crafting table opens a crafting grid that crafts there, usable though no crafting table stands.
     @Test
     void aTransmutedCraftingTableOpensACraftingGridThatCraftsThere() {
         TestGame game = fresh();
@@ -540,7 +540,7 @@ class ForgeAndAlchemyJobsTest {
         assertTrue(menu.m_6875_(game.player));
     }
 
-    // a mob falling on a transmuted slime block takes no harm and bounces; one standing on transmuted magma burns;
+    // A mob falling on a transmuted slime block takes no harm and bounces; one standing on transmuted magma burns;
     // one falling on stone that looks like slime takes no harm either.
     @Test
     void aTransmutedSlimeBlockCatchesAFallAndTransmutedMagmaBurnsItsStander() {
@@ -570,7 +570,7 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(20.0f, mobs.get(2).m_21223_());
     }
 
-    // a powered transmuted piston facing a row of more than twelve blocks stays retracted; nothing is overwritten.
+    // A powered transmuted piston facing a row of more than twelve blocks stays retracted; nothing is overwritten.
     @Test
     void aTransmutedPistonCannotPushARowOfThirteenBlocks() {
         TestGame game = fresh();
@@ -691,7 +691,7 @@ class ForgeAndAlchemyJobsTest {
         assertEquals(80, TestGame.cap(game.player).getForgeHeat());
     }
 
-    // the binding lapses when its timer (12000 ticks from the drink) runs out.
+    // The binding lapses when its timer (12000 ticks from the drink) runs out.
     @Test
     void aPotionBrewedInAStandWithTheWorldsSculkItemBindsTheSoulForATimeSoDeathInAnEgoMaskBindsTheMask() {
         TestGame game = fresh();

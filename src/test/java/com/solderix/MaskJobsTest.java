@@ -81,7 +81,7 @@ class MaskJobsTest {
         assertTrue(TestGame.cap(Minecraft.m_91087_().f_91074_).getMask().m_150930_(ModItems.DIVER_MASK.get()));
     }
 
-    // with the inventory open, the mask is carried from its slot to the mask slot, which shows it, then
+    // With the inventory open, the mask is carried from its slot to the mask slot, which shows it, then
     // taken off onto the cursor and put back down; a Shift-click on the mask slot puts the worn mask away.
     @Test
     void theInventoryMaskSlotTakesTheCarriedMaskShowsItAndGivesItBack() {

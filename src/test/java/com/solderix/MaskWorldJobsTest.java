@@ -76,7 +76,7 @@ class MaskWorldJobsTest {
         return ItemStack.m_41712_(tag);
     }
 
-    // breaking the Mask Table during a wave takes its boss bar away from the players who saw it.
+    // Breaking the Mask Table during a wave takes its boss bar away from the players who saw it.
     @Test
     void breakingTheMaskTableMidWaveTakesItsBossBarAway() throws ReflectiveOperationException {
         MaskTableBlockEntity table = MaskJobsTest.table(level, ModItems.DEAD_MASK.get());

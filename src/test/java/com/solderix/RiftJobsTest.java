@@ -78,7 +78,7 @@ class RiftJobsTest {
         game.player.m_21008_(InteractionHand.MAIN_HAND, stack);
     }
 
-    // a rift with no destination sends an awakened wanderer somewhere far, leaves a return rift there and keeps
+    // A rift with no destination sends an awakened wanderer somewhere far, leaves a return rift there and keeps
     // that destination; the dungeon chance (2%) sends some users to the astral dungeon instead.
     @Test
     void aRiftSendsTheWandererFarAwayWithAReturnRiftOrNowAndThenIntoTheDungeon() {
@@ -109,7 +109,7 @@ class RiftJobsTest {
         assertTrue(travelled && dungeon);
     }
 
-    // without an awakened wanderer mask or a bound ticket nobody passes; a bound ticket lets its holder through.
+    // Without an awakened wanderer mask or a bound ticket nobody passes; a bound ticket lets its holder through.
     @Test
     void aRiftLetsOnlyAMaskedOrTicketHolderThrough() {
         riftAt(overworld, 0.5, 64, 0.5);
@@ -143,7 +143,7 @@ class RiftJobsTest {
         game.player.f_8941_.useItem(InteractionHand.MAIN_HAND);
     }
 
-    // an empty vessel, used by a wanderer, seals the nearest plain rift into a filled vessel; rifts with a
+    // An empty vessel, used by a wanderer, seals the nearest plain rift into a filled vessel; rifts with a
     // destination are left alone.
     @Test
     void anEmptyVesselSealsTheNearestPlainRift() {
@@ -163,7 +163,7 @@ class RiftJobsTest {
         assertEquals("Верхний мир", filled.m_41783_().m_128461_("TargetName"));
     }
 
-    // a filled vessel thrown by a rift master opens a temporary rift to its destination, which the player walks through.
+    // A filled vessel thrown by a rift master opens a temporary rift to its destination, which the player walks through.
     @Test
     void aThrownFilledVesselOpensATemporaryRiftToItsDestination() {
         wear(awakenedWandererMask(true));
@@ -180,7 +180,7 @@ class RiftJobsTest {
         assertEquals(64.1, rift.m_20186_(), 1e-9);
     }
 
-    // at a crafting table, two filled vessels (the shipped linked_rift recipe; an unfilled one does not match)
+    // At a crafting table, two filled vessels (the shipped linked_rift recipe; an unfilled one does not match)
     // craft two vessels of one pair; thrown apart, their rifts lead to each other.
     @Test
     void theLinkedRiftRecipeMakesAPairWhoseThrownRiftsLeadToEachOther() {
@@ -214,7 +214,7 @@ class RiftJobsTest {
         assertEquals(rifts.get(0).m_20185_(), rifts.get(1).getReturnX());
     }
 
-    // the Book of Masks' recipes at a crafting table (the shipped jsons): a plank over a fence over a slab,
+    // The Book of Masks' recipes at a crafting table (the shipped jsons): a plank over a fence over a slab,
     // any wood, make a Mask Table, in that order only; a Cyan Powder, three glass and a glass bottle, in any places,
     // make a Rift Vessel.
     @Test
@@ -261,7 +261,7 @@ class RiftJobsTest {
         assertTrue(bag.stream().anyMatch(s -> s.m_150930_(ModItems.RIFT_BOMB.get())));
     }
 
-    // a rift master's bomb opens an unstable rift that flings whoever is near far away, then closes.
+    // A rift master's bomb opens an unstable rift that flings whoever is near far away, then closes.
     @Test
     void aRiftBombOpensAnUnstableRiftThatFlingsThePlayerAwayAndCloses() {
         hold(new ItemStack(ModItems.RIFT_BOMB.get()));
@@ -280,7 +280,7 @@ class RiftJobsTest {
         assertTrue(all(overworld, UnstableRiftEntity.class).isEmpty());
     }
 
-    // a mob that an unstable rift sends into another dimension lands on the safe spot found and built for it there.
+    // A mob that an unstable rift sends into another dimension lands on the safe spot found and built for it there.
     @Test
     void anUnstableRiftSendsAMobIntoAnotherDimensionOntoItsSafeSpot() {
         game.player.m_6034_(100.5, 64, 0.5);
@@ -298,7 +298,7 @@ class RiftJobsTest {
         assertFalse(there.m_9236_().m_8055_(there.m_20183_().m_7495_()).m_60795_()); // on the landing platform built for it
     }
 
-    // an end crystal dropped beside a filled vessel fuses with it into a rift between them.
+    // An end crystal dropped beside a filled vessel fuses with it into a rift between them.
     @Test
     void anEndCrystalBesideAFilledVesselFusesIntoARift() {
         overworld.m_46597_(new BlockPos(0, 63, 2), Blocks.f_50069_.m_49966_()); // where what the player tosses lands
@@ -329,7 +329,7 @@ class RiftJobsTest {
         return game.server.m_129880_(VoidVaultManager.VOID_VAULT_DIM);
     }
 
-    // a void ticket binds to the first player who uses it.
+    // A void ticket binds to the first player who uses it.
     @Test
     void aVoidTicketBindsToItsFirstUser() {
         ItemStack ticket = boundTicket();
@@ -337,7 +337,7 @@ class RiftJobsTest {
         assertTrue(told("message.solderix.ticket_bound"));
     }
 
-    // a bound ticket on an ender chest opens its owner's vault, whose exit rift leads back onto the chest.
+    // A bound ticket on an ender chest opens its owner's vault, whose exit rift leads back onto the chest.
     @Test
     void aBoundTicketOnAnEnderChestOpensTheVaultWhoseRiftLeadsBack() {
         boundTicket();
@@ -355,7 +355,7 @@ class RiftJobsTest {
         assertEquals(65.0, game.player.m_20186_());
     }
 
-    // a wanderer with Void Vault crouch-clicks an ender chest, then steps onto it within ten seconds.
+    // A wanderer with Void Vault crouch-clicks an ender chest, then steps onto it within ten seconds.
     @Test
     void aVaultWandererStepsOntoTheArmedEnderChestIntoTheVault() {
         ItemStack mask = wear(new ItemStack(ModItems.WANDERER_MASK.get()));
@@ -375,7 +375,7 @@ class RiftJobsTest {
         assertTrue(voidLevel().m_8055_(new BlockPos(x + 3, 64, 10000)).m_60795_());
     }
 
-    // a ticket on a door leads a crouching owner into their corridor, and otherwise is spent to enter the dungeon.
+    // A ticket on a door leads a crouching owner into their corridor, and otherwise is spent to enter the dungeon.
     @Test
     void aTicketOnADoorLeadsIntoTheCorridorWhenCrouchingElseIntoTheDungeon() {
         ItemStack ticket = boundTicket();
@@ -399,7 +399,7 @@ class RiftJobsTest {
         assertEquals(3.5, game.player.getPersistentData().m_128459_("DungeonOriginX"));
     }
 
-    // a block placed in the corridor is taken back; the player is told and keeps the stack.
+    // A block placed in the corridor is taken back; the player is told and keeps the stack.
     @Test
     void aBlockPlacedInTheCorridorIsTakenBackAndTheStackKept() {
         boundTicket();
@@ -415,7 +415,7 @@ class RiftJobsTest {
         assertTrue(voidLevel().m_8055_(floor.m_7494_()).m_60795_());
     }
 
-    // a Void Key on a door takes a Void Corridor wanderer into a hall of doors; a filled vessel binds one
+    // A Void Key on a door takes a Void Corridor wanderer into a hall of doors; a filled vessel binds one
     // of them (its return door on the vessel's block, also at negative x and z), a name tag renames it, and walking
     // through it once opened leads to the vessel's place, whose return door, left open, is closed behind the player.
     @Test
@@ -468,7 +468,7 @@ class RiftJobsTest {
         assertEquals(overworld, game.player.m_9236_());
     }
 
-    // a wanderer with an unawakened mask who falls out of the world wakes in the temple; finding the hidden
+    // A wanderer with an unawakened mask who falls out of the world wakes in the temple; finding the hidden
     // portal opens a rift home and awakens the mask.
     @Test
     void aWandererFallingOutOfTheWorldAwakensTheMaskAtTheTemplePortal() {
@@ -501,7 +501,7 @@ class RiftJobsTest {
         return all(voidLevel(), ForgeDoppelgangerEntity.class).get(0);
     }
 
-    // putting on an unawakened Forge Mask pulls the player into the Inner Self arena; beating the doppelganger
+    // Putting on an unawakened Forge Mask pulls the player into the Inner Self arena; beating the doppelganger
     // brings them back with the mask awakened.
     @Test
     void anUnawakenedForgeMaskLeadsToTheArenaAndWinningAwakensIt() {
@@ -517,7 +517,7 @@ class RiftJobsTest {
         assertFalse(game.player.getPersistentData().m_128471_("InInnerSelfTrial"));
     }
 
-    // the doppelganger fights in the arena's shell (4 below its floor to 15 above); its slams and leaps come down.
+    // The doppelganger fights in the arena's shell (4 below its floor to 15 above); its slams and leaps come down.
     @Test
     void theDoppelgangerStaysInItsArena() {
         equipByHoldingUse(new ItemStack(ModItems.FORGE_MASK.get()));
@@ -529,7 +529,7 @@ class RiftJobsTest {
         }
     }
 
-    // dying in the arena sends the player back with the mask still asleep and the doppelganger gone.
+    // Dying in the arena sends the player back with the mask still asleep and the doppelganger gone.
     @Test
     void dyingInTheArenaSendsThePlayerBackUnawakened() {
         equipByHoldingUse(new ItemStack(ModItems.FORGE_MASK.get()));
@@ -543,7 +543,7 @@ class RiftJobsTest {
         assertFalse(worn.m_41782_() && worn.m_41783_().m_128471_("Awakened"));
     }
 
-    // won from the nether, the trial brings the player back there, and the return rift beside them stays in the nether.
+    // Won from the nether, the trial brings the player back there, and the return rift beside them stays in the nether.
     @Test
     void theArenasReturnRiftLeadsBackIntoTheDimensionTheTrialStartedIn() {
         ServerLevel nether = game.server.m_129880_(Level.f_46429_);
@@ -562,7 +562,7 @@ class RiftJobsTest {
         assertEquals(0.5, game.player.m_20189_());
     }
 
-    // the dungeon command builds a row of rooms from the arrival room to the tomb; rockets are refused there, and
+    // The dungeon command builds a row of rooms from the arrival room to the tomb; rockets are refused there, and
     // the arrival room's return rift leads home and clears the dungeon state.
     @Test
     void theDungeonCommandLeadsIntoRoomsWhoseReturnRiftLeadsHome() {
@@ -584,7 +584,7 @@ class RiftJobsTest {
         assertFalse(game.player.getPersistentData().m_128471_("InAstralDungeon"));
     }
 
-    // the inverted room hangs its loot chest from the ceiling; clicking the stand beneath drops the loot out of it.
+    // The inverted room hangs its loot chest from the ceiling; clicking the stand beneath drops the loot out of it.
     @Test
     void clickingTheStandUnderTheInvertedRoomsCeilingChestDropsItsLoot() {
         game.command("/astraldungeon build inverted");
@@ -596,7 +596,7 @@ class RiftJobsTest {
                 && i.m_20186_() < chest.m_123342_()));
     }
 
-    // winning the Inner Self trial inside the dungeon starts its collapse, which throws the player home.
+    // Winning the Inner Self trial inside the dungeon starts its collapse, which throws the player home.
     @Test
     void winningTheTrialInTheDungeonCollapsesItAndThrowsThePlayerHome() {
         game.command("/astraldungeon enter");

@@ -97,7 +97,7 @@ class SoulJobsTest {
         assertTrue(data.getAnchors(game.player.m_20148_()).isEmpty());
     }
 
-    // observing a stand anchor from the list starts the camera; V ends it and the server hears.
+    // Observing a stand anchor from the list starts the camera; V ends it and the server hears.
     @Test
     void observeStandAnchorThenReturnByKey() {
         TestGame game = new TestGame();
@@ -125,7 +125,7 @@ class SoulJobsTest {
         assertFalse(game.player.m_21023_(ModMobEffects.SOUL_TRANSFER.get()));
     }
 
-    // an anchor in another dimension can't be observed: the client refuses it and tells the server, which lets the effect go.
+    // An anchor in another dimension can't be observed: the client refuses it and tells the server, which lets the effect go.
     @Test
     void observingAnAnchorInAnotherDimensionIsRefusedOnBothSides() {
         TestGame game = new TestGame();
@@ -152,7 +152,7 @@ class SoulJobsTest {
         return spawn(game, new WoodenDollEntity(ModEntities.WOODEN_DOLL.get(), game.server.m_129783_()), x, z);
     }
 
-    // possessing a doll anchor moves the soul into it and leaves a dormant body; V brings it back.
+    // Possessing a doll anchor moves the soul into it and leaves a dormant body; V brings it back.
     @Test
     void possessDollAnchorThenReturnByKey() {
         TestGame game = new TestGame();
@@ -179,7 +179,7 @@ class SoulJobsTest {
         assertFalse(dolls.get(0).getPersistentData().m_128471_("IsDormantPlayerBody"));
     }
 
-    // when the Soul Transfer effect runs out the soul is pulled back.
+    // When the Soul Transfer effect runs out the soul is pulled back.
     @Test
     void possessionEndsWhenSoulTransferRunsOut() {
         TestGame game = new TestGame();
@@ -257,7 +257,7 @@ class SoulJobsTest {
         return ego;
     }
 
-    // taking off a soul-bound Ego Mask detaches the soul; with Beast Possession it takes a weak magma cube.
+    // Taking off a soul-bound Ego Mask detaches the soul; with Beast Possession it takes a weak magma cube.
     @Test
     void soulDetachmentPossessesBeastWithItsAttributesPassivesAndHitbox() {
         TestGame game = new TestGame();
@@ -311,7 +311,7 @@ class SoulJobsTest {
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.OWL_MASK.get())));
     }
 
-    // the soul leaves a possessed mob for the body it left where it stood, by right-clicking that body
+    // The soul leaves a possessed mob for the body it left where it stood, by right-clicking that body
     // or by throwing the mask at it, keeping its things; either way the mob (a kinetic copper doll with its core)
     // stays where the soul left it. A death in a possessed mob takes the body along.
     @Test
@@ -362,7 +362,7 @@ class SoulJobsTest {
         assertTrue(level.m_45976_(WoodenDollEntity.class, around).stream().noneMatch(WoodenDollEntity::isDormantPlayerBody));
     }
 
-    // a placed stone doll is bound and named as itself; possessed from the V screen, by Soul
+    // A placed stone doll is bound and named as itself; possessed from the V screen, by Soul
     // Detachment or by a Mask Throw it gives the stone doll's morph, and V or a right-click on the body puts
     // it back as the placed stone doll it was, with its core and pose. A Mask Throw from the possessed doll
     // into a zombie leaves it placed too, and it does not turn on the player.
@@ -465,7 +465,7 @@ class SoulJobsTest {
         game.player.f_8941_.interact(mob, InteractionHand.MAIN_HAND);
     }
 
-    // enslave a weak zombie, switch its mode, seal it into a mask, and throw the sealed mask at a skeleton.
+    // Enslave a weak zombie, switch its mode, seal it into a mask, and throw the sealed mask at a skeleton.
     @Test
     void puppetEnslaveControlSealAndThrow() {
         TestGame game = new TestGame();
@@ -502,7 +502,7 @@ class SoulJobsTest {
         assertEquals(4.5, puppets.get(0).m_20189_(), 0.01);
     }
 
-    // a puppet's kill is infected into a new puppet, hits on the master are shared over the Puppet Link,
+    // A puppet's kill is infected into a new puppet, hits on the master are shared over the Puppet Link,
     // and a dying puppet explodes on the living around it.
     @Test
     void puppetInfectionLinkAndDeathExplosion() {
@@ -534,7 +534,7 @@ class SoulJobsTest {
         assertEquals(15f, game.player.m_21223_(), 1e-4); // the master is spared
     }
 
-    // the voodoo doll binds only a doll wearing a Puppet Mask; used with the Ego Mask it possesses that doll.
+    // The voodoo doll binds only a doll wearing a Puppet Mask; used with the Ego Mask it possesses that doll.
     @Test
     void voodooDollBindsPuppetDollAndPossessesIt() {
         TestGame game = new TestGame();
@@ -565,7 +565,7 @@ class SoulJobsTest {
         assertTrue(game.player.getPersistentData().m_128471_("IsSoulProjected"));
     }
 
-    // a doll's anchor follows the doll to the body put back on each return, its voodoo doll carried
+    // A doll's anchor follows the doll to the body put back on each return, its voodoo doll carried
     // or left on the ground, so the V screen enters that doll again and not the copper doll beside it; the
     // anchor goes when the doll dies, the voodoo doll not carried.
     @Test
@@ -593,7 +593,7 @@ class SoulJobsTest {
         assertTrue(anchors.isEmpty());
     }
 
-    // a voodoo doll bound to a masked stand breaks when the stand dies; bound to a masked table it observes it.
+    // A voodoo doll bound to a masked stand breaks when the stand dies; bound to a masked table it observes it.
     @Test
     void voodooDollStandUnbindsOnDeathAndTableObserves() {
         TestGame game = new TestGame();
@@ -648,7 +648,7 @@ class SoulJobsTest {
         assertEquals("message.solderix.spider_escape", game.told());
     }
 
-    // tossing a soul-bound Spider Escape III Ego Mask leaves a dormant body and puts the soul in spider form.
+    // Tossing a soul-bound Spider Escape III Ego Mask leaves a dormant body and puts the soul in spider form.
     @Test
     void spiderEscapeByTossingTheMask() {
         TestGame game = new TestGame();
@@ -693,7 +693,7 @@ class SoulJobsTest {
         assertTrue(zombie.m_21223_() < zombie.m_21233_());
     }
 
-    // an Ego Mask on a totem pole saves a player dying in its aura.
+    // An Ego Mask on a totem pole saves a player dying in its aura.
     @Test
     void egoTotemSavesFromDeath() {
         TestGame game = new TestGame();
@@ -710,7 +710,7 @@ class SoulJobsTest {
         assertEquals("message.solderix.ego_totem_soul_saved", game.told());
     }
 
-    // a Warden killed by a Soul Keeper leaves Boss Souls, Souls and a Soul Heart, and the mask keeps a soul.
+    // A Warden killed by a Soul Keeper leaves Boss Souls, Souls and a Soul Heart, and the mask keeps a soul.
     @Test
     void wardenKillDropsBossSoulsSoulsAndSoulHeart() {
         TestGame game = new TestGame();
@@ -727,7 +727,7 @@ class SoulJobsTest {
         assertEquals(1, TestGame.cap(game.player).getSoulVessel());
     }
 
-    // taking the Puppet Mask off ends the possession and leaves the one mask taken: on the cursor after a
+    // Taking the Puppet Mask off ends the possession and leaves the one mask taken: on the cursor after a
     // click, in the player's own inventory after a shift-click, not also with the doll.
     @Test
     void takingThePuppetMaskOffLeavesOneMask() {
@@ -746,7 +746,7 @@ class SoulJobsTest {
         }
     }
 
-    // a player projected into a wooden doll burning to death while the dormant body is out of reach drops
+    // A player projected into a wooden doll burning to death while the dormant body is out of reach drops
     // the inventory kept for the body.
     @Test
     void aProjectedDeathFarFromTheBodyDropsTheKeptInventory() {
@@ -764,7 +764,7 @@ class SoulJobsTest {
                 .filter(e -> e.m_32055_().m_150930_(ModItems.SOUL.get())).mapToInt(e -> e.m_32055_().m_41613_()).sum());
     }
 
-    // tossing the Spider Escape Ego Mask over another worn mask gives that mask back to the inventory.
+    // Tossing the Spider Escape Ego Mask over another worn mask gives that mask back to the inventory.
     @Test
     void spiderEscapeByTossingKeepsTheWornMask() {
         TestGame game = new TestGame();
@@ -774,7 +774,7 @@ class SoulJobsTest {
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.OWL_MASK.get())));
     }
 
-    // the last hit that Beyond Death's shield lets through lifts the undead form, as full health does.
+    // The last hit that Beyond Death's shield lets through lifts the undead form, as full health does.
     @Test
     void beyondDeathsLastShieldHitLiftsTheUndeadForm() {
         TestGame game = new TestGame();
