@@ -57,6 +57,16 @@ class MaskJobsTest {
         return be;
     }
 
+    /** The altar under the table: a centre block, corner blocks and side blocks. */
+    static void altar(Level level) {
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                level.m_46597_(TABLE.m_7918_(dx, -1, dz), (dx == 0 && dz == 0 ? Blocks.f_50453_
+                        : dx != 0 && dz != 0 ? Blocks.f_50723_ : Blocks.f_50135_).m_49966_());
+            }
+        }
+    }
+
     static void click(TestGame game, Item held) {
         game.player.m_21008_(MAIN, held == null ? ItemStack.f_41583_ : new ItemStack(held));
         game.player.f_8941_.useItemOn(MAIN, TABLE, Direction.UP);
@@ -293,12 +303,7 @@ class MaskJobsTest {
         MaskTableBlockEntity be = table(level, ModItems.DEAD_MASK.get());
         click(game, Items.f_42714_);
         assertEquals("message.solderix.altar_not_valid", game.told());
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) {
-                level.m_46597_(TABLE.m_7918_(dx, -1, dz), (dx == 0 && dz == 0 ? Blocks.f_50453_
-                        : dx != 0 && dz != 0 ? Blocks.f_50723_ : Blocks.f_50135_).m_49966_());
-            }
-        }
+        altar(level);
         for (Item catalyst : List.of(Items.f_42714_, Items.f_41951_, Items.f_42592_)) {
             click(game, catalyst);
             assertTrue(game.player.m_21205_().m_41619_());

@@ -80,12 +80,7 @@ class MaskWorldJobsTest {
     @Test
     void breakingTheMaskTableMidWaveTakesItsBossBarAway() throws ReflectiveOperationException {
         MaskTableBlockEntity table = MaskJobsTest.table(level, ModItems.DEAD_MASK.get());
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) {
-                level.m_46597_(MaskJobsTest.TABLE.m_7918_(dx, -1, dz), (dx == 0 && dz == 0 ? Blocks.f_50453_
-                        : dx != 0 && dz != 0 ? Blocks.f_50723_ : Blocks.f_50135_).m_49966_());
-            }
-        }
+        MaskJobsTest.altar(level);
         for (Item catalyst : List.of(Items.f_42714_, Items.f_41951_, Items.f_42592_, Items.f_42747_)) {
             MaskJobsTest.click(game, catalyst);
         }

@@ -830,6 +830,7 @@ public abstract class Entity implements ICapabilityProvider {
         if (copy == null) return null;
         copy.m_20258_(this.m_20240_(new CompoundTag()));
         copy.m_7678_(arrival.f_77676_.f_82479_, arrival.f_77676_.f_82480_, arrival.f_77676_.f_82481_, arrival.f_77678_, arrival.f_77679_);
+        copy.m_20256_(arrival.f_77677_);
         this.m_142687_(RemovalReason.CHANGED_DIMENSION);
         destination.m_7967_(copy);
         return copy;
