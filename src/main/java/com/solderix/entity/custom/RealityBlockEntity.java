@@ -83,12 +83,6 @@ public class RealityBlockEntity extends Entity {
         this.f_19804_.m_135381_(DATA_IS_ALCHEMICAL, false);
         this.f_19804_.m_135381_(DATA_FLIGHT_TICKS, 0);
         this.f_19804_.m_135381_(DATA_MAX_TICKS, Math.max(10, flightDuration));
-
-        // Arc height scales with distance, clamped to 3..12
-        double dist = Math.sqrt(source.m_123331_(target));
-        // For example, a distance of 20 gives 5, a distance of 8 gives 2 (raised to 3), and a
-        // distance of 60 gives 15 (capped at 12).
-        this.arcHeight = Math.min(12.0D, Math.max(3.0D, dist * 0.25D));
     }
 
     /**
@@ -148,7 +142,11 @@ public class RealityBlockEntity extends Entity {
         int maxTicks = this.f_19804_.m_135370_(DATA_MAX_TICKS);
         BlockPos src = this.f_19804_.m_135370_(DATA_SOURCE_POS);
         BlockPos dst = this.f_19804_.m_135370_(DATA_TARGET_POS);
-        this.arcHeight = Math.min(12.0D, Math.max(3.0D, Math.sqrt(src.m_123331_(dst)) * 0.25D));
+        // Arc height scales with distance, clamped to 3..12
+        double dist = Math.sqrt(src.m_123331_(dst));
+        // For example, a distance of 20 gives 5, a distance of 8 gives 2 (raised to 3), and a
+        // distance of 60 gives 15 (capped at 12).
+        this.arcHeight = Math.min(12.0D, Math.max(3.0D, dist * 0.25D));
 
         // The client also advances its own count for smooth motion, but only the server writes it
         // back. Synced updates overwrite the client value.
