@@ -300,7 +300,7 @@ public class DimensionalRiftEntity extends Entity {
             }
         } else if (!this.m_9236_().f_46443_ && !this.hasReturnDestination && this.lifetime >= MAX_LIFETIME) {
             // Plain rifts with a return destination never expire by age.
-            if (!this.m_9236_().f_46443_) this.m_146870_();
+            this.m_146870_();
             return;
         }
 
