@@ -29,6 +29,7 @@ import com.solderix.item.custom.CustomBlueprintItem;
 import com.solderix.item.custom.SoulBindingPotionItem;
 import com.solderix.network.SoldeRixNetwork;
 import com.solderix.network.packet.ForgeRhythmStrikeC2SPacket;
+import com.solderix.network.packet.SaveCustomBlueprintC2SPacket;
 import com.solderix.world.SoulBindingRecipeSavedData;
 import java.util.List;
 import net.minecraft.client.Minecraft;
@@ -443,6 +444,17 @@ class ForgeAndAlchemyJobsTest {
         mc.setKeyDown(340, false);
         assertTrue(TestGame.cap(game.player).getCustomBlueprint(0).m_41619_());
         assertTrue(game.player.m_150109_().f_35974_.stream().anyMatch(CustomBlueprintItem::hasStructure));
+    }
+
+    // A client asking to save an area far from its player gets nothing copied.
+    @Test
+    void aBlueprintOfAnAreaFarFromThePlayerIsNotSaved() {
+        TestGame game = architect(2);
+        hold(game.player, ModItems.CUSTOM_BLUEPRINT.get());
+        game.server.m_129783_().m_46597_(new BlockPos(1000, 64, 1000), Blocks.f_50069_.m_49966_());
+        SoldeRixNetwork.INSTANCE.sendToServer(new SaveCustomBlueprintC2SPacket(
+                new BlockPos(1000, 64, 1000), new BlockPos(1001, 65, 1000), "Far"));
+        assertFalse(CustomBlueprintItem.hasStructure(game.player.m_21205_()));
     }
 
     @Test

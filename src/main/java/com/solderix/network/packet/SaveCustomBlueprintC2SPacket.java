@@ -96,6 +96,8 @@ public class SaveCustomBlueprintC2SPacket {
             // centered; dy counts up from the bottom layer, starting at 0.
             int centerX = (minX + maxX) / 2;
             int centerZ = (minZ + maxZ) / 2;
+            // The area must lie near the player: its center at most 64 blocks away.
+            if (player.m_20275_(centerX + 0.5, (minY + maxY) / 2.0 + 0.5, centerZ + 0.5) > 64.0 * 64.0) return;
 
             List<ArchitectBlueprint.BlueprintEntry> entries = new ArrayList<>();
             ServerLevel level = player.m_284548_();
