@@ -179,6 +179,17 @@ class SoulJobsTest {
         assertFalse(dolls.get(0).getPersistentData().m_128471_("IsDormantPlayerBody"));
     }
 
+    // A possess naming an anchor the player doesn't own moves nothing and takes no doll.
+    @Test
+    void possessingAnAnchorThePlayerDoesNotOwnIsRefused() {
+        TestGame game = new TestGame();
+        WoodenDollEntity doll = doll(game, 10.5, 10.5);
+        wear(game, enchanted(ModItems.EGO_MASK.get(), ModEnchantments.SOUL_TRANSFER.get(), 1));
+        SoldeRixNetwork.INSTANCE.sendToServer(new SoulTransferActionC2SPacket(0, 9L, 0, "minecraft:overworld", 10.5, 64, 10.5, doll.m_20148_()));
+        assertFalse(game.player.getPersistentData().m_128471_("IsSoulProjected"));
+        assertTrue(doll.m_6084_());
+    }
+
     // When the Soul Transfer effect runs out the soul is pulled back.
     @Test
     void possessionEndsWhenSoulTransferRunsOut() {

@@ -787,7 +787,13 @@ public class SoulTransferActionC2SPacket {
                             net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
                             new SyncSoulAnchorsS2CPacket(anchors));
                     } else if (action == 0) {
-                        performPossess(player, dim, x, y, z, type, anchorId, entityUUID, transferLvl);
+                        // The anchor is the player's own, as the server holds it; the client's copy of its data is not trusted.
+                        for (SoulAnchorSavedData.AnchorEntry anchor : data.getAnchors(player.m_20148_())) {
+                            if (anchor.id == anchorId) {
+                                performPossess(player, anchor.dim, anchor.x, anchor.y, anchor.z, anchor.type, anchor.id, anchor.entityUUID, transferLvl);
+                                break;
+                            }
+                        }
                     }
                 } else {
                     player.m_5661_(net.minecraft.network.chat.Component.m_237115_("message.solderix.voodoo_need_ego"), true);
