@@ -133,14 +133,14 @@ public class AlchemicalSplitBakedModel implements BakedModel {
             // 0x7F puts +127 in the x byte, a unit +X normal. 0x81 read as a signed byte is -127,
             // a unit -X normal.
             normal = 0x7F;
-            coords = new float[][] { {0.5f, 1f, 0f}, {0.5f, 0f, 0f}, {0.5f, 0f, 1f}, {0.5f, 1f, 1f} };
+            coords = new float[][] { {0.5f, 1f, 1f}, {0.5f, 0f, 1f}, {0.5f, 0f, 0f}, {0.5f, 1f, 0f} };
             uvs = new float[][] { {u0, v0}, {u0, v1}, {u1, v1}, {u1, v0} };
         } else {
             dir = net.minecraft.core.Direction.WEST;
             normal = 0x81;
             // The vertex order is the east order reversed in z, so the winding flips along with
             // the normal and the face shows from -X.
-            coords = new float[][] { {0.5f, 1f, 1f}, {0.5f, 0f, 1f}, {0.5f, 0f, 0f}, {0.5f, 1f, 0f} };
+            coords = new float[][] { {0.5f, 1f, 0f}, {0.5f, 0f, 0f}, {0.5f, 0f, 1f}, {0.5f, 1f, 1f} };
             uvs = new float[][] { {u0, v0}, {u0, v1}, {u1, v1}, {u1, v0} };
         }
 
@@ -249,7 +249,7 @@ public class AlchemicalSplitBakedModel implements BakedModel {
         }
 
         // If the model gave no unculled quads, fall back to a box using its particle sprite:
-        // chest-sized for chests, a full block for custom-rendered or 3D models.
+        // chest-sized for chests, a full block for custom-rendered or 3D models with no face quads either.
         if ((quads == null || quads.isEmpty()) && side == null) {
             // Only the unculled pass (side == null) gets a fallback box, so no side list ever
             // holds one.
@@ -261,7 +261,8 @@ public class AlchemicalSplitBakedModel implements BakedModel {
                     // Chest box, in block units: 0.0625 to 0.9375 on x and z, 0 to 0.875 on y.
                     // That is 1/16 in from each side and 14/16 high.
                     return createBoxQuads(1f/16f, 0, 1f/16f, 15f/16f, 14f/16f, 15f/16f, sprite);
-                } else if (model.m_7521_() || model.m_7539_()) {
+                } else if ((model.m_7521_() || model.m_7539_())
+                        && java.util.Arrays.stream(Direction.values()).allMatch(d -> getModelQuads(model, state, d, rand).isEmpty())) {
                     return createBoxQuads(0, 0, 0, 1, 1, 1, sprite);
                 }
             }
@@ -414,11 +415,15 @@ public class AlchemicalSplitBakedModel implements BakedModel {
     @Override
     public BakedModel applyTransform(ItemDisplayContext transformType, PoseStack poseStack,
                                       boolean applyLeftHandTransform) {
-        // displayContext keeps the last context passed here until the next call. While it is GUI,
-        // m_213637_ returns no quads.
-        this.displayContext = transformType;
         // origModel's return value is ignored. Only its effect on poseStack is used.
         origModel.applyTransform(transformType, poseStack, applyLeftHandTransform);
+        // The GUI gets its own copy, whose m_213637_ returns no quads; this model keeps its quads
+        // for every other render.
+        if (transformType == ItemDisplayContext.GUI) {
+            AlchemicalSplitBakedModel gui = new AlchemicalSplitBakedModel(origModel, visualModel, origState, visualState);
+            gui.displayContext = transformType;
+            return gui;
+        }
         return this; // Return ourselves so getQuads is called!
     }
 }
